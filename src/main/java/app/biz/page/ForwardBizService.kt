@@ -1,0 +1,16 @@
+package app.biz.page
+
+import com.fenretix.sdk.wepay.core.biz.kernel.BaseBizService
+
+class ForwardBizService : BaseBizService() {
+    override fun bindBiz(code: Int, biz: BizRequest) {
+        super.bindBiz(code, biz)
+    }
+
+    /**
+     * Unlike the other page services, this one skips super.preRegister and only binds itself.
+     */
+    override fun preRegister(processor: BizProcessor) {
+        (processor as BizChainProcessor).bindUserInfo(this)
+    }
+}

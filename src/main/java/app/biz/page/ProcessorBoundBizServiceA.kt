@@ -1,0 +1,10 @@
+package app.biz.page
+
+import com.fenretix.sdk.wepay.core.biz.kernel.BasePaymentBizService
+
+class ProcessorBoundBizServiceA : BasePaymentBizService() {
+    override fun preRegister(processor: BizProcessor) {
+        super.preRegister(processor)
+        (processor as BizChainProcessor).bindTransfer(this)
+    }
+}

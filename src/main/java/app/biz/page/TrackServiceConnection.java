@@ -1,0 +1,44 @@
+package app.biz.page;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.fenretix.tracker.kernel.db.TrackSQLit;
+import com.fenretix.tracker.kernel.net.NetworkBehaviorTrackUploader;
+
+public class TrackServiceConnection implements ServiceConnection {
+    public TrackBinder service;
+    public final TrackConnectionListener<TrackServiceConnection> connectionListener;
+
+    public void clearRecords(){
+        // Records are cleared only while the binder is connected. refreshConfig runs whether or
+        // not it is connected.
+        if (null == service){
+            return;
+        }
+        TrackSQLit.INSTANCE.clearRecord();
+    }
+
+    public void refreshConfig(){
+        NetworkBehaviorTrackUploader.INSTANCE.refreshConfigOfTracker();
+    }
+    public TrackServiceConnection(TrackConnectionListener<TrackServiceConnection> listener) {
+        connectionListener = listener;
+    }
+
+
+    @Override public void onServiceConnected(ComponentName name, IBinder service) {
+        // Any other binder type leaves service null and the listener uncalled.
+        if (service instanceof TrackBinder) {
+            this.service = (TrackBinder) service;
+            connectionListener.onConnected(this);
+        }
+    }
+
+    @Override public void onServiceDisconnected(ComponentName name) {
+        // Disconnect always notifies the listener, even if onConnected never fired.
+        service = null;
+        connectionListener.onDisconnected(this);
+    }
+}

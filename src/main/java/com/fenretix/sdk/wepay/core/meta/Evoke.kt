@@ -1,0 +1,61 @@
+package com.fenretix.sdk.wepay.core.meta
+
+import app.biz.page.DefaultsBase
+import com.fenretix.sdk.wepay.base.extentions.empty
+import com.fenretix.sdk.wepay.core.biz.AccountInfo
+import com.fenretix.sdk.wepay.core.biz.BindCardStatus
+import com.fenretix.sdk.wepay.core.biz.EvokePlusBean
+import com.fenretix.sdk.wepay.core.biz.PaymentInfo
+import com.fenretix.sdk.wepay.core.biz.UserInfo
+import com.fenretix.sdk.wepay.domain.bean.TransferPayType
+import com.fenretix.sdk.wepay.domain.bean.WalletSafetyBean
+import com.fenretix.sdk.wepay.net.bean.PayAuthType
+import kotlinx.android.parcel.Parcelize
+import android.os.Parcelable
+import kotlin.jvm.JvmStatic
+
+@Parcelize
+data class Evoke(
+    val merchantId: String = KeyMeta.instance.merchantId2,
+    val walletId: String = KeyMeta.instance.walletId2,
+    val token: String,
+    val requestId: String,
+    val payMode: PayAuthType = PayAuthType.UNKNOWN,
+    val plusBean: EvokePlusBean
+        = EvokePlusBean(
+            AccountInfo.createEmpty(),
+            UserInfo(String.empty(),String.empty(),String.empty(),String.empty()),
+            WalletSafetyBean.Null(),
+            PaymentInfo(
+                payType = TransferPayType.BALANCE,
+                bcToken = String.empty(),
+                bcId = String.empty(),
+                bcExpiredTime = String.empty(),
+                customerId = String.empty(),
+                bcCustomerPhoneNumber = String.empty(),
+                bcBankName = String.empty(),
+                bcLastFour = String.empty(),
+                bcPhoneNum = String.empty(),
+                showPayMode = false,
+                showCardPay = false,
+                bindCardStatus = BindCardStatus.UNKNOWN
+            )
+        ),
+    val certStatus: CertStatus = CertStatus.UNKNOWN,
+    val noneTokenBiz: Boolean = false,
+    val kaptchaId: String = String.empty(),
+    val checkPwdType: CheckPasswordType = CheckPasswordType.UNKNOWN,
+    val cashCounterResultLabel: String = String.empty()
+) : DefaultsBase(null), Parcelable {
+
+    fun certStatus(): CertStatus {
+        return certStatus
+    }
+
+    companion object {
+        @JvmStatic
+        fun createEmpty(): Evoke {
+            return Evoke(token = String.empty(), requestId = String.empty())
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.fenretix.sdk.wepay.net.api
+
+import com.fenretix.sdk.wepay.base.exception.Failure
+import com.fenretix.sdk.wepay.base.processor.Either
+import com.fenretix.sdk.wepay.domain.bean.AuthUserBean
+import com.fenretix.sdk.wepay.domain.bean.toBean
+import com.fenretix.sdk.wepay.domain.entity.AuthUserEntity
+
+internal object AuthBindCardPhoneSmsConverter : (AuthUserEntity) -> Either<Failure, AuthUserBean> {
+
+    override fun invoke(it: AuthUserEntity): Either<Failure, AuthUserBean> {
+        // Always returns Right, so any Failure in this chain can only come from the request step.
+        return Either.Right(it.toBean())
+    }
+}

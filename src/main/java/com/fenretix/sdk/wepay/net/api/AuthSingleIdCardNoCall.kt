@@ -1,0 +1,21 @@
+package com.fenretix.sdk.wepay.net.api
+
+import app.biz.page.PaymentRequestRunner
+import app.biz.page.WePayService2
+import com.fenretix.sdk.wepay.base.exception.Failure
+import com.fenretix.sdk.wepay.base.processor.Either
+import com.fenretix.sdk.wepay.base.processor.flatMap
+import com.fenretix.sdk.wepay.domain.bean.AuthUserBean
+import com.fenretix.sdk.wepay.domain.entity.AuthUserEntity
+
+internal class AuthSingleIdCardNoCall(
+    private val runner: PaymentRequestRunner, private val param: Any
+) : (WePayService2) -> Either<Failure, AuthUserBean> {
+    override fun invoke(it: WePayService2): Either<Failure, AuthUserBean> {
+        val call = it.authSingleIdCardNo(param)
+        // The call goes into runner.calls before the request, so it stays listed there even when
+        // the request returns a Failure.
+        runner.calls.add(call)
+        return runner.apiHandler.request<AuthUserEntity>(call) flatMap AuthSingleIdCardNoConverter
+    }
+}

@@ -1,0 +1,17 @@
+package com.fenretix.sdk.wepay.net.api
+
+import com.fenretix.sdk.wepay.base.exception.Failure
+import com.fenretix.sdk.wepay.base.processor.Either
+import com.fenretix.sdk.wepay.domain.bean.GenerateCertResultBean
+import com.fenretix.sdk.wepay.domain.bean.toBean
+import com.fenretix.sdk.wepay.domain.entity.GenerateCertResultEntity
+
+/**
+ * Always returns Right, so flatMap with this mapper keeps the request's outcome: success stays
+ * success.
+ */
+internal object GenerateCertMapper : (GenerateCertResultEntity) -> Either<Failure, GenerateCertResultBean> {
+    override operator fun invoke(it: GenerateCertResultEntity): Either<Failure, GenerateCertResultBean> {
+        return Either.Right(it.toBean())
+    }
+}

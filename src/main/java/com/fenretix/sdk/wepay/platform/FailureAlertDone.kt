@@ -1,0 +1,9 @@
+package com.fenretix.sdk.wepay.platform
+
+/**
+ * Passed as onEnd once the failure alert has animated in. It does nothing.
+ */
+object FailureAlertDone : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,9 @@
+package com.fenretix.sdk.wepay.platform
+
+/**
+ * Passed as onEnd once the forget-password alert has animated in. It does nothing.
+ */
+object ForgetPasswordAlertDone : () -> Unit {
+    override fun invoke() {
+    }
+}

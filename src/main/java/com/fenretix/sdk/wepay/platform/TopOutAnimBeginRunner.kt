@@ -1,0 +1,12 @@
+package com.fenretix.sdk.wepay.platform
+
+internal class TopOutAnimBeginRunner(
+    private val begin: () -> Unit
+) : () -> Unit {
+
+    override fun invoke() {
+        // Delegates straight to begin; each invoke runs it exactly once.
+        begin.invoke()
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.sk.weichat.wbx.features.details.impl;
+
+import android.support.v4.app.Fragment;
+
+import com.sk.weichat.wbx.features.details.TitleTabType;
+import com.sk.weichat.wbx.platform.function.Function1;
+
+/**
+ * Builds each tab's fragment arguments from the held tab array, then returns the same fragment it
+ * was given.
+ */
+public final class BillDetailsTabFunction implements Function1 {
+    private final TitleTabType[] tabTypes;
+
+    public BillDetailsTabFunction(TitleTabType[] titleTabTypeArr) {
+        this.tabTypes = titleTabTypeArr;
+    }
+
+    @Override
+    public final Object apply(Object obj, Object obj2) {
+        TitleTabType[] titleTabTypeArr = this.tabTypes;
+        Fragment fragment = (Fragment) obj;
+        // obj must be a Fragment and obj2 an Integer position; anything else throws
+        // ClassCastException.
+        BillDetailsActivity._lambda$initViewPage$0(titleTabTypeArr, fragment, (Integer) obj2);
+        return fragment;
+    }
+}

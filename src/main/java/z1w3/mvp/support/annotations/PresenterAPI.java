@@ -1,0 +1,14 @@
+package z1w3.mvp.support.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Make <i>Interface</i> **AS** Presenter API.
+ * */
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE})
+public @interface PresenterAPI {
+}
