@@ -4,7 +4,7 @@ import android.text.InputFilter;
 import android.text.Spanned;
 import android.widget.EditText;
 
-import com.sk.weichat.wbx.base.extentions.StringX;
+import com.fenretix.sdk.wepay.base.extentions.StringX;
 
 /**
  * 限制 EditText 的输入内容, 控制小数点后面的字符长度

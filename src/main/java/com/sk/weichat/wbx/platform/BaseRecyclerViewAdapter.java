@@ -4,8 +4,8 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.sk.weichat.wbx.base.extentions.ObjectX;
-import com.sk.weichat.wbx.platform.consumer.Consumer;
+import com.fenretix.sdk.wepay.base.extentions.ObjectX;
+import com.fenretix.sdk.wepay.platform.consumer.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import com.sk.weichat.util.Constants;
 import com.sk.weichat.util.PreferenceUtils;
 import com.sk.weichat.wbx.base.net.FailedFlowable;
 import com.sk.weichat.wbx.domain.bean.WalletQueryBean;
-import com.sk.weichat.wbx.platform.consumer.Consumer;
+import com.fenretix.sdk.wepay.platform.consumer.Consumer;
 import com.sk.weichat.wbx.platform.presenter.ConfigPresenter;
 import com.sk.weichat.wbx.platform.presenter.NetPresenter;
 import com.sk.weichat.wbx.platform.presenter.SdkPresenter;

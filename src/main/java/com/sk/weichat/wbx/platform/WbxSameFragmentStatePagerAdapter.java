@@ -6,8 +6,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
-import com.sk.weichat.wbx.platform.function.Function;
-import com.sk.weichat.wbx.platform.function.Function1;
+import com.fenretix.sdk.wepay.platform.function.Function;
+import com.fenretix.sdk.wepay.platform.function.Function1;
 
 /**
  * Shows totalSize pages, each a new instance of the same class.

@@ -2,7 +2,7 @@ package com.sk.weichat.wbx.base.net;
 
 import com.fenretix.sdk.wepay.utlis.DebugLogUtils;
 import com.google.gson.JsonParser;
-import com.sk.weichat.wbx.base.extentions.StringX;
+import com.fenretix.sdk.wepay.base.extentions.StringX;
 
 import io.reactivex.functions.Consumer;
 

@@ -3,7 +3,7 @@ package com.sk.weichat.wbx.domain.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.sk.weichat.wbx.base.extentions.StringX;
+import com.fenretix.sdk.wepay.base.extentions.StringX;
 import com.sk.weichat.wbx.constant.Constants;
 import com.sk.weichat.wbx.domain.bean.enums.Direction;
 import com.sk.weichat.wbx.domain.bean.enums.TradeSubType;

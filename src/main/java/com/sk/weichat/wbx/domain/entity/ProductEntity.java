@@ -1,6 +1,6 @@
 package com.sk.weichat.wbx.domain.entity;
 
-import com.sk.weichat.wbx.base.extentions.StringX;
+import com.fenretix.sdk.wepay.base.extentions.StringX;
 import com.sk.weichat.wbx.domain.bean.ProductBean;
 
 import java.io.Serializable;

@@ -3,7 +3,7 @@ package com.sk.weichat.wbx.features.main;
 import android.content.DialogInterface;
 
 import com.sk.weichat.wbx.platform.BaseViewAPI;
-import com.sk.weichat.wbx.platform.consumer.Consumer;
+import com.fenretix.sdk.wepay.platform.consumer.Consumer;
 
 import z1w3.mvp.support.annotations.ViewAPI;
 

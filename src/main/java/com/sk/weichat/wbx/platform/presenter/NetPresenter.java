@@ -45,7 +45,7 @@ public interface NetPresenter extends Observer {
      *
      * @param callback
      */
-    void futureRequestIp(com.sk.weichat.wbx.platform.consumer.Consumer<String> callback);
+    void futureRequestIp(com.fenretix.sdk.wepay.platform.consumer.Consumer<String> callback);
 
     /**
      * token生成

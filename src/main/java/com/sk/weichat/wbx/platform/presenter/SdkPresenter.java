@@ -6,7 +6,7 @@ import com.fenretix.sdk.wepay.interfaces.OnEvokeResultListenerAdapter;
 import com.fenretix.sdk.wepay.net.bean.AuthType;
 import com.fenretix.sdk.wepay.net.bean.PayAuthType;
 import com.welmebex.service.sdk.net.bean.ServiceAuthType;
-import com.sk.weichat.wbx.platform.consumer.Consumer;
+import com.fenretix.sdk.wepay.platform.consumer.Consumer;
 
 import z1w3.mvp.support.annotations.PresenterAPI;
 

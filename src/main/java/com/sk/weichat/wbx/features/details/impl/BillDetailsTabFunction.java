@@ -3,7 +3,7 @@ package com.sk.weichat.wbx.features.details.impl;
 import android.support.v4.app.Fragment;
 
 import com.sk.weichat.wbx.features.details.TitleTabType;
-import com.sk.weichat.wbx.platform.function.Function1;
+import com.fenretix.sdk.wepay.platform.function.Function1;
 
 /**
  * Builds each tab's fragment arguments from the held tab array, then returns the same fragment it

@@ -10,15 +10,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sk.weichat.R;
-import com.sk.weichat.wbx.base.extentions.ObjectX;
-import com.sk.weichat.wbx.base.extentions.StringX;
-import com.sk.weichat.wbx.base.extentions.ViewX;
+import com.fenretix.sdk.wepay.base.extentions.ObjectX;
+import com.fenretix.sdk.wepay.base.extentions.StringX;
+import com.fenretix.sdk.wepay.base.extentions.ViewX;
 import com.sk.weichat.wbx.domain.bean.TransactionBean2;
 import com.sk.weichat.wbx.domain.bean.enums.Direction;
 import com.sk.weichat.wbx.domain.bean.enums.TradeSubType;
 import com.sk.weichat.wbx.domain.bean.enums.TradeType;
 import com.sk.weichat.wbx.platform.BaseRecyclerViewAdapter;
-import com.sk.weichat.wbx.platform.consumer.Consumer;
+import com.fenretix.sdk.wepay.platform.consumer.Consumer;
 
 import java.util.List;
 

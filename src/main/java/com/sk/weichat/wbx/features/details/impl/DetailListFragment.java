@@ -5,15 +5,15 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 
-import com.sk.weichat.wbx.base.extentions.ObjectX;
+import com.fenretix.sdk.wepay.base.extentions.ObjectX;
 import com.sk.weichat.wbx.domain.bean.TransactionBean2;
 import com.sk.weichat.wbx.features.details.DetailListAPI;
 import com.sk.weichat.wbx.features.details.DetailListPresenter;
 import com.sk.weichat.wbx.features.details.TitleTabType;
 import com.sk.weichat.wbx.platform.BaseListFragment;
-import com.sk.weichat.wbx.platform.OnSingleClick;
+import com.fenretix.sdk.wepay.platform.OnSingleClick;
 import com.sk.weichat.wbx.platform.SupportBarPresenterUI;
-import com.sk.weichat.wbx.platform.consumer.Consumer;
+import com.fenretix.sdk.wepay.platform.consumer.Consumer;
 import com.sk.weichat.wbx.platform.presenter.impl.ConfigPresenterImpl;
 import com.sk.weichat.wbx.platform.presenter.impl.NetPresenterImpl;
 

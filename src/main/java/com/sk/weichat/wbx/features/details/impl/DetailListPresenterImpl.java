@@ -1,6 +1,6 @@
 package com.sk.weichat.wbx.features.details.impl;
 
-import com.sk.weichat.wbx.base.extentions.StringX;
+import com.fenretix.sdk.wepay.base.extentions.StringX;
 import com.sk.weichat.wbx.base.net.FailedFlowable;
 import com.sk.weichat.wbx.domain.bean.RecordBean2;
 import com.sk.weichat.wbx.domain.bean.TransactionBean2;

@@ -2,7 +2,7 @@ package com.sk.weichat.wbx.features.details.impl;
 
 import android.text.TextUtils;
 
-import com.sk.weichat.wbx.base.extentions.StringX;
+import com.fenretix.sdk.wepay.base.extentions.StringX;
 import com.sk.weichat.wbx.base.net.FailedFlowable;
 import com.sk.weichat.wbx.constant.Constants;
 import com.sk.weichat.wbx.domain.bean.StatsBean;

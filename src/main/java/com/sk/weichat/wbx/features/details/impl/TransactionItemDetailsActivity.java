@@ -7,15 +7,15 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.sk.weichat.R;
-import com.sk.weichat.wbx.base.extentions.ObjectX;
-import com.sk.weichat.wbx.base.extentions.StringX;
+import com.fenretix.sdk.wepay.base.extentions.ObjectX;
+import com.fenretix.sdk.wepay.base.extentions.StringX;
 import com.sk.weichat.wbx.domain.bean.TransactionBean2;
 import com.sk.weichat.wbx.domain.bean.enums.Direction;
 import com.sk.weichat.wbx.domain.bean.enums.TradeType;
 import com.sk.weichat.wbx.features.details.TransactionItemDetailsAPI;
 import com.sk.weichat.wbx.features.details.TransactionItemDetailsPresenter;
 import com.sk.weichat.wbx.platform.SupportBarPresenterUI;
-import com.sk.weichat.wbx.platform.consumer.Consumer;
+import com.fenretix.sdk.wepay.platform.consumer.Consumer;
 import com.sk.weichat.wbx.platform.presenter.impl.ConfigPresenterImpl;
 import com.sk.weichat.wbx.platform.presenter.impl.NetPresenterImpl;
 

@@ -11,10 +11,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sk.weichat.R;
-import com.sk.weichat.wbx.base.extentions.StringX;
-import com.sk.weichat.wbx.base.extentions.ViewX;
+import com.fenretix.sdk.wepay.base.extentions.StringX;
+import com.fenretix.sdk.wepay.base.extentions.ViewX;
 import com.sk.weichat.wbx.constant.Constants;
-import com.sk.weichat.wbx.platform.OnSingleClick;
+import com.fenretix.sdk.wepay.platform.OnSingleClick;
 import com.sk.weichat.wbx.platform.SupportBarPresenterUI;
 
 import org.jetbrains.annotations.Nullable;

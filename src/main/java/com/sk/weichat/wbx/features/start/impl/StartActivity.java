@@ -13,15 +13,15 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.sk.weichat.R;
-import com.sk.weichat.wbx.base.extentions.BooleanX;
-import com.sk.weichat.wbx.base.extentions.ViewX;
+import com.fenretix.sdk.wepay.base.extentions.BooleanX;
+import com.fenretix.sdk.wepay.base.extentions.ViewX;
 import com.sk.weichat.wbx.base.navigator.Navigator;
 import com.sk.weichat.wbx.constant.Constants.ColorStyleType;
 import com.sk.weichat.wbx.constant.Constants.Environment;
 import com.sk.weichat.wbx.constant.Constants.PreColor;
 import com.sk.weichat.wbx.features.start.StartAPI;
 import com.sk.weichat.wbx.features.start.StartPresenter;
-import com.sk.weichat.wbx.platform.OnSingleClick;
+import com.fenretix.sdk.wepay.platform.OnSingleClick;
 import com.sk.weichat.wbx.platform.SupportBarPresenterUI;
 import com.sk.weichat.wbx.platform.TextWatcherAdapter;
 import com.sk.weichat.wbx.platform.presenter.ConfigPresenter;

@@ -3,7 +3,7 @@ package com.sk.weichat.wbx.platform.presenter.impl;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import com.sk.weichat.wbx.base.extentions.StringX;
+import com.fenretix.sdk.wepay.base.extentions.StringX;
 import com.sk.weichat.wbx.base.net.WbxRetrofitClient;
 import com.sk.weichat.wbx.base.net.WePayService;
 import com.sk.weichat.wbx.constant.Constants;
@@ -28,7 +28,7 @@ import com.sk.weichat.wbx.domain.entity.TransactionEntity2;
 import com.sk.weichat.wbx.domain.entity.WalletCreateEntity;
 import com.sk.weichat.wbx.domain.entity.WalletQueryEntity;
 import com.sk.weichat.wbx.platform.Lazy;
-import com.sk.weichat.wbx.platform.consumer.Consumer;
+import com.fenretix.sdk.wepay.platform.consumer.Consumer;
 import com.sk.weichat.wbx.platform.presenter.NetPresenter;
 import com.sk.weichat.wbx.utils.NetUtils;
 

@@ -14,7 +14,7 @@ import com.welmebex.service.sdk.instance.ValueAddedServices;
 import com.welmebex.service.sdk.net.bean.ServiceAuthType;
 import com.sk.weichat.wbx.constant.Constants;
 import com.sk.weichat.wbx.constant.color.GradientColor;
-import com.sk.weichat.wbx.platform.consumer.Consumer;
+import com.fenretix.sdk.wepay.platform.consumer.Consumer;
 import com.sk.weichat.wbx.platform.presenter.ConfigPresenter;
 import com.sk.weichat.wbx.platform.presenter.SdkPresenter;
 import com.sk.weichat.wbx.platform.widget.loading.LoadingDialog;

@@ -18,14 +18,14 @@ import android.widget.TextView;
 
 import com.fenretix.sdk.wepay.net.bean.AuthType;
 import com.sk.weichat.R;
-import com.sk.weichat.wbx.base.extentions.ListX;
-import com.sk.weichat.wbx.base.extentions.ViewX;
+import com.fenretix.sdk.wepay.base.extentions.ListX;
+import com.fenretix.sdk.wepay.base.extentions.ViewX;
 import com.sk.weichat.wbx.base.navigator.Navigator;
 import com.sk.weichat.wbx.constant.Constants;
 import com.sk.weichat.wbx.features.funds.order.OrderPayAPI;
 import com.sk.weichat.wbx.features.funds.order.OrderPayPresenter;
 import com.sk.weichat.wbx.platform.AmountInputFilter;
-import com.sk.weichat.wbx.platform.OnSingleClick;
+import com.fenretix.sdk.wepay.platform.OnSingleClick;
 import com.sk.weichat.wbx.platform.SupportBarPresenterUI;
 import com.sk.weichat.wbx.platform.TextWatcherAdapter;
 import com.sk.weichat.wbx.platform.presenter.impl.ConfigPresenterImpl;

@@ -10,7 +10,7 @@ import com.fenretix.sdk.wepay.interfaces.WalletPay;
 import com.fenretix.sdk.wepay.net.bean.AuthType;
 import com.fenretix.sdk.wepay.net.bean.Status;
 import com.google.gson.Gson;
-import com.sk.weichat.wbx.base.extentions.StringX;
+import com.fenretix.sdk.wepay.base.extentions.StringX;
 import com.sk.weichat.wbx.base.net.FailedFlowable;
 import com.sk.weichat.wbx.constant.Constants;
 import com.sk.weichat.wbx.domain.bean.TokenBean;
@@ -19,7 +19,7 @@ import com.sk.weichat.wbx.features.funds.order.OrderPayAPI;
 import com.sk.weichat.wbx.features.funds.order.OrderPayPresenter;
 import com.sk.weichat.wbx.platform.Lazy;
 import com.sk.weichat.wbx.platform.WbxBasePresenter;
-import com.sk.weichat.wbx.platform.consumer.Consumer;
+import com.fenretix.sdk.wepay.platform.consumer.Consumer;
 
 import java.math.BigDecimal;
 import java.util.Collections;

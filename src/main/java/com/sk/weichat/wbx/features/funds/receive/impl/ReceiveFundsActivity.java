@@ -11,10 +11,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sk.weichat.R;
-import com.sk.weichat.wbx.base.extentions.ViewX;
+import com.fenretix.sdk.wepay.base.extentions.ViewX;
 import com.sk.weichat.wbx.features.funds.receive.ReceiveFundsAPI;
 import com.sk.weichat.wbx.features.funds.receive.ReceiveFundsPresenter;
-import com.sk.weichat.wbx.platform.OnSingleClick;
+import com.fenretix.sdk.wepay.platform.OnSingleClick;
 import com.sk.weichat.wbx.platform.SupportBarPresenterUI;
 import com.sk.weichat.wbx.platform.TextWatcherAdapter;
 import com.sk.weichat.wbx.platform.presenter.impl.ConfigPresenterImpl;

@@ -3,7 +3,7 @@ package com.sk.weichat.wbx.features.funds.receive.impl;
 import android.os.Build;
 import android.widget.Toast;
 
-import com.sk.weichat.wbx.base.extentions.StringX;
+import com.fenretix.sdk.wepay.base.extentions.StringX;
 import com.sk.weichat.wbx.base.net.FailedFlowable;
 import com.sk.weichat.wbx.features.funds.receive.ReceiveFundsAPI;
 import com.sk.weichat.wbx.features.funds.receive.ReceiveFundsPresenter;

@@ -23,14 +23,14 @@ import android.widget.Toast;
 
 import com.sk.weichat.R;
 import com.sk.weichat.ui.message.ChatActivity;
-import com.sk.weichat.wbx.base.extentions.StringX;
-import com.sk.weichat.wbx.base.extentions.ViewX;
+import com.fenretix.sdk.wepay.base.extentions.StringX;
+import com.fenretix.sdk.wepay.base.extentions.ViewX;
 import com.sk.weichat.wbx.constant.Constants;
 import com.sk.weichat.wbx.features.funds.redpack.SendRedpackAPI;
 import com.sk.weichat.wbx.features.funds.redpack.SendRedpackPresenter;
 import com.sk.weichat.wbx.features.funds.redpack.SendRedpackType;
 import com.sk.weichat.wbx.platform.AmountInputFilter;
-import com.sk.weichat.wbx.platform.OnSingleClick;
+import com.fenretix.sdk.wepay.platform.OnSingleClick;
 import com.sk.weichat.wbx.platform.SupportBarPresenterUI;
 import com.sk.weichat.wbx.platform.TextWatcherAdapter;
 import com.sk.weichat.wbx.platform.presenter.impl.ConfigPresenterImpl;

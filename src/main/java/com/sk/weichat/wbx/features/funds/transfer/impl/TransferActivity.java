@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 import com.sk.weichat.R;
 import com.sk.weichat.ui.message.ChatActivity;
-import com.sk.weichat.wbx.base.extentions.ViewX;
+import com.fenretix.sdk.wepay.base.extentions.ViewX;
 import com.sk.weichat.wbx.features.funds.transfer.TransferAPI;
 import com.sk.weichat.wbx.features.funds.transfer.TransferPresenter;
 import com.sk.weichat.wbx.platform.AmountInputFilter;
-import com.sk.weichat.wbx.platform.OnSingleClick;
+import com.fenretix.sdk.wepay.platform.OnSingleClick;
 import com.sk.weichat.wbx.platform.SupportBarPresenterUI;
 import com.sk.weichat.wbx.platform.TextWatcherAdapter;
 import com.sk.weichat.wbx.platform.presenter.impl.ConfigPresenterImpl;

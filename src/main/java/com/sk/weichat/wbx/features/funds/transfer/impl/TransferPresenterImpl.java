@@ -9,7 +9,7 @@ import com.fenretix.sdk.wepay.net.bean.AuthType;
 import com.fenretix.sdk.wepay.net.bean.Status;
 import com.google.gson.Gson;
 import com.orhanobut.logger.Logger;
-import com.sk.weichat.wbx.base.extentions.StringX;
+import com.fenretix.sdk.wepay.base.extentions.StringX;
 import com.sk.weichat.wbx.base.net.FailedFlowable;
 import com.sk.weichat.wbx.constant.Constants;
 import com.sk.weichat.wbx.features.funds.transfer.TransferAPI;

@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import com.fenretix.sdk.wepay.net.bean.PayAuthType;
 import com.sk.weichat.R;
-import com.sk.weichat.wbx.base.extentions.ViewX;
+import com.fenretix.sdk.wepay.base.extentions.ViewX;
 import com.sk.weichat.wbx.features.service.confirm.ConfirmPasswordAPI;
 import com.sk.weichat.wbx.features.service.confirm.ConfirmPasswordPresenter;
-import com.sk.weichat.wbx.platform.OnSingleClick;
+import com.fenretix.sdk.wepay.platform.OnSingleClick;
 import com.sk.weichat.wbx.platform.SupportBarPresenterUI;
 import com.sk.weichat.wbx.platform.presenter.impl.ConfigPresenterImpl;
 import com.sk.weichat.wbx.platform.presenter.impl.NetPresenterImpl;

@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sk.weichat.R;
-import com.sk.weichat.wbx.base.extentions.ContextX;
-import com.sk.weichat.wbx.base.extentions.ObjectX;
+import com.fenretix.sdk.wepay.base.extentions.ContextX;
+import com.fenretix.sdk.wepay.base.extentions.ObjectX;
 import com.sk.weichat.wbx.features.service.plus.PlusServiceListAPI;
 import com.sk.weichat.wbx.features.service.plus.PlusServiceListPresenter;
 import com.sk.weichat.wbx.platform.BaseListActivity;

@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.sk.weichat.R;
-import com.sk.weichat.wbx.base.extentions.ObjectX;
-import com.sk.weichat.wbx.base.extentions.ViewX;
+import com.fenretix.sdk.wepay.base.extentions.ObjectX;
+import com.fenretix.sdk.wepay.base.extentions.ViewX;
 import com.sk.weichat.wbx.platform.BaseRecyclerViewAdapter;
-import com.sk.weichat.wbx.platform.OnSingleClick;
-import com.sk.weichat.wbx.platform.consumer.Consumer;
+import com.fenretix.sdk.wepay.platform.OnSingleClick;
+import com.fenretix.sdk.wepay.platform.consumer.Consumer;
 
 import java.util.Arrays;
 import java.util.List;

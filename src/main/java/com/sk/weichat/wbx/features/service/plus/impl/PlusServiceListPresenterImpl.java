@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.welmebex.service.sdk.instance.ValueAddedServices;
 import com.welmebex.service.sdk.net.bean.ServiceAuthType;
-import com.sk.weichat.wbx.base.extentions.StringX;
+import com.fenretix.sdk.wepay.base.extentions.StringX;
 import com.sk.weichat.wbx.base.net.FailedFlowable;
 import com.sk.weichat.wbx.features.service.plus.PlusServiceListAPI;
 import com.sk.weichat.wbx.features.service.plus.PlusServiceListPresenter;

@@ -1,4 +1,4 @@
-package com.sk.weichat.wbx.platform.function;
+package com.fenretix.sdk.wepay.platform.function;
 
 /**
  * 带有两个参数的有返回值回调

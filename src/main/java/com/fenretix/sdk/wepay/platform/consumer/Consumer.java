@@ -1,4 +1,4 @@
-package com.sk.weichat.wbx.platform.consumer;
+package com.fenretix.sdk.wepay.platform.consumer;
 
 /**
  * 只带一个参数的无返回值回调

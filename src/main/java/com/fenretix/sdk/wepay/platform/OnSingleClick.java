@@ -1,6 +1,6 @@
-package com.sk.weichat.wbx.platform;
+package com.fenretix.sdk.wepay.platform;
 
-import com.sk.weichat.wbx.platform.consumer.Consumer;
+import com.fenretix.sdk.wepay.platform.consumer.Consumer;
 
 /**
  * Adds no members to Consumer; only the type differs.

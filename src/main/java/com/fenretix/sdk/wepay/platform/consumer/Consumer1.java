@@ -1,4 +1,4 @@
-package com.sk.weichat.wbx.platform.consumer;
+package com.fenretix.sdk.wepay.platform.consumer;
 
 /**
  * 带有两个参数的无返回值回调

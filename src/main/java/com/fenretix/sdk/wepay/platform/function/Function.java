@@ -1,4 +1,4 @@
-package com.sk.weichat.wbx.platform.function;
+package com.fenretix.sdk.wepay.platform.function;
 
 import android.support.annotation.NonNull;
 
