@@ -79,6 +79,7 @@ val Any?.isNull: Boolean
 val Any?.isNonNull: Boolean
     get() = !isNull
 
+@JvmName("isNonNullCall")
 fun Any?.isNonNull(): Boolean = isNonNull
 
 @JvmName("isNullOf")
@@ -156,7 +157,7 @@ public inline fun <T, R> T?.use(defBlock: () -> R, ifBlock: (T) -> R): R {
         e.printStackTrace()
         return defBlock()
     }
-    return result.elif(ifNonNullBlock = { it }, elseNullBlock = { defBlock() })
+    return result ?: defBlock()
 }
 
 /**
