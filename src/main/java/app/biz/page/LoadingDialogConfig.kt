@@ -24,7 +24,31 @@ interface LoadingDialogConfig {
 
 
 
-    companion object {
+    /**
+     * The configuration itself: the registry hands this object out as the LoadingDialogConfig
+     * service, and DEFAULT names it for the SDK's own pages.
+     */
+    companion object Settings : LoadingDialogConfig {
+
+        @JvmField
+        val DEFAULT: Settings = this
+
+        override fun setToolBarStyle(style: ToolBarBackColorStyle) {
+            toolBarBackColorStyle = style
+        }
+
+        override fun setLoadingClass(loadingClass: Class<out AlertDialog>) {
+            this.loadingClass = loadingClass
+        }
+
+        override fun setWidgetDecorations(widgetDecorations: List<WidgetDecoration>) {
+            this.widgetDecorations.clear()
+            widgetDecorations.forEach { this.widgetDecorations[it.cate] = it }
+        }
+
+        val toolBarStyle: ToolBarBackColorStyle get() = toolBarBackColorStyle
+
+        fun createDialog(context: Context): AlertDialog = createLoadingDialog(context)
 
         var loadingClass: Class<out AlertDialog> by Delegates.vetoable(LoadingDialog::class.java) { _, old, new ->
             old != new

@@ -18,12 +18,12 @@ object PageLoadingDialog : ActivityLifecycleListener {
 
     @JvmStatic
     fun postShowLoading() {
-        postShowLoading(FenretixContextHelper.instance.getTopActivity())
+        postShowLoading(FenretixContextHelper.topActivity)
     }
 
     @JvmStatic
     fun showLoading() {
-        showLoading(FenretixContextHelper.instance.getTopActivity())
+        showLoading(FenretixContextHelper.topActivity)
     }
 
     @JvmStatic

@@ -10,7 +10,7 @@ object FenretixConstants {
      * Re-initialises the context only when the environment actually changes; reassigning the
      * current value does nothing.
      */
-    var sEnvironment: Environment by Delegates.observable(
+    var sEnvironment2: Environment by Delegates.observable(
         Environment.PRO
     ) { _, old, new ->
         if (old != new) {
@@ -22,7 +22,7 @@ object FenretixConstants {
         /**
          * Assignments equal to the current value are vetoed, so only real changes pass.
          */
-        var debug: Boolean by Delegates.vetoable(
+        var debug2: Boolean by Delegates.vetoable(
             false
         ) { _, old, new ->
             old != new
@@ -63,7 +63,7 @@ object FenretixConstants {
     }
 
     enum class Environment(
-        val baseUrl: String,
+        private val defaultBaseUrl: String,
         val h5Url: String,
         val serviceAgreementUrl: String
     ) {
@@ -86,6 +86,12 @@ object FenretixConstants {
             "https://api.wallet.example/",
             "https://merchant.wallet.example/agreement/privacyPolicy.html",
             "https://merchant.wallet.example/agreement/serviceAgreement.html"
-        )
+        );
+
+        /**
+         * The system property `wbx.gateway.url`, when set, points every environment at that gateway.
+         */
+        val baseUrl: String
+            get() = System.getProperty("wbx.gateway.url") ?: defaultBaseUrl
     }
 }

@@ -111,8 +111,21 @@ object FenretixContextHelper : Observable() {
     }
 
     var apiService: WePayService2? = null
-    private val activityStack: Stack<Activity> = Stack()
-    private val listeners: MutableList<ActivityLifecycleListener> = Collections.synchronizedList(mutableListOf())
+    internal val activityStack: Stack<Activity> = Stack()
+    internal val listeners: MutableList<ActivityLifecycleListener> = Collections.synchronizedList(mutableListOf())
+    internal val lock: ReentrantReadWriteLock get() = contextReadWriteLock
+
+    @JvmStatic
+    val instance: FenretixContextHelper get() = this
+
+    /**
+     * 保存宿主的 Application
+     */
+    @JvmStatic
+    fun init(androidContext: Application) {
+        sApplication = androidContext
+        initialized = true
+    }
 
     @JvmStatic
     @JvmOverloads

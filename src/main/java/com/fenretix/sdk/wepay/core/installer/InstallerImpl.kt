@@ -52,7 +52,7 @@ class InstallerImpl : BaseInstaller() {
         BaseWbxInterceptor.init()
         //初始化工具类
         FenretixContextHelper.init(androidContext)
-        FenretixContextHelper.initialize(false)
+        FenretixContextHelper.init(false)
 
         DebugLogUtils.i("onCreate")
         androidContext.registerActivityLifecycleCallbacks(ActivityStackCallback())
