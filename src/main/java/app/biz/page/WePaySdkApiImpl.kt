@@ -17,7 +17,7 @@ class WePaySdkApiImpl : WePaySdkApi {
     ) {
         // The service is looked up from ServiceRegistry on every call.
         val hideApiService = ServiceRegistry.instance(HideApiService::class.java)
-        hideApiService.startBiz(
+        hideApiService.start(
                 merchantId = merchantId,
                 walletId = walletId,
                 token = token,
@@ -25,9 +25,9 @@ class WePaySdkApiImpl : WePaySdkApi {
                     // The when is an expression with no else. A new AuthType will not compile
                     // until it is mapped here.
                     AuthType.VERIFY_CERT -> FenretixBizCode.VERIFY_CERT
-                    AuthType.SETUP_PAY_PASSWORD -> FenretixBizCode.SETUP_PAY_PASSWORD
+                    AuthType.FIRSTSET_PASSWORD -> FenretixBizCode.SETUP_PAY_PASSWORD
                     AuthType.ACCESS_SAFETY -> FenretixBizCode.ACCESS_SAFETY
-                    AuthType.CHECK_SAFE_SCAN_FACE -> FenretixBizCode.CHECK_SAFE_SCAN_FACE
+                    AuthType.ACCESS_SAFETY_OPEN_FACE -> FenretixBizCode.CHECK_SAFE_SCAN_FACE
                     AuthType.ACCESS_CARDlIST -> FenretixBizCode.ACCESS_CARDlIST
                     AuthType.RECHARGE -> FenretixBizCode.RECHARGE
                     AuthType.TRANSFER -> FenretixBizCode.TRANSFER
@@ -49,17 +49,17 @@ class WePaySdkApiImpl : WePaySdkApi {
      * Sets a global flag, so it affects every caller.
      */
     override fun setDebugEnabled(debugEnabled: Boolean) {
-        FenretixConstants.DebugSettings.debugEnabled = debugEnabled
+        FenretixConstants.DebugSettings.debug2 = debugEnabled
     }
 
     /**
      * Afterwards requireKeysAndInvoke returns a NotFound error until the values are set again.
      */
     override fun clearKeyMeta() {
-        KeyMeta.setRequestId("")
-        KeyMeta.setMerchantId("")
-        KeyMeta.setWalletId("")
-        KeyMeta.setPrivateKey("")
+        KeyMeta.requestId = ""
+        KeyMeta.merchantId = ""
+        KeyMeta.walletId = ""
+        KeyMeta.privateKey = ""
     }
 
     /**

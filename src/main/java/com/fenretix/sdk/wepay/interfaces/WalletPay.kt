@@ -41,10 +41,10 @@ public object WalletPay {
     public fun deleteCert(
         merchantId: String,
         walletId: String
-    ): Map<String?, Any?> {
+    ): Map<String, Any?> {
         UserBehaviorTrackService.point(
-            pointName = "删除证书",
-            tracks = mutableMapOf("walletId" to walletId)
+            null, "删除证书",
+            mutableMapOf("walletId" to walletId)
         )
         return serviceBy<WePaySdkApi>().getWalletParams(walletId)
     }
@@ -64,8 +64,8 @@ public object WalletPay {
     ) {
         // The point is recorded before validation, so rejected calls are tracked as well.
         UserBehaviorTrackService.point(
-            pointName = "期望唤起业务",
-            pointKey = source.name
+            source.name,
+            "期望唤起业务"
         )
         // 参数校验
         if (isNull(source)) {
@@ -170,7 +170,7 @@ public object WalletPay {
      */
     @JvmStatic
     fun notRequiredScreenAdaptList(): MutableList<Class<*>> =
-        serviceBy<WePaySdkApi>().getActivityClasses()
+        serviceBy<WePaySdkApi>().getActivityClasses().toMutableList()
 
     @JvmStatic
     fun removeOnEvokeResultListener(
@@ -204,8 +204,8 @@ public object WalletPay {
     @JvmStatic
     fun setCertificateDirectory(dir: String) {
         UserBehaviorTrackService.point(
-            pointName = "设置Cer证书目录",
-            tracks = mutableMapOf("dir" to dir)
+            null, "设置Cer证书目录",
+            mutableMapOf("dir" to dir)
         )
         // The directory is stored as given, with no check that it exists.
         FenretixConstants.DebugSettings.certificateDirectory = dir
@@ -245,7 +245,7 @@ public object WalletPay {
      */
     @JvmStatic
     public fun setCustomLoading(clz: Class<out AlertDialog>) {
-        serviceBy<LoadingDialogConfig>().setLoadingClass(clz = clz)
+        serviceBy<LoadingDialogConfig>().setLoadingClass(clz)
     }
 
     /**
@@ -263,8 +263,8 @@ public object WalletPay {
     @JvmStatic
     fun setDefaultValidatePasswordType(type: PayAuthType) {
         UserBehaviorTrackService.point(
-            pointName = "设置确认支付默认值",
-            tracks = mutableMapOf("type" to type)
+            null, "设置确认支付默认值",
+            mutableMapOf("type" to type)
         )
         // The vetoable delegate may reject this silently. UNKNOWN, or a value equal to the current
         // one, leaves the previous type in place.
@@ -284,8 +284,8 @@ public object WalletPay {
         environment: String = "pro"
     ) {
         UserBehaviorTrackService.point(
-            pointName = "设置环境",
-            tracks = mutableMapOf("environment" to environment)
+            null, "设置环境",
+            mutableMapOf("environment" to environment)
         )
         // Matching ignores case, and any value not matched falls back to PRO. For example, "Dev"
         // selects DEV, while "prod", "" and "pro" all select PRO.
@@ -313,8 +313,8 @@ public object WalletPay {
     @JvmStatic
     public fun setRandomKeyboard(random: Boolean) {
         UserBehaviorTrackService.point(
-            pointName = "设置随机数字键盘",
-            tracks = mutableMapOf("random" to random)
+            null, "设置随机数字键盘",
+            mutableMapOf("random" to random)
         )
         serviceBy<WePaySdkApi>().setUseRandomKeyboard(random)
     }
@@ -365,6 +365,6 @@ public object WalletPay {
     }
 
     @JvmStatic
-    fun getDeviceNumber(): String = KeyMeta.instance.getDeviceNumber()
+    fun getDeviceNumber(): String = KeyMeta.getAndroidId()
 
 }

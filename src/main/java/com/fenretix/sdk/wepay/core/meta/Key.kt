@@ -25,7 +25,7 @@ abstract class Key {
 
     val androidIdLazy = lazy<String> {
         Settings.Secure.getString(
-            FenretixContextHelper.getContext().contentResolver,
+            FenretixContextHelper.context.contentResolver,
             Settings.Secure.ANDROID_ID
         )
     }

@@ -29,6 +29,15 @@ internal object KeyMeta : Key() {
 
     fun hasWalletFile(): Boolean = getKeyFile(walletId).exists()
 
+    @JvmField
+    val instance: KeyMeta = this
+
+    /**
+     * The current wallet's certificate is installed when its key file exists and its private key
+     * has been read.
+     */
+    fun isCertInstalled(): Boolean = hasWalletFile() && privateKey.isNotBlank()
+
     @Suppress("UNCHECKED_CAST")
     fun savePrivateKey(pfx: String): Either<Failure, Nothing?> {
 
@@ -104,8 +113,8 @@ internal object KeyMeta : Key() {
      */
     fun buildAgentPath(client: String) = try {
 
-        val pm: PackageManager = FenretixContextHelper.getContext().getPackageManager()
-        val ai: ApplicationInfo = pm.getApplicationInfo(FenretixContextHelper.getContext().getPackageName(),
+        val pm: PackageManager = FenretixContextHelper.context.packageManager
+        val ai: ApplicationInfo = pm.getApplicationInfo(FenretixContextHelper.context.packageName,
                 PackageManager.GET_META_DATA)
         val xu = ai.metaData.getString("com.welmebex.sdk.integrations.VERSION_NAME", String.empty())
 
@@ -137,7 +146,7 @@ internal object KeyMeta : Key() {
 
 
         if (!newValue.isNullOrBlank()) {
-            readPrivateKey(newValue).either({
+            getPrivateKey2(newValue).either({
 
                 privateKey = String.empty()
 
@@ -195,6 +204,10 @@ internal object KeyMeta : Key() {
 
     }
 
+    fun fetchPrivateKey(walletId: String, result: (Either<Failure, String>) -> Unit) {
+        result(getPrivateKey2(walletId))
+    }
+
     fun fetchPrivateKey(result: (Boolean, Any?) -> Unit) {
         fetchPrivateKey().either({ result(false, it) }, { result(true, null) })
     }
@@ -202,7 +215,7 @@ internal object KeyMeta : Key() {
     @Suppress("UNCHECKED_CAST")
     fun fetchPrivateKey(): Either<Failure, Nothing?> {
         // Any read failure is reported as NotFoundWalletIdError.
-        return readPrivateKey(walletId).either(
+        return getPrivateKey2(walletId).either(
             { Either.Left(Failure.NotFoundWalletIdError()) },
             {
                 privateKey = it
