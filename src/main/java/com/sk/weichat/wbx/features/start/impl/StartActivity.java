@@ -23,7 +23,7 @@ import com.sk.weichat.wbx.features.start.StartAPI;
 import com.sk.weichat.wbx.features.start.StartPresenter;
 import com.fenretix.sdk.wepay.platform.OnSingleClick;
 import com.sk.weichat.wbx.platform.SupportBarPresenterUI;
-import com.sk.weichat.wbx.platform.TextWatcherAdapter;
+import com.fenretix.sdk.wepay.platform.TextWatcherAdapter;
 import com.sk.weichat.wbx.platform.presenter.ConfigPresenter;
 import com.sk.weichat.wbx.platform.presenter.NetPresenter;
 import com.sk.weichat.wbx.platform.presenter.impl.ConfigPresenterImpl;

@@ -19,7 +19,7 @@ import com.sk.weichat.wbx.features.funds.order.OrderRefundPresenter;
 import com.sk.weichat.wbx.platform.AmountInputFilter;
 import com.fenretix.sdk.wepay.platform.OnSingleClick;
 import com.sk.weichat.wbx.platform.SupportBarPresenterUI;
-import com.sk.weichat.wbx.platform.TextWatcherAdapter;
+import com.fenretix.sdk.wepay.platform.TextWatcherAdapter;
 import com.sk.weichat.wbx.platform.presenter.impl.ConfigPresenterImpl;
 import com.sk.weichat.wbx.platform.presenter.impl.NetPresenterImpl;
 import com.sk.weichat.wbx.platform.presenter.impl.SdkPresenterImpl;
