@@ -44,7 +44,7 @@ public final class NetworkBehaviorUploadTask extends TrackUploadTask {
     }
 
     @Override public int getMaxAttempts() {
-        return 10;
+        return MAX_ATTEMPTS;
     }
 
     @Override public Intent buildIntent() {
@@ -63,7 +63,7 @@ public final class NetworkBehaviorUploadTask extends TrackUploadTask {
         }
         boolean succeeded;
         try {
-            LogUtil.d("Try to report network behavior log. Current try number of times for upload = "+attempts +"1");
+            LogUtil.d("Try to report network behavior log. Current try number of times for upload = "+(attempts + 1));
             final Response<ReportEntity> response = reportCall.execute();
             // A cancelled call counts as a failure even if a response came back.
             succeeded = !reportCall.isCanceled() && handleResponse(response, codeCallback);

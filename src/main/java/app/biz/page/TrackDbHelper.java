@@ -14,7 +14,7 @@ public class TrackDbHelper extends SQLiteOpenHelper {
     /**
      * 打点数据
      */
-    private static final String POINT_TRACK = "POINT_TRACK";
+    public static final String POINT_TRACK = "POINT_TRACK";
 
     /**
      * Column order used for reads. It includes UPLOAD_CATE, which exists only after the version-2

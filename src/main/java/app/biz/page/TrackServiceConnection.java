@@ -9,7 +9,7 @@ import com.fenretix.tracker.kernel.net.NetworkBehaviorTrackUploader;
 
 public class TrackServiceConnection implements ServiceConnection {
     public TrackBinder service;
-    public final TrackConnectionListener<TrackServiceConnection> connectionListener;
+    public final ConnectionCallback connectionListener;
 
     public void clearRecords(){
         // Records are cleared only while the binder is connected. refreshConfig runs whether or
@@ -23,7 +23,7 @@ public class TrackServiceConnection implements ServiceConnection {
     public void refreshConfig(){
         NetworkBehaviorTrackUploader.INSTANCE.refreshConfigOfTracker();
     }
-    public TrackServiceConnection(TrackConnectionListener<TrackServiceConnection> listener) {
+    public TrackServiceConnection(ConnectionCallback listener) {
         connectionListener = listener;
     }
 
@@ -32,13 +32,13 @@ public class TrackServiceConnection implements ServiceConnection {
         // Any other binder type leaves service null and the listener uncalled.
         if (service instanceof TrackBinder) {
             this.service = (TrackBinder) service;
-            connectionListener.onConnected(this);
+            connectionListener.onServiceConnected(this);
         }
     }
 
     @Override public void onServiceDisconnected(ComponentName name) {
         // Disconnect always notifies the listener, even if onConnected never fired.
         service = null;
-        connectionListener.onDisconnected(this);
+        connectionListener.onServiceDisconnected(this);
     }
 }

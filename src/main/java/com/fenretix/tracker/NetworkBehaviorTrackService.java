@@ -6,7 +6,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 
-import com.fenretix.tracker.kernel.DbColumn$UploadCate;
+import com.fenretix.tracker.kernel.DbColumn;
 import com.fenretix.tracker.kernel.TrackInstaller;
 import com.fenretix.tracker.kernel.net.NetworkBehaviorTrackUploader;
 import com.google.gson.Gson;
@@ -48,7 +48,7 @@ public class NetworkBehaviorTrackService extends BaseTrackService {
                     gson.toJson(new HashMap<>()),
                     gson.toJson(new HashMap<>()),
                     gson.toJson(exception == null ? new HashMap<>() : exception),
-                    DbColumn$UploadCate.NETWORK_BEHAVIOR);
+                    DbColumn.UploadCate.NETWORK_BEHAVIOR);
             pointInfo.setMethod(trackProxyStackTrackHash);
             if (trackServiceConnection.service != null && NetworkBehaviorTrackUploader.INSTANCE.isEnableTracker()) {
                 trackServiceConnection.service.insertPoint(pointInfo);

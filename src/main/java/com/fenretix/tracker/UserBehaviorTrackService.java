@@ -6,7 +6,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 
-import com.fenretix.tracker.kernel.DbColumn$UploadCate;
+import com.fenretix.tracker.kernel.DbColumn;
 import com.fenretix.tracker.kernel.TrackInstaller;
 import com.fenretix.tracker.kernel.user.UserBehaviorTrackUploader;
 import com.google.gson.Gson;
@@ -52,7 +52,7 @@ public class UserBehaviorTrackService extends BaseTrackService {
                     gson.toJson(paramsValue == null ? new HashMap<>() : paramsValue),
                     gson.toJson(returnValue == null ? new HashMap<>() : returnValue),
                     gson.toJson(exception == null ? new HashMap<>() : exception),
-                    DbColumn$UploadCate.USER_BEHAVIOR);
+                    DbColumn.UploadCate.USER_BEHAVIOR);
             pointInfo.setMethod(trackProxyStackTrackHash);
             if (trackServiceConnection.service != null && UserBehaviorTrackUploader.INSTANCE.isEnableTracker()) {
                 trackServiceConnection.service.insertPoint(pointInfo);

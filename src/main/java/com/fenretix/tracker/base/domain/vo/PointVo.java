@@ -39,7 +39,7 @@ public class PointVo implements Serializable {
 
 
     /**
-     * Holds a DbColumn$UploadCate value: 1 for user behaviour, 2 for network behaviour.
+     * Holds a DbColumn.UploadCate value: 1 for user behaviour, 2 for network behaviour.
      */
     private final int uploadCate;
 
@@ -68,5 +68,9 @@ public class PointVo implements Serializable {
         this.returnValue = returnValue;
         this.exception = exception;
         this.uploadCate = uploadCate;
+    }
+
+    public int getId() {
+        return id;
     }
 }

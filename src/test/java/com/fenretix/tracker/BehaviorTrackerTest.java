@@ -1,0 +1,170 @@
+package com.fenretix.tracker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+
+import com.fenretix.tracker.kernel.TrackInstaller;
+import com.fenretix.tracker.kernel.TrackUploader;
+import com.fenretix.tracker.kernel.db.TrackSQLit;
+import com.fenretix.tracker.kernel.net.NetworkBehaviorTrackUploader;
+import com.fenretix.tracker.kernel.user.UserBehaviorTrackUploader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import app.biz.page.TrackDbHelper;
+import trackserver.TrackUploadServer;
+
+/** Points go through the bound track services into POINT_TRACK, and from there to the tracker server. */
+@RunWith(RobolectricTestRunner.class)
+public class BehaviorTrackerTest {
+
+    private static final String NETWORK_TIMER = "com.sk.weichat.com.fenretix.tracker.ACTION_UPLOAD_NETWORK_BEHAVIOR_TIMER";
+
+    private TrackUploadServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new TrackUploadServer(0);
+        System.setProperty(TrackUploader.BASE_URL_PROPERTY, server.baseUrl());
+        TrackDbHelper.instance = null;
+        app = RuntimeEnvironment.getApplication();
+        // What Android does at process start (Robolectric installs no manifest provider) and for
+        // bindService: hand each connection the service's own binder.
+        Robolectric.setupContentProvider(TrackInstaller.class);
+        bind(Robolectric.setupService(UserBehaviorTrackService.class));
+        bind(Robolectric.setupService(NetworkBehaviorTrackService.class));
+        // Off, then on with batches of 2: tracking starts afresh as after a new config.
+        refreshConfig();
+        server.uploadSize = 2;
+        refreshConfig();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void userPointIsStoredWithItsFields() {
+        UserBehaviorTrackService.point("WalletPay", "setEnvironment", Collections.singletonMap("env", "qa"));
+        idle();
+
+        try (Cursor row = query("SOURCE, EVENT, METHOD, PARAMS_VALUE, RETURN_VALUE, EXCEPTION, UPLOAD_CATE, PACKAGE_NAME, PLATFORM")) {
+            assertEquals(1, row.getCount());
+            row.moveToFirst();
+            assertEquals("WalletPay", row.getString(0));
+            assertEquals("setEnvironment", row.getString(1));
+            assertTrue(row.getString(2), row.getString(2).startsWith(getClass().getName() + ".userPointIsStoredWithItsFields("));
+            assertEquals("{\"env\":\"qa\"}", row.getString(3));
+            assertEquals("{}", row.getString(4));
+            assertEquals("{}", row.getString(5));
+            assertEquals(1, row.getInt(6));
+            assertEquals("com.sk.weichat", row.getString(7));
+            assertEquals("android", row.getString(8));
+        }
+    }
+
+    @Test
+    public void networkPointIsStored() {
+        NetworkBehaviorTrackService.point("queryWalletInfo", Collections.singletonMap("code", "EJ0000120"));
+        idle();
+
+        try (Cursor row = query("SOURCE, EVENT, EXCEPTION, UPLOAD_CATE")) {
+            assertEquals(1, row.getCount());
+            row.moveToFirst();
+            assertEquals(null, row.getString(0));
+            assertEquals("queryWalletInfo", row.getString(1));
+            assertEquals("{\"code\":\"EJ0000120\"}", row.getString(2));
+            assertEquals(2, row.getInt(3));
+        }
+    }
+
+    @Test
+    public void timerSendsStoredPointsInBatchesAndStopsWhenNoneIsLeft() {
+        for (String event : Arrays.asList("a", "b", "c")) {
+            TrackSQLit.INSTANCE.insert(new PointInfo(null, event, "{}", "{}", "{}", 2), id -> { });
+        }
+
+        app.sendBroadcast(new Intent(NETWORK_TIMER).setPackage(app.getPackageName()));
+        idle();
+
+        assertEquals(2, server.reportRequests.get());
+        assertEquals(2, server.reports.get(0).size());
+        assertEquals("c", server.reports.get(1).get(0).get("event"));
+        try (Cursor uploaded = query("ID", "UPLOAD_TYPE = 1")) {
+            assertEquals(3, uploaded.getCount());
+        }
+    }
+
+    @Test
+    public void failedNetworkUploadIsTriedThreeTimesAtMost() {
+        server.failing = true;
+        TrackSQLit.INSTANCE.insert(new PointInfo(null, "a", "{}", "{}", "{}", 2), id -> { });
+
+        for (int tick = 0; tick < 4; tick++) {
+            app.sendBroadcast(new Intent(NETWORK_TIMER).setPackage(app.getPackageName()));
+            idle();
+        }
+
+        assertEquals(3, server.reportRequests.get());
+        try (Cursor waiting = query("ID", "UPLOAD_TYPE = 0")) {
+            assertEquals(1, waiting.getCount());
+        }
+    }
+
+    @Test
+    public void clearRecordOfBothServicesClearsBothKinds() {
+        UserBehaviorTrackService.point("WalletPay", "evoke");
+        NetworkBehaviorTrackService.point("queryWalletInfo", null);
+        idle();
+
+        // As WalletPay.clearTrackPointRecord() does.
+        NetworkBehaviorTrackService.clearRecord();
+        UserBehaviorTrackService.clearRecord();
+        idle();
+
+        try (Cursor rows = query("ID")) {
+            assertEquals(0, rows.getCount());
+        }
+    }
+
+    private void bind(Service service) {
+        Intent intent = new Intent(app, service.getClass());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
+    }
+
+    private void refreshConfig() {
+        UserBehaviorTrackService.refreshConfigOfTracker();
+        NetworkBehaviorTrackService.refreshConfigOfTracker();
+        idle();
+    }
+
+    /** Runs what is waiting on the main thread, then on both uploaders' loopers. */
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(UserBehaviorTrackUploader.INSTANCE.looper.getLooper()).idle();
+        shadowOf(NetworkBehaviorTrackUploader.INSTANCE.looper.getLooper()).idle();
+    }
+
+    private static Cursor query(String columns, String... where) {
+        return TrackDbHelper.instance.getReadableDatabase().rawQuery("SELECT " + columns + " FROM POINT_TRACK"
+                + (where.length == 0 ? "" : " WHERE " + where[0]), null);
+    }
+}
