@@ -106,7 +106,7 @@ public final class JsonResponseConverter<T> implements Converter<ResponseBody, T
             }
             if (ErrorCode.EJ0000998.name().equals(errorCode)) {
                 // 删除本地存储证书
-                WalletPay.deleteCert(KeyMeta.instance.getMerchantId2(), KeyMeta.instance.getWalletId2());
+                WalletPay.deleteCert(KeyMeta.INSTANCE.getMerchantId(), KeyMeta.INSTANCE.getWalletId());
             }
             if (TextUtils.isEmpty(bodyStr) || !errorCode.equals("200")) {
                 throw new ResultException(errorCode, errorMessage);  // 返回错误信息

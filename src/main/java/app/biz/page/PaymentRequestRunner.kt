@@ -2,9 +2,58 @@ package app.biz.page
 
 import com.fenretix.sdk.wepay.base.exception.Failure
 import com.fenretix.sdk.wepay.base.processor.Either
+import com.fenretix.sdk.wepay.base.processor.flatMap
 import com.fenretix.sdk.wepay.core.installer.FenretixContextHelper
+import com.fenretix.sdk.wepay.core.meta.FenretixBizCode
 import com.fenretix.sdk.wepay.core.meta.KeyMeta
+import com.fenretix.sdk.wepay.domain.bean.AllCardList
+import com.fenretix.sdk.wepay.domain.bean.AuthPerson
+import com.fenretix.sdk.wepay.domain.bean.AuthSmsResultBean
+import com.fenretix.sdk.wepay.domain.bean.AuthUserBean
+import com.fenretix.sdk.wepay.domain.bean.AuthenticationIdNum
+import com.fenretix.sdk.wepay.domain.bean.AuthenticationModel
+import com.fenretix.sdk.wepay.domain.bean.AutoGenerateCertBySecretKey
+import com.fenretix.sdk.wepay.domain.bean.BindCardBean
+import com.fenretix.sdk.wepay.domain.bean.BindCardConfirm
+import com.fenretix.sdk.wepay.domain.bean.BindCardSubmit
+import com.fenretix.sdk.wepay.domain.bean.BindListBean
+import com.fenretix.sdk.wepay.domain.bean.BindSendSms
+import com.fenretix.sdk.wepay.domain.bean.CaptchaBean
+import com.fenretix.sdk.wepay.domain.bean.CheckPasswordBean
+import com.fenretix.sdk.wepay.domain.bean.CheckTradePasswordRequest
+import com.fenretix.sdk.wepay.domain.bean.DeleteCardRequest
+import com.fenretix.sdk.wepay.domain.bean.GenerateCert
+import com.fenretix.sdk.wepay.domain.bean.GenerateCertResultBean
 import com.fenretix.sdk.wepay.domain.bean.IsEncryption
+import com.fenretix.sdk.wepay.domain.bean.OcrIdentify
+import com.fenretix.sdk.wepay.domain.bean.OcrResultBean
+import com.fenretix.sdk.wepay.domain.bean.PaymentReq
+import com.fenretix.sdk.wepay.domain.bean.PaymentResultBean
+import com.fenretix.sdk.wepay.domain.bean.PersonAuthBean
+import com.fenretix.sdk.wepay.domain.bean.ValidateAndQueryInfoResultBean
+import com.fenretix.sdk.wepay.domain.bean.ValidateToken
+import com.fenretix.sdk.wepay.net.api.AuthBindCardPhoneSmsCall
+import com.fenretix.sdk.wepay.net.api.AuthPersonCall
+import com.fenretix.sdk.wepay.net.api.AuthSingleIdCardNoCall
+import com.fenretix.sdk.wepay.net.api.AuthSmsCall
+import com.fenretix.sdk.wepay.net.api.AuthUserCall
+import com.fenretix.sdk.wepay.net.api.BindCardConfirmCall
+import com.fenretix.sdk.wepay.net.api.BindCardSubmitCall
+import com.fenretix.sdk.wepay.net.api.CheckTradePasswordCall
+import com.fenretix.sdk.wepay.net.api.DepositCall
+import com.fenretix.sdk.wepay.net.api.GenerateCertBySecretKeyCall
+import com.fenretix.sdk.wepay.net.api.GenerateCertCall
+import com.fenretix.sdk.wepay.net.api.OcrIdentifyRequest
+import com.fenretix.sdk.wepay.net.api.OnAppPayConfirmRequest
+import com.fenretix.sdk.wepay.net.api.OnlinePayConfirmRequest
+import com.fenretix.sdk.wepay.net.api.QueryPaymentModelListRequest
+import com.fenretix.sdk.wepay.net.api.QueryPersonAuthStatusMapper
+import com.fenretix.sdk.wepay.net.api.RedEnvelopeRequest
+import com.fenretix.sdk.wepay.net.api.SendBindCardPhoneSmsAction
+import com.fenretix.sdk.wepay.net.api.TransferAction
+import com.fenretix.sdk.wepay.net.api.UnbindAction
+import com.fenretix.sdk.wepay.net.api.ValidateAndQueryInfoAction
+import com.fenretix.sdk.wepay.net.api.WithdrawRequest
 import com.fenretix.sdk.wepay.net.client.APIHandler
 import retrofit2.Call
 
@@ -13,11 +62,105 @@ import retrofit2.Call
  * apiHandler.execute so that cancelAll can reach the calls.
  */
 class PaymentRequestRunner {
-    private val calls = mutableListOf<Call<*>>()
-    private val apiHandler = APIHandler
+    internal val calls = mutableListOf<Call<*>>()
+    internal val apiHandler = APIHandler
 
-    fun <T> queryPersonAuthStatus(param: IsEncryption = IsEncryption()): Either<Failure, T> =
-        requireKeysAndInvoke { apiHandler.execute(this.queryPersonAuthStatus(param), calls) }
+    /**
+     * The card id of the last accepted bindCardSubmit, which bindCardConfirm confirms.
+     */
+    private var bindCardId: String? = null
+
+    companion object {
+        /**
+         * Same as [runner].queryPersonAuthStatus().
+         */
+        @JvmStatic
+        fun queryPersonAuthStatus(runner: PaymentRequestRunner): Either<Failure, PersonAuthBean> =
+            runner.queryPersonAuthStatus()
+    }
+
+    fun queryPersonAuthStatus(param: IsEncryption = IsEncryption()): Either<Failure, PersonAuthBean> =
+        requireKeysAndInvoke { apiHandler.execute(this.queryPersonAuthStatus(param), calls) flatMap QueryPersonAuthStatusMapper }
+
+    // The certificate calls run before any private key exists, so they skip that check.
+
+    fun authSms(param: IsEncryption): Either<Failure, AuthSmsResultBean> =
+        requireKeysAndInvoke(isUploadIdCard = true) { AuthSmsCall(this@PaymentRequestRunner, param)(this) }
+
+    fun authUser(param: AuthenticationModel): Either<Failure, AuthUserBean> =
+        requireKeysAndInvoke(isUploadIdCard = true) { AuthUserCall(this@PaymentRequestRunner, param)(this) }
+
+    fun generateCert(param: GenerateCert): Either<Failure, GenerateCertResultBean> =
+        requireKeysAndInvoke(isUploadIdCard = true) { GenerateCertCall(this@PaymentRequestRunner, param)(this) }
+
+    fun generateCertBySecretKey(param: AutoGenerateCertBySecretKey): Either<Failure, GenerateCertResultBean> =
+        requireKeysAndInvoke(isUploadIdCard = true) { GenerateCertBySecretKeyCall(this@PaymentRequestRunner, param)(this) }
+
+    fun ocrIdentify(param: OcrIdentify): Either<Failure, OcrResultBean> =
+        requireKeysAndInvoke(isUploadIdCard = true) { OcrIdentifyRequest(this@PaymentRequestRunner, param)(this) }
+
+    internal fun validateAndQueryInfo(param: ValidateToken): Either<Failure, ValidateAndQueryInfoResultBean> =
+        requireKeysAndInvoke { ValidateAndQueryInfoAction(this@PaymentRequestRunner, param)(this) }
+
+    fun queryPaymentModelList(param: AllCardList): Either<Failure, BindListBean> =
+        requireKeysAndInvoke { QueryPaymentModelListRequest(this@PaymentRequestRunner, param)(this) }
+
+    fun checkTradePassword(param: CheckTradePasswordRequest): Either<Failure, CheckPasswordBean> =
+        requireKeysAndInvoke { CheckTradePasswordCall(this@PaymentRequestRunner, param)(this) }
+
+    fun authSingleIdCardNo(param: AuthenticationIdNum): Either<Failure, AuthUserBean> =
+        requireKeysAndInvoke { AuthSingleIdCardNoCall(this@PaymentRequestRunner, param)(this) }
+
+    fun authPerson(param: AuthPerson): Either<Failure, AuthUserBean> =
+        requireKeysAndInvoke { AuthPersonCall(this@PaymentRequestRunner, param)(this) }
+
+    fun unbind(param: DeleteCardRequest): Either<Failure, BindCardBean> =
+        requireKeysAndInvoke { UnbindAction(this@PaymentRequestRunner, param)(this) }
+
+    fun sendBindCardPhoneSms(param: BindSendSms): Either<Failure, CaptchaBean> =
+        requireKeysAndInvoke { SendBindCardPhoneSmsAction(this@PaymentRequestRunner, param)(this) }
+
+    fun authBindCardPhoneSms(param: BindSendSms): Either<Failure, AuthUserBean> =
+        requireKeysAndInvoke { AuthBindCardPhoneSmsCall(this@PaymentRequestRunner, param)(this) }
+
+    fun bindCardSubmit(param: BindCardSubmit): Either<Failure, BindCardBean> =
+        requireKeysAndInvoke { BindCardSubmitCall(this@PaymentRequestRunner, param)(this) }
+            .onSuccess { if (it.bindCardId.isNotBlank()) bindCardId = it.bindCardId }
+
+    /**
+     * Confirms the card of the last bindCardSubmit with the SMS code, the card's validity period
+     * "MM/YY" and its security code.
+     */
+    fun bindCardConfirm(smsCode: String, validityPeriod: String, securityCode: String): Either<Failure, BindCardBean> {
+        val period = validityPeriod.split("/")
+        val param = BindCardConfirm(
+            bindCardId = bindCardId,
+            kaptchaCode = smsCode,
+            bankCardExpireYear = period.getOrElse(1) { "" },
+            bankCardExpireMonth = period[0],
+            bankCardCvv = securityCode,
+            businessType = FenretixBizCode.ADD_BANK_CARD.name
+        )
+        return requireKeysAndInvoke { BindCardConfirmCall(this@PaymentRequestRunner, param)(this) }
+    }
+
+    fun deposit(param: PaymentReq): Either<Failure, PaymentResultBean> =
+        requireKeysAndInvoke { DepositCall(this@PaymentRequestRunner, param)(this) }
+
+    fun transfer(param: PaymentReq): Either<Failure, PaymentResultBean> =
+        requireKeysAndInvoke { TransferAction(this@PaymentRequestRunner, param)(this) }
+
+    fun withdraw(param: PaymentReq): Either<Failure, PaymentResultBean> =
+        requireKeysAndInvoke { WithdrawRequest(this@PaymentRequestRunner, param)(this) }
+
+    fun redEnvelope(param: PaymentReq): Either<Failure, PaymentResultBean> =
+        requireKeysAndInvoke { RedEnvelopeRequest(this@PaymentRequestRunner, param)(this) }
+
+    fun onlinePayConfirm(param: PaymentReq): Either<Failure, PaymentResultBean> =
+        requireKeysAndInvoke { OnlinePayConfirmRequest(this@PaymentRequestRunner, param)(this) }
+
+    fun onAppPayConfirm(param: PaymentReq): Either<Failure, PaymentResultBean> =
+        requireKeysAndInvoke { OnAppPayConfirmRequest(this@PaymentRequestRunner, param)(this) }
 
     /**
      * Checks private key (skipped when isUploadIdCard is true), then wallet id, then merchant id.
@@ -27,14 +170,14 @@ class PaymentRequestRunner {
             isUploadIdCard: Boolean = false,
             callback: WePayService2.() -> Either<Failure, T>
     ): Either<Failure, T> = when {
-        (!isUploadIdCard && KeyMeta.getPrivateKey().isBlank())->
+        (!isUploadIdCard && KeyMeta.privateKey.isBlank())->
             Either.Left(Failure.NotFoundPrivateKeyError())
-        KeyMeta.getWalletId().isBlank() ->
+        KeyMeta.walletId.isBlank() ->
             Either.Left(Failure.NotFoundWalletIdError())
-        KeyMeta.getMerchantId().isBlank() ->
+        KeyMeta.merchantId.isBlank() ->
             Either.Left(Failure.NotFoundMerchantIdError())
 
-        else -> callback.invoke(FenretixContextHelper.sWePayService)
+        else -> callback.invoke(FenretixContextHelper.apiService!!)
     }
 
     /**

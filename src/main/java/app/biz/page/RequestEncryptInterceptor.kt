@@ -20,34 +20,34 @@ import okio.Buffer
 class RequestEncryptInterceptor : BaseWbxInterceptor() {
 
     override fun intercept(chain: Interceptor.Chain): Response {
-        val pks = decodePublicKey(KeyMeta.getMerchantId())
+        val pks = decodePublicKey(KeyMeta.merchantId)
         // Without a public key the request goes out unchanged, with no added headers.
         if (pks.isBlank()) {
             return chain.proceed(chain.request())
 
         }
         val builder = chain.request().newBuilder().apply {
-            addHeader("merchantId", KeyMeta.getMerchantId())
-            addHeader("walletId", KeyMeta.getWalletId())
-            addHeader("deviceNo", KeyMeta.getDeviceNo())
-            addHeader("requestId", KeyMeta.getRequestId())
+            addHeader("merchantId", KeyMeta.merchantId)
+            addHeader("walletId", KeyMeta.walletId)
+            addHeader("deviceNo", KeyMeta.deviceNo)
+            addHeader("requestId", KeyMeta.requestId)
             addHeader("Accept-Language", "zh_CN")
             // The body must be a JSON object. An empty or non-object body makes asJsonObject throw
             // IllegalStateException.
             chain.request().let { request ->
                 var buffer = Buffer()
-                request.body()?.writeTo(buffer)
+                request.body?.writeTo(buffer)
                 val requestParams = JsonParser().parse(
                         buffer.readString(Charset.defaultCharset())
                 ).asJsonObject
 
                 // These overwrite any caller fields of the same name. They are added before
                 // buildSignContent reads the object, so they are part of the signed content.
-                requestParams.addProperty("walletId", KeyMeta.getWalletId())
-                requestParams.addProperty("deviceNo", KeyMeta.getDeviceNo())
-                requestParams.addProperty("merchantId", KeyMeta.getMerchantId())
-                requestParams.addProperty("version", KeyMeta.getVersion())
-                requestParams.addProperty("isRoot", KeyMeta.isRoot())
+                requestParams.addProperty("walletId", KeyMeta.walletId)
+                requestParams.addProperty("deviceNo", KeyMeta.deviceNo)
+                requestParams.addProperty("merchantId", KeyMeta.merchantId)
+                requestParams.addProperty("version", KeyMeta.version)
+                requestParams.addProperty("isRoot", KeyMeta.rootFlag)
 
                 // The original request is sent, without the headers added above or the injected
                 // fields.
@@ -66,19 +66,19 @@ class RequestEncryptInterceptor : BaseWbxInterceptor() {
                 // key. If no key is held, fetchPrivateKey is tried, and a Left leaves the result
                 // blank.
                 if (isEncryption) {
-                    if (KeyMeta.hasPrivateKey()) {
+                    if (KeyMeta.privateKey.isNotBlank()) {
                         sha256Result = sign(
                                 sha256Result.toByteArray(Charset.defaultCharset()),
-                                KeyMeta.getPrivateKey()
+                                KeyMeta.privateKey
                         )
                     } else {
-                        KeyMeta.fetchPrivateKey(KeyMeta.getWalletId()) { result ->
+                        KeyMeta.fetchPrivateKey(KeyMeta.walletId) { result ->
                             result.either({
                                 sha256Result = ""
                             }, {
                                 sha256Result = sign(
                                         sha256Result.toByteArray(Charset.defaultCharset()),
-                                        KeyMeta.getPrivateKey()
+                                        KeyMeta.privateKey
                                 )
                             })
                         }
@@ -96,8 +96,8 @@ class RequestEncryptInterceptor : BaseWbxInterceptor() {
                             null,
                             null,
                             mutableMapOf<String, Any?>().apply {
-                                put("walletId", KeyMeta.getWalletId())
-                                put("merchantId", KeyMeta.getMerchantId())
+                                put("walletId", KeyMeta.walletId)
+                                put("merchantId", KeyMeta.merchantId)
                                 put("throwable", exception)
                             }
                     )
@@ -106,7 +106,8 @@ class RequestEncryptInterceptor : BaseWbxInterceptor() {
                     return@apply
                 }
 
-                // Removed after signing, so the flag counts toward the signature but is not sent.
+                // Removed after signing; buildSignContent leaves the flag out, so it is neither signed
+                // nor sent.
                 requestParams.remove("isEncryption")
 
                 requestParams.addProperty("hmac", sha256Result)
@@ -122,7 +123,7 @@ class RequestEncryptInterceptor : BaseWbxInterceptor() {
 
                 val requestBody = RequestBody.create(JSON_MEDIA_TYPE, encBody)
                 // The original method is kept and only the body is swapped for the encrypted one.
-                method(request.method(), requestBody)
+                method(request.method, requestBody)
             }
         }
         return chain.proceed(builder.build())

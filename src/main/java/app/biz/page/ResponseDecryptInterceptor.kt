@@ -57,8 +57,9 @@ class ResponseDecryptInterceptor : BaseWbxInterceptor() {
                 val responseBody: ResponseBody? = response.body
                 if (!encryptKey.isNullOrBlank() && null != responseBody){
                     try {
+                        // Peeked, so every path that returns the response as is still has its body.
                         val jsonElement: JsonElement =
-                            JsonParser().parse(responseBody.string())
+                            JsonParser().parse(response.peekBody(Long.MAX_VALUE).string())
                         val jsRoot = jsonElement.asJsonObject
                         // RSA-decrypt the AES key carried in the "encryptKey" header
                         val decryptAesKey: String? =CryptLib.decrypt(internalRemoteParam.privateKey, encryptKey, 2)
@@ -93,7 +94,8 @@ class ResponseDecryptInterceptor : BaseWbxInterceptor() {
                                 throw SignatureException("Response signature verification failed.")
                             }
                         }
-                        return response.newBuilder().body(ResponseBody.create(responseBody.contentType(), decryptRsp)).build()
+                        responseBody.close()
+                        return response.newBuilder().body(ResponseBody.create(responseBody.contentType(), decryptRsp.orEmpty())).build()
                     }catch (ignore: Exception) {
                         ignore.printStackTrace()
                         UserBehaviorTrackService.point(

@@ -17,7 +17,7 @@ class OnlinePayConfirmRequest(private val runner: PaymentRequestRunner,
         val call = it.onlinePayConfirm(param)
         // Done before the request step, so the runner sees a call before any network work starts.
         runner.calls.add(call)
-        return APIHandler.request(it.onlinePayConfirm(param)).flatMap(OnlinePayConfirmMapper)
+        return APIHandler.request(call).flatMap(OnlinePayConfirmMapper)
     }
 
 }

@@ -9,6 +9,6 @@ import com.fenretix.sdk.wepay.domain.entity.UserInfoResultEntity
 /**
  * Wraps the converted user info bean in Right; this mapper never returns a Failure itself.
  */
-object RealNameInfoMapper : Function1<UserInfoResultEntity, Either<Failure, UserInfoResultBean>> {
+internal object RealNameInfoMapper : Function1<UserInfoResultEntity, Either<Failure, UserInfoResultBean>> {
     override fun invoke(it: UserInfoResultEntity): Either<Failure, UserInfoResultBean> = Either.Right(it.toBean())
 }

@@ -12,7 +12,7 @@ import com.fenretix.sdk.wepay.net.client.APIHandler
  * Builds the real-name info call, adds it to the runner, then maps the response via
  * RealNameInfoMapper.
  */
-class RealNameInfoRequest(private val runner: PaymentRequestRunner,
+internal class RealNameInfoRequest(private val runner: PaymentRequestRunner,
                           private val param: Any): Function1<WePayService2, Either<Failure, UserInfoResultBean>> {
     override fun invoke(it: WePayService2): Either<Failure, UserInfoResultBean> {
         val call = it.realNameInfo(param)

@@ -17,7 +17,7 @@ class RedEnvelopeRequest(private val runner: PaymentRequestRunner,
         // Created before the runner registration so that call can be added.
         val call = it.redEnvelope(param)
         runner.calls.add(call)
-        return APIHandler.request(it.redEnvelope(param)).flatMap(RedEnvelopeMapper)
+        return APIHandler.request(call).flatMap(RedEnvelopeMapper)
     }
 
 }

@@ -20,7 +20,7 @@ class SendBindCardPhoneSmsAction(
         // Recorded on the runner before the request runs, one entry per invocation.
         runner.calls.add(call)
         // Only a successful response reaches the mapper; a Failure is returned unchanged.
-        return APIHandler.request(call).flatMap(SendBindCardPhoneSmsResultMapper)
+        return APIHandler.request(call).flatMap(SendBindCardPhoneSmsMapper)
 
     }
 

@@ -11,7 +11,7 @@ import com.fenretix.sdk.wepay.net.client.APIHandler
 /**
  * 校验并查询信息
  */
-class ValidateAndQueryInfoAction(
+internal class ValidateAndQueryInfoAction(
     private val runner: PaymentRequestRunner,
     private val param: Any
 ) : (WePayService2) -> Either<Failure, ValidateAndQueryInfoResultBean> {

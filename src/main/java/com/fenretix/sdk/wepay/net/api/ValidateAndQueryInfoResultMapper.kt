@@ -10,7 +10,7 @@ import com.fenretix.sdk.wepay.domain.entity.ValidateAndQueryInfoResultEntity
  * Never produces a Failure: any entity reaching here becomes a Right holding its
  * ValidateAndQueryInfoResultBean.
  */
-object ValidateAndQueryInfoResultMapper : (ValidateAndQueryInfoResultEntity) -> Either<Failure, ValidateAndQueryInfoResultBean> {
+internal object ValidateAndQueryInfoResultMapper : (ValidateAndQueryInfoResultEntity) -> Either<Failure, ValidateAndQueryInfoResultBean> {
     /**
      * 实体类转业务bean
      */

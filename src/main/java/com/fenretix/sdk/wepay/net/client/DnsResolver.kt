@@ -4,6 +4,7 @@ import android.os.Build
 import com.fenretix.sdk.wepay.base.extentions.elif
 import com.fenretix.sdk.wepay.utlis.DebugLogUtils
 import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.net.UnknownHostException
 import okhttp3.Dns
 import org.xbill.DNS.ARecord
@@ -11,14 +12,14 @@ import org.xbill.DNS.Cache
 import org.xbill.DNS.ExtendedResolver
 import org.xbill.DNS.Lookup
 import org.xbill.DNS.Record
+import org.xbill.DNS.Resolver
+import org.xbill.DNS.SimpleResolver
 import org.xbill.DNS.Type
 
 /**
  * 实现 okhttp3.Dns 接口
  */
 class DnsResolver : Dns {
-
-    private val providers: Array<DnsServiceProvider> = DnsServiceProvider.values()
 
     @Throws(UnknownHostException::class)
     override fun lookup(hostname: String): List<InetAddress> {
@@ -33,12 +34,9 @@ class DnsResolver : Dns {
                 // Only A records in class 1 (IN) are queried, so this path never returns IPv6
                 // addresses.
                 val lookup = Lookup(hostname, Type.A, 1)
-                val dns: ArrayList<String> = arrayListOf()
-                providers.forEach { provider ->
-                    dns.addAll(provider.dns)
-                }
-                // One ExtendedResolver is built over every server of every provider.
-                lookup.setResolver(ExtendedResolver(dns.toTypedArray()))
+                // One ExtendedResolver is built over every server of every provider, or over those
+                // of the wbx.dns.servers setting.
+                lookup.setResolver(ExtendedResolver(DnsServiceProvider.servers().map { it.toResolver() }))
                 // A fresh Cache is made on each call, so no answers carry over between lookups.
                 lookup.setCache(Cache())
                 val result: Array<Record> = lookup.run()
@@ -67,4 +65,10 @@ class DnsResolver : Dns {
         // system resolver throws UnknownHostException if it also fails.
         return Dns.SYSTEM.lookup(hostname)
     }
+
+    /**
+     * "host" or "host:port"; port 53 when absent.
+     */
+    private fun String.toResolver(): Resolver =
+        SimpleResolver(InetSocketAddress(substringBeforeLast(':', this), substringAfterLast(':', "53").toInt()))
 }

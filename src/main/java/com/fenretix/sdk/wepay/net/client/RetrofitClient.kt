@@ -74,7 +74,7 @@ object RetrofitClient : Observer {
                 if (FenretixConstants.sEnvironment2 == Environment.QA || FenretixConstants.sEnvironment2 == Environment.PRO)
                     if (WbxSslContextProvider.sslContext().isNonNull()) {
                         val context = WbxSslContextProvider.sslContext()!!
-                        sslSocketFactory(context.socketFactory)
+                        sslSocketFactory(context.socketFactory, WbxSslContextProvider.trustManager)
                         hostnameVerifier(WbxHostnameVerifier)
                     }
                 dns(DnsResolver())
@@ -91,7 +91,7 @@ object RetrofitClient : Observer {
     override fun update(o: Observable?, arg: Any?) {
         // This runs on every notification, before the source is checked. Only an Environment
         // argument from FenretixContextHelper changes sEnvironment.
-        AndroidResolverConfigProvider.setContext(FenretixContextHelper.getContext())
+        AndroidResolverConfigProvider.setContext(FenretixContextHelper.context)
         when (o) {
             is FenretixContextHelper -> sEnvironment = arg as? Environment ?: return
             else -> { }

@@ -13,12 +13,12 @@ class Sha256Callback(
 ) : (Boolean, Failure?) -> Unit {
     /**
      * On success, sha256.element is replaced by interceptor.sign of its own default-charset bytes
-     * using privateKey3. On failure, the value stays unchanged and only a warning is logged.
+     * using the held private key. On failure, the value stays unchanged and only a warning is logged.
      */
     override fun invoke(sus: Boolean, e: Failure?) {
         if (sus) {
             sha256.element = interceptor.sign(sha256.element.toByteArray(Charset.defaultCharset()),
-                privateKey = KeyMeta.instance.privateKey3
+                privateKey = KeyMeta.privateKey
             )
         } else {
             DebugLogUtils.w(e?.cause ?: "获取密钥产生未知错误")
