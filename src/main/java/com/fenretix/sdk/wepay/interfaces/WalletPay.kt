@@ -365,6 +365,6 @@ public object WalletPay {
     }
 
     @JvmStatic
-    fun getDeviceNumber(): String = KeyMeta.getAndroidId()
+    fun getDeviceNumber(): String = KeyMeta.deviceNo
 
 }
