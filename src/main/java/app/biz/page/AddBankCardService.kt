@@ -19,12 +19,12 @@ internal class AddBankCardService : BaseBizService() {
         // Starting the page is done directly on the main thread; any other thread posts the launch
         // to handler.
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            AddBankCardActivity.goAddBankCardPage(FenretixContextHelper.getContext(), type, biz.code)
+            AddBankCardActivity.goAddBankCardPage(FenretixContextHelper.context, type, biz.code)
         } else {
             // Clears every pending callback on handler, so an earlier queued launch cannot open a
             // second add-card page.
             handler.removeCallbacksAndMessages(null)
-            handler.post { AddBankCardActivity.goAddBankCardPage(FenretixContextHelper.getContext(), type, biz.code) }
+            handler.post { AddBankCardActivity.goAddBankCardPage(FenretixContextHelper.context, type, biz.code) }
         }
     }
 
@@ -41,11 +41,8 @@ internal class AddBankCardService : BaseBizService() {
         }
     }
 
-    /**
-     * Throws ClassCastException unless processor is a BizChainProcessor.
-     */
     override fun preRegister(processor: BizProcessor) {
         super.preRegister(processor)
-        (processor as BizChainProcessor).bindAddBankCard(this)
+        processor.bindAddBankCard(this)
     }
 }

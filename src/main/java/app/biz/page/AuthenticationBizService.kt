@@ -38,6 +38,6 @@ class AuthenticationBizService : BaseBizService() {
 
     override fun preRegister(processor: BizProcessor) {
         super.preRegister(processor)
-        (processor as BizChainProcessor).bindUserInfo(this)
+        processor.bindIdentityAuth(this)
     }
 }

@@ -19,7 +19,7 @@ class BankCardListService : BaseBizService() {
         // to handler instead.
         if (Looper.getMainLooper() == Looper.myLooper()) {
             BankCardActivity.goBankCardPageByClearTop(
-                FenretixContextHelper.getContext(),
+                FenretixContextHelper.context,
                 type,
                 biz.code
             )
@@ -30,7 +30,7 @@ class BankCardListService : BaseBizService() {
             handler.removeCallbacksAndMessages(null)
             handler.post {
                 BankCardActivity.goBankCardPageByClearTop(
-                    FenretixContextHelper.getContext(),
+                    FenretixContextHelper.context,
                     type,
                     biz.code
                 )
@@ -46,12 +46,9 @@ class BankCardListService : BaseBizService() {
         }
     }
 
-    /**
-     * Throws ClassCastException unless processor is a BizChainProcessor.
-     */
     override fun preRegister(processor: BizProcessor) {
         super.preRegister(processor)
-        (processor as BizChainProcessor).bindCardListPage(this)
+        processor.bindCardListPage(this)
     }
 
 }

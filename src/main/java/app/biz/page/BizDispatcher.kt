@@ -52,48 +52,42 @@ import java.util.concurrent.TimeUnit
  */
 internal class BizDispatcher private constructor() : Observer {
     private val mainHandler: Handler
-    private val apiClient: ApiClient
+    private val apiClient: PaymentRequestRunner
 
     init {
         mainHandler = Handler(Looper.getMainLooper())
-        apiClient = ApiClient()
+        apiClient = PaymentRequestRunner()
     }
 
     fun prepareStream(source: BizStream, terminate: Consumer1<BizStream, String>) {
         val rootBiz = source.head
         val evoke = rootBiz.evoke
-        // appId is overwritten on every call; the wallet ID is rewritten only when both walletId
-        // and merchantId differ from the incoming values.
-        KeyMeta.appId = evoke.appId
-        if (KeyMeta.walletId != evoke.walletId) {
-            if (KeyMeta.merchantId != evoke.merchantId) {
-                // merchantId is recorded before the wallet ID write is queued, so a later call
-                // with the same merchantId skips the write even if this one fails.
-                KeyMeta.merchantId = evoke.merchantId //建立标识
-                val task: Callable<Boolean> = Callable { //异步阻塞式准备数据
-                    saveSecret(evoke)
-                }
-                val futureTask: RunnableFuture<Boolean> = FutureTask(task)
-                // The write runs on the io handler thread while this thread waits for it. The
-                // caller must not be that thread, or the wait can only end by timeout.
-                FenretixContextHelper.ioHandler().post(futureTask)
-                try {
-                    // A timeout, interruption or ExecutionException from saveSecret ends the flow
-                    // before certStatus is set on the head Evoke.
-                    futureTask[10, TimeUnit.SECONDS] //最多阻塞等待10秒
-                } catch (e: Exception) {
-                    DebugLogUtils.e("业务实施已终止：异步写入钱包ID失败")
-                    UserBehaviorTrackService.point(source.bizCode.name, "业务实施已终止：异步写入钱包ID失败")
-                    terminate.accept(source, "钱包写入出现错误")
-                    return
-                }
+        // The wallet ID is rewritten when walletId or merchantId differs from the incoming values.
+        if (KeyMeta.walletId != evoke.walletId || KeyMeta.merchantId != evoke.merchantId) {
+            KeyMeta.merchantId = evoke.merchantId //建立标识
+            val task: Callable<Boolean> = Callable { //异步阻塞式准备数据
+                saveSecret(evoke)
+            }
+            val futureTask: RunnableFuture<Boolean> = FutureTask(task)
+            // The write runs on the io handler thread while this thread waits for it. The
+            // caller must not be that thread, or the wait can only end by timeout.
+            FenretixContextHelper.ioHandler.post(futureTask)
+            try {
+                // A timeout, interruption or ExecutionException from saveSecret ends the flow
+                // before certStatus is set on the head Evoke.
+                futureTask[10, TimeUnit.SECONDS] //最多阻塞等待10秒
+            } catch (e: Exception) {
+                DebugLogUtils.e("业务实施已终止：异步写入钱包ID失败")
+                UserBehaviorTrackService.point(source.bizCode.name, "业务实施已终止：异步写入钱包ID失败")
+                terminate.accept(source, "钱包写入出现错误")
+                return
             }
         }
         val function: Function<Evoke, CertStatus> = Function { e: Evoke -> getCertStatus(source, e) }
         val copy = evoke.copy(
             certStatus = function.apply(evoke) //根据业务码预处理证书状态
         )
-        source.updateEvoke(source.head, copy) //更新创始业务参数
+        source.fillEvoke(source.head, copy) //更新创始业务参数
     }
 
     /**
@@ -111,45 +105,45 @@ internal class BizDispatcher private constructor() : Observer {
     fun attachAccountInfo(rootBiz: BizStream, result: ValidateAndQueryInfoResultBean): BizStream {
         val accountInfo =
             AccountInfo(
-                accountName = result.amount,
-                accountValue = result.toAmountValue(),
-                balanceName = result.toBalance(),
+                amount = result.amount,
+                amountValue = result.toAmountValue(),
+                balance = result.toBalance(),
                 balanceValue = result.toBalanceValue(),
-                cardNoMask = "",
-                isDefaultSelectBalance = TransferPayType.BALANCE === result.paymentModel,
-                isSupportAllBank = AvailBankCardType.ALL === result.availBankCardType,
-                serviceCharge = result.toFeeAmount(),
-                params1 = ListX.map(result.bindCards) { bean -> bean.copyBeanByBalanceType(result.toAmountValue()) },
-                isBalance = false
+                payCard = "",
+                onlySupportBalance = TransferPayType.BALANCE === result.paymentModel,
+                supportCredit = AvailBankCardType.ALL === result.availBankCardType,
+                feeAmount = result.toFeeAmount(),
+                cardList = ListX.map(result.bindCards) { bean -> bean.copyBeanByBalanceType(result.toAmountValue()) },
+                openPaymentCardList = false
             )
         val paymentInfo = PaymentInfo(
             payType = TransferPayType.UNLIMITED,
-            country = "",
-            aiTransfersLayoutTitle = "",
-            cardLayoutTitle = "", balanceTips = "",
-            onlineAccountingMode = "",
-            appAccountingMode = "",
-            onlinePaySeller = result.onlinePayOrder.remark,
-            appSeller = result.appPayOrder.remark,
-            isSupportOffline = false,
-            isSignWithhold = false,
+            password = "",
+            originPassword = "",
+            bindCardId = "", bindCardBankNumber = "",
+            kaptchaId = "",
+            bindCardPhone = "",
+            productInfo = result.onlinePayOrder.remark,
+            appPayOrderInfo = result.appPayOrder.remark,
+            bindCardCvv = false,
+            allowCredit = false,
             bindCardStatus = BindCardStatus.UNKNOWN)
         val userInfo = UserInfo(
-            walletUsername = result.wallet.nameDesc,
-            walletMobile = result.wallet.mobileDesc,
-            idCardNo = result.wallet.idCardNoDesc,
-            walletPassword = ""
+            realName = result.wallet.nameDesc,
+            mobileDesc = result.wallet.mobileDesc,
+            idCardNoDesc = result.wallet.idCardNoDesc,
+            phoneNumber = ""
         )
         val evokePlusBean = EvokePlusBean(accountInfo, userInfo, result.walletSafety, paymentInfo)
         var upstreamBiz = rootBiz.head
         //寻找第一个携带Evoke的业务
-        while (BizStream.isPresent(upstreamBiz)) {
+        while (BizStream.isValid(upstreamBiz)) {
             if (upstreamBiz.evoke is Evoke)
                 break
             upstreamBiz = upstreamBiz.next
         }
-        val copy = upstreamBiz.evoke.copy(payAuthType = result.payAuthType, plusBean = evokePlusBean)
-        rootBiz.updateEvoke(rootBiz.head, copy) //更新创始业务参数
+        val copy = upstreamBiz.evoke.copy(payMode = result.payAuthType, plusBean = evokePlusBean)
+        rootBiz.fillEvoke(rootBiz.head, copy) //更新创始业务参数
         return rootBiz
     }
 
@@ -157,15 +151,15 @@ internal class BizDispatcher private constructor() : Observer {
         val rootBiz = source.head
         val evoke = rootBiz.evoke
         val apiCode = source.bizCode
-        val dispatcher = DefaultBizProcessor()
+        val dispatcher = BizProcessor()
 
         // An unused token is recorded against this stream's hash. A used token is accepted only
-        // when skipTokenCheck is set.
+        // when noneTokenBiz is set.
         if (MetaData.isTokenAvailable(evoke.token)) {
             // Token Keep Temp Record
             MetaData.recordToken(evoke.token, source.hashCode())
         } else {
-            if (!evoke.skipTokenCheck) {
+            if (!evoke.noneTokenBiz) {
                 PLogUtil.e("唤起业务被拦截, Token已被使用，请使用新Token, rootBiz = $rootBiz")
                 UserBehaviorTrackService.point(apiCode.name, "唤起业务被拦截", MapX.toMap(Pair("cause", "Token已被使用，请使用新Token")))
                 terminate.accept(source, "Token已被使用，请使用新Token")
@@ -176,39 +170,39 @@ internal class BizDispatcher private constructor() : Observer {
         // 业务类型为自动安装证书
         if (FenretixBizCode.AUTO_CHECK_CER === apiCode) {
             UserBehaviorTrackService.point(apiCode.name, "执行自动安装证书流程")
-            source.head = AutoCheckCertStream(evoke).head
-            dispatcher.process(source)
+            source.head = EmptyStream(FenretixBizCode.AUTO_CHECK_CER, evoke).head
+            dispatcher.attachStream(source)
             return
         }
 
         // 证书未安装，执行手动安装证书流程
-        if (!KeyMeta.isCertInstalled()) {
+        if (!KeyMeta.isCertInstalled() && FenretixBizCode.MANUAL_CHECK_CER !== apiCode) {
             UserBehaviorTrackService.point(apiCode.name, "需要执行手动安装证书流程")
             // The stream is saved before its head is replaced. The original root is appended after
             // the install steps so the requested business runs once the certificate is in place.
-            MetaData.saveStream(source) //保存对应的关联关系
-            source.head = InstallCertStream(evoke).head
-            dispatcher.process(source.build().append(rootBiz))
+            MetaData.addStream(source) //保存对应的关联关系
+            source.head = CertInstallStream(evoke).head
+            dispatcher.attachStream(source.applyEvoke().append(rootBiz))
             return
         }
 
         // 证书未安装且为手动校验证书业务
         if (!KeyMeta.isCertInstalled() && FenretixBizCode.MANUAL_CHECK_CER === apiCode) {
             UserBehaviorTrackService.point(apiCode.name, "执行手动安装证书流程")
-            source.insert(CheckCertStream(evoke), false)
-            dispatcher.process(source)
+            // The install stream itself is run, so its result is reported once, after its last step.
+            dispatcher.attachStream(CertInstallStream(evoke))
             return
         }
 
         // 证书已安装的手动校验证书业务
         if (KeyMeta.isCertInstalled() && FenretixBizCode.MANUAL_CHECK_CER === apiCode) {
-            dispatcher.process(CertInstalledStream(apiCode))
+            dispatcher.attachStream(SkipStream(apiCode))
             return
         }
 
         // 无需验证Token
-        if (evoke.skipTokenCheck || apiCode === FenretixBizCode.AUTH_PERSON) {
-            dispatcher.process(source)
+        if (evoke.noneTokenBiz || apiCode === FenretixBizCode.AUTH_PERSON) {
+            dispatcher.attachStream(source)
             return
         }
 
@@ -216,12 +210,12 @@ internal class BizDispatcher private constructor() : Observer {
         UserBehaviorTrackService.point(apiCode.name, "准备发起验证Token请求")
         val result = apiClient.validateAndQueryInfo(
             ValidateToken(token = evoke.token, isFirstCheckCert = true)
-        ).either(
+        ).eitherSuspendBoth(
             { fa ->
                 UserBehaviorTrackService.point(apiCode.name, "验证Token请求失败", null, null,
                     MapX.toMap(String.format("cause:%s", fa.cause)))
                 terminate.accept(source, fa.cause)
-                null
+                return
             },
             { result: ValidateAndQueryInfoResultBean? ->
                 result
@@ -235,16 +229,16 @@ internal class BizDispatcher private constructor() : Observer {
         // Marked inserted so the chain walks below can tell it from the business that was
         // requested.
         if (!result.hasPassword) {
-            val fakeBiz = SingleBizStream(FenretixBizCode.SETUP_PAY_PASSWORD, evoke)
+            val fakeBiz = EmptyStream(FenretixBizCode.SETUP_PAY_PASSWORD, evoke)
             fakeBiz.head.inserted = true
-            source.insert(fakeBiz, true)
+            source.link(fakeBiz, true)
         }
         //遇到需要认证的业务 以认证业务为第一业务
         if (result.authItems.isNotEmpty()) {
-            val pAuthCodes = ListX.map(result.authItems, BizCodes::toBizCode)
+            val pAuthCodes = ListX.map(result.authItems, String::toBizCode)
             if (pAuthCodes.isNotEmpty()) {
                 val bizList = pAuthCodes.map { ea ->
-                    val authBiz = Biz(ea, evoke)
+                    val authBiz = BizRequest(ea, evoke)
                     authBiz.inserted = true
                     authBiz
                 }.toList()
@@ -252,10 +246,10 @@ internal class BizDispatcher private constructor() : Observer {
                 // Links the auth bizs in the order authItems gave them. The first one becomes the
                 // head.
                 val authBizStream = object : BizStream(bizList.first()) {
-                    override fun prepare() {
+                    override fun onInit() {
                     }
 
-                    override fun linkBizs() {
+                    override fun onBind() {
                         var currentBiz = head
                         for (i in 1 until bizList.size) {
                             currentBiz?.next = bizList[i]
@@ -264,12 +258,12 @@ internal class BizDispatcher private constructor() : Observer {
                     }
                 }
 
-                source.insert(authBizStream, true)
+                source.link(authBizStream, true)
                 //如果有自动认证业务, 且业务为安全认证
                 if (pAuthCodes.contains(FenretixBizCode.AUTH_PERSON) && FenretixBizCode.ACCESS_SAFETY === apiCode) {
-                    source.chain().last().next = null
-                    dispatcher.process(attachAccountInfo(
-                        source.build().append(rootBiz),
+                    source.chain().let { it[it.indexOf(rootBiz) - 1] }.next = BizStream.sentinelNode
+                    dispatcher.attachStream(attachAccountInfo(
+                        source.applyEvoke().append(rootBiz),
                         result
                     ))
                     return
@@ -278,14 +272,14 @@ internal class BizDispatcher private constructor() : Observer {
         }
 
         //符合设置支付密码时就不再设置支付密码
-        if (FenretixBizCode.ACCESS_SAFETY === apiCode && BizStream.isPresent(source.head.next) && source.head.inserted) {
-            source.chain().last().next = null
+        if (FenretixBizCode.ACCESS_SAFETY === apiCode && BizStream.isValid(source.head.next) && source.head.inserted) {
+            source.chain().let { it[it.indexOf(rootBiz) - 1] }.next = BizStream.sentinelNode
             source.append(rootBiz)
-        } else if (FenretixBizCode.SETUP_PAY_PASSWORD !== apiCode && BizStream.isPresent(source.head.next)) {
+        } else if (FenretixBizCode.SETUP_PAY_PASSWORD !== apiCode && BizStream.isValid(source.head.next)) {
             //新接口中设置支付密码字段用于区分密码是否设置，当支付密码未设置，需要先跳转密码设置，再进行所需流程
             var isFront = false
             var front = source.head
-            while (BizStream.isPresent(front)) {
+            while (BizStream.isValid(front)) {
                 if (FenretixBizCode.SETUP_PAY_PASSWORD === front.code && front.inserted) {
                     isFront = true
                     break
@@ -295,7 +289,7 @@ internal class BizDispatcher private constructor() : Observer {
             // Only an inserted password setup, not one the caller asked for, causes the root to be
             // re-appended.
             if (isFront) {
-                source.chain().last().next = null
+                source.chain().let { it[it.indexOf(rootBiz) - 1] }.next = BizStream.sentinelNode
                 source.append(rootBiz)
             }
         }
@@ -304,7 +298,7 @@ internal class BizDispatcher private constructor() : Observer {
         // Codes of inserted bizs are collected in chain order, so the last entry is the one
         // nearest the tail.
         val sameLevelAuth = mutableListOf<FenretixBizCode>()
-        while (BizStream.isPresent(isGrandUpper)) {
+        while (BizStream.isValid(isGrandUpper)) {
             if (isGrandUpper.inserted) {
                 sameLevelAuth.add(isGrandUpper.code)
             }
@@ -314,22 +308,22 @@ internal class BizDispatcher private constructor() : Observer {
             //反向寻找上一个关联
             val lastBizCode = sameLevelAuth[sameLevelAuth.size - 1]
             var fullUpper = source.head
-            while (BizStream.isPresent(fullUpper)) {
+            while (BizStream.isValid(fullUpper)) {
                 if (fullUpper.code === lastBizCode) {
                     break
                 }
                 fullUpper = fullUpper.next
             }
-            if (!BizStream.isPresent(fullUpper)) {
-                fullUpper = BizStream.NONE
+            if (!BizStream.isValid(fullUpper)) {
+                fullUpper = BizStream.sentinelNode
             }
             // Clears the back link of the biz that follows the last inserted one. If that code is
-            // not found, NONE is used in its place.
+            // not found, the sentinel is used in its place.
             fullUpper.next.previous = null
         }
 
-        dispatcher.process(attachAccountInfo(
-            source.build(),
+        dispatcher.attachStream(attachAccountInfo(
+            source.applyEvoke(),
             result)
         )
     }
@@ -337,11 +331,11 @@ internal class BizDispatcher private constructor() : Observer {
     fun dispatchOnActivity(mStream: BizStream, terminate: Consumer1<BizStream, String>) {
         // Without a current activity the loading dialog is dismissed and terminate is never
         // called.
-        val activity = FenretixContextHelper.currentActivity() ?: run {
-            mainHandler.post { LoadingDialog.dismiss() }
+        val activity = FenretixContextHelper.topActivity ?: run {
+            mainHandler.post { PageLoadingDialog.postShowLoading() }
             return
         }
-        mainHandler.post { LoadingDialog.show() } //显示加载框
+        mainHandler.post { PageLoadingDialog.showLoading() } //显示加载框
         // Both posts go to the same main handler, so the dialog is always shown before the
         // permission check starts.
         mainHandler.post { checkPermissionsFor(activity, mStream, terminate) } //进行校验处理
@@ -354,15 +348,15 @@ internal class BizDispatcher private constructor() : Observer {
      * @param arg arg
      */
     override fun update(observable: Observable?, arg: Any?) {
-        if (observable != null && FenretixContextHelper.currentActivity() != null && arg != null) {
+        if (observable != null && FenretixContextHelper.topActivity != null && arg != null) {
             if (arg !is BizStream) {
                 return
             }
-            mainHandler.post { LoadingDialog.show() } //显示加载框
+            mainHandler.post { PageLoadingDialog.showLoading() } //显示加载框
             // Drops every pending task on the work handler, not only earlier restarts, before
             // queuing this one.
-            FenretixContextHelper.workHandler().removeCallbacksAndMessages(null)
-            FenretixContextHelper.workHandler().post { restartStream(arg) }
+            FenretixContextHelper.workHandler.removeCallbacksAndMessages(null)
+            FenretixContextHelper.workHandler.post { restartStream(arg) }
         }
     }
 
@@ -394,7 +388,7 @@ internal class BizDispatcher private constructor() : Observer {
     private fun notifyPermissionDenied(denied: Consumer<GrantPermissionStatus>, g: PermissionGroup) {
         // Grant and deny callbacks arrive on the work handler thread. That keeps the up to 10 s
         // wait in prepareStream off the main thread.
-        FenretixContextHelper.workHandler().post {
+        FenretixContextHelper.workHandler.post {
             UserBehaviorTrackService.point(null, "运行时权限申请被拒绝")
             denied.accept(GrantPermissionStatus.DENIED)
         }
@@ -403,7 +397,7 @@ internal class BizDispatcher private constructor() : Observer {
     }
 
     private fun notifyPermissionGranted(granted: Consumer<GrantPermissionStatus>) {
-        FenretixContextHelper.workHandler().post {
+        FenretixContextHelper.workHandler.post {
             UserBehaviorTrackService.point(null, "运行时权限申请成功")
             granted.accept(GrantPermissionStatus.GRANT)
         }
@@ -415,21 +409,21 @@ internal class BizDispatcher private constructor() : Observer {
         if (PermissionGroup.LOCATION === g) {
             denied.invoke()
         } else {
-            FenretixContextHelper.workHandler().post {
+            FenretixContextHelper.workHandler.post {
                 UserBehaviorTrackService.point(null, "运行时权限申请被永久拒绝")
                 grant.accept(GrantPermissionStatus.NEVER)
             }
             mainHandler.post { showNeverToast(g) }
-            GuideSettingUtil.openSettings(FenretixContextHelper.context())
+            PermissionSettings.openSettings(FenretixContextHelper.context)
         }
     }
 
     private fun showDeniedToast(g: PermissionGroup) {
-        showToast(FenretixContextHelper.context(), g.denied, 0)
+        FenretixContextHelper.context.showToast(g.denied, 0)
     }
 
     private fun showNeverToast(g: PermissionGroup) {
-        showToast(FenretixContextHelper.context(), g.never, 0)
+        FenretixContextHelper.context.showToast(g.never, 0)
     }
 
     /**
@@ -443,13 +437,13 @@ internal class BizDispatcher private constructor() : Observer {
         DebugLogUtils.e("业务实施已终止，Source Biz Code = $apiCode")
         UserBehaviorTrackService.point(apiCode.name, "分发器中业务实施已终止")
         //将结果返回
-        val authType = BizCodes.toAuthType(apiCode)
+        val authType = apiCode.toAuthType()
         // Only codes that map to an auth type notify a result. The dialog is dismissed in every
         // case.
         if (authType != null) {
-            AuthResultNotifier.notifyResult(authType, Status.FAIL, error)
+            AuthResultTracker.report(authType, Status.FAIL, error)
         }
-        mainHandler.post { LoadingDialog.dismiss() }
+        mainHandler.post { PageLoadingDialog.postShowLoading() }
     }
 
     fun requestPermissions(activity: Activity, grant: Consumer<GrantPermissionStatus>) {

@@ -24,7 +24,7 @@ import com.fenretix.tracker.UserBehaviorTrackService
 
 class BizProcessor : Processor {
     lateinit var stream: BizStream
-    lateinit var chain: ChainNode
+    lateinit var chain: BizRequest
     /**
      * Order matters: the stream is registered with MetaData and chain is set to its head before
      * runChain reads chain.
@@ -43,7 +43,7 @@ class BizProcessor : Processor {
     fun statusCallback(source: FenretixBizCode, title: String): (Status, String?) -> Int {
         return { status, cause ->
             UserBehaviorTrackService.point(chain.code.name, title, MapX.toMap("status:%s".format(status)), null, MapX.toMap("cause:%s".format(cause)))
-            val authType = source.authType
+            val authType = source.toAuthType()
             val tracker = AuthResultTracker.instance
             tracker.report(authType, status, cause)
             0
@@ -71,157 +71,157 @@ class BizProcessor : Processor {
     fun bindSmsVerify(service: SmsAuthBizService) {
         // Callbacks are installed before bindBiz, so the service has its handler from the moment
         // it is bound. The stream's hashCode is passed as its key.
-        service.setHandlerCallback(failureCallback("ServiceCallback:短信验证", this@BizProcessor::onFailure))
+        service.handlerCallback = failureCallback("ServiceCallback:短信验证", this@BizProcessor::onFailure)
         UserBehaviorTrackService.point(chain.code.name, "Processor:呼起短信验证")
         service.bindBiz(stream.hashCode(), chain)
     }
 
     fun bindConfirmPassword(service: CheckPwdBizService) {
-        service.setHandlerCallback(failureCallback("ServiceCallback:确认密码", this@BizProcessor::onFailure))
+        service.handlerCallback = failureCallback("ServiceCallback:确认密码", this@BizProcessor::onFailure)
         UserBehaviorTrackService.point(chain.code.name, "Processor:呼起确认密码")
         service.bindBiz(stream.hashCode(), chain)
     }
 
-    fun bindTransfer(service: TransferBizService) {
-        service.setResultListener(statusCallback(service.bizCode, "PaymentResult:转账"))
-        service.setHandlerCallback(failureCallback("ServiceCallback:转账", this@BizProcessor::onFailure))
+    fun bindTransfer(service: ProcessorBoundBizServiceA) {
+        service.resultListener = statusCallback(service.bizCode, "PaymentResult:转账")
+        service.handlerCallback = failureCallback("ServiceCallback:转账", this@BizProcessor::onFailure)
         UserBehaviorTrackService.point(chain.code.name, "Processor:呼起转账")
         service.bindBiz(stream.hashCode(), chain)
     }
 
-    fun bindWithdraw(service: WithdrawBizService) {
-        service.setResultListener(statusCallback(service.bizCode, "PaymentResult:提现"))
-        service.setHandlerCallback(failureCallback("ServiceCallback:提现", this@BizProcessor::onFailure))
+    fun bindWithdraw(service: ProcessorBoundBizServiceB) {
+        service.resultListener = statusCallback(service.bizCode, "PaymentResult:提现")
+        service.handlerCallback = failureCallback("ServiceCallback:提现", this@BizProcessor::onFailure)
         UserBehaviorTrackService.point(chain.code.name, "Processor:呼起提现")
         service.bindBiz(stream.hashCode(), chain)
     }
 
     fun bindRedPacket(service: RedPacketBizService) {
-        service.setResultListener(statusCallback(service.bizCode, "PaymentResult:发红包"))
-        service.setHandlerCallback(failureCallback("ServiceCallback:发红包", this@BizProcessor::onFailure))
+        service.resultListener = statusCallback(service.bizCode, "PaymentResult:发红包")
+        service.handlerCallback = failureCallback("ServiceCallback:发红包", this@BizProcessor::onFailure)
         UserBehaviorTrackService.point(chain.code.name, "Processor:呼起发红包")
         service.bindBiz(stream.hashCode(), chain)
     }
 
-    fun bindTopUp(service: RechargeBizService) {
-        service.setResultListener(statusCallback(service.bizCode, "PaymentResult:充值"))
-        service.setHandlerCallback(failureCallback("ServiceCallback:充值", this@BizProcessor::onFailure))
+    fun bindTopUp(service: TopUpBizService) {
+        service.resultListener = statusCallback(service.bizCode, "PaymentResult:充值")
+        service.handlerCallback = failureCallback("ServiceCallback:充值", this@BizProcessor::onFailure)
         UserBehaviorTrackService.point(chain.code.name, "Processor:呼起充值")
         service.bindBiz(stream.hashCode(), chain)
     }
 
     fun bindOrderPay(service: OrderPayBizService) {
-        service.setResultListener(statusCallback(service.bizCode, "PaymentResult:订单支付"))
-        service.setHandlerCallback(failureCallback("ServiceCallback:订单支付", this@BizProcessor::onFailure))
+        service.resultListener = statusCallback(service.bizCode, "PaymentResult:订单支付")
+        service.handlerCallback = failureCallback("ServiceCallback:订单支付", this@BizProcessor::onFailure)
         UserBehaviorTrackService.point(chain.code.name, "Processor:呼起订单支付")
         service.bindBiz(stream.hashCode(), chain)
     }
 
-    fun bindWechatPay(service: WalletPayBizService) {
-        service.setResultListener(statusCallback(service.bizCode, "PaymentResult:微包支付和服务号支付"))
-        service.setHandlerCallback(failureCallback("ServiceCallback:微包支付和服务号支付", this@BizProcessor::onFailure))
+    fun bindWechatPay(service: WechatPayBizService) {
+        service.resultListener = statusCallback(service.bizCode, "PaymentResult:微包支付和服务号支付")
+        service.handlerCallback = failureCallback("ServiceCallback:微包支付和服务号支付", this@BizProcessor::onFailure)
         UserBehaviorTrackService.point(chain.code.name, "Processor:呼起微包支付和服务号支付")
         service.bindBiz(stream.hashCode(), chain)
     }
 
-    fun bindSkipBiz(service: SuccessBizService) {
-        service.setHandlerCallback(failureCallback("ServiceCallback:业务跳过", this@BizProcessor::onFailure))
+    internal fun bindSkipBiz(service: SuccessBizService) {
+        service.handlerCallback = failureCallback("ServiceCallback:业务跳过", this@BizProcessor::onFailure)
         UserBehaviorTrackService.point(chain.code.name, "Processor:业务跳过")
         service.bindBiz(stream.hashCode(), chain)
     }
 
-    fun bindManualDownloadCert(service: ManualCheckCerBizService) {
-        service.setHandlerCallback(failureCallback("ServiceCallback:手动下载证书", this@BizProcessor::onFailure))
+    fun bindManualDownloadCert(service: CertificateBizService2) {
+        service.handlerCallback = failureCallback("ServiceCallback:手动下载证书", this@BizProcessor::onFailure)
         UserBehaviorTrackService.point(chain.code.name, "Processor:呼起手动下载证书")
         service.bindBiz(stream.hashCode(), chain)
     }
 
     fun bindAutoDownloadCert(service: AutoCheckCerBizService) {
-        service.setHandlerCallback(failureCallback("ServiceCallback:自动下载证书", this@BizProcessor::onFailure))
+        service.handlerCallback = failureCallback("ServiceCallback:自动下载证书", this@BizProcessor::onFailure)
         UserBehaviorTrackService.point(chain.code.name, "Processor:呼起自动下载证书")
         service.bindBiz(stream.hashCode(), chain)
     }
 
     fun bindIdentityAuth(service: AuthenticationBizService) {
-        service.setHandlerCallback(failureCallback("ServiceCallback:身份验证", this@BizProcessor::onFailure))
+        service.handlerCallback = failureCallback("ServiceCallback:身份验证", this@BizProcessor::onFailure)
         UserBehaviorTrackService.point(chain.code.name, "Processor:呼起身份验证")
         service.bindBiz(stream.hashCode(), chain)
     }
 
-    fun bindLivenessAuth(service: AuthPersonBizService) {
-        service.setHandlerCallback(failureCallback("ServiceCallback:活体验证", this@BizProcessor::onFailure))
+    internal fun bindLivenessAuth(service: AuthPersonBizService) {
+        service.handlerCallback = failureCallback("ServiceCallback:活体验证", this@BizProcessor::onFailure)
         UserBehaviorTrackService.point(chain.code.name, "Processor:呼起活体验证")
         service.bindBiz(stream.hashCode(), chain)
     }
 
     fun bindUploadIdCard(service: UploadIdCardBizService) {
-        service.setHandlerCallback(failureCallback("ServiceCallback:上传身份证", this@BizProcessor::onFailure))
+        service.handlerCallback = failureCallback("ServiceCallback:上传身份证", this@BizProcessor::onFailure)
         UserBehaviorTrackService.point(chain.code.name, "Processor:呼起上传身份证")
         service.bindBiz(stream.hashCode(), chain)
     }
 
     fun bindDigitalCertVerify(service: CertificateBizService) {
-        service.setHandlerCallback(failureCallback("ServiceCallback:校验数字证书校验", this@BizProcessor::onFailure))
+        service.handlerCallback = failureCallback("ServiceCallback:校验数字证书校验", this@BizProcessor::onFailure)
         UserBehaviorTrackService.point(chain.code.name, "Processor:呼起校验数字证书校验")
         service.bindBiz(stream.hashCode(), chain)
     }
 
     fun bindValueAddService(service: ForwardBizService) {
-        service.setHandlerCallback(failureCallback("ServiceCallback:增值服务", this@BizProcessor::onFailure))
+        service.handlerCallback = failureCallback("ServiceCallback:增值服务", this@BizProcessor::onFailure)
         UserBehaviorTrackService.point(chain.code.name, "Processor:呼起增值服务")
         service.bindBiz(stream.hashCode(), chain)
     }
 
     fun bindUserInfo(service: UserInfoBizService) {
-        service.setHandlerCallback(failureCallback("ServiceCallback:用户信息", this@BizProcessor::onFailure))
+        service.handlerCallback = failureCallback("ServiceCallback:用户信息", this@BizProcessor::onFailure)
         UserBehaviorTrackService.point(chain.code.name, "Processor:呼起用户信息")
         service.bindBiz(stream.hashCode(), chain)
     }
 
     fun bindSetPayPassword(service: SetPasswordBizService) {
-        service.setHandlerCallback(failureCallback("ServiceCallback:设置支付密码", this@BizProcessor::onFailure))
+        service.handlerCallback = failureCallback("ServiceCallback:设置支付密码", this@BizProcessor::onFailure)
         UserBehaviorTrackService.point(chain.code.name, "Processor:呼起设置支付密码")
         service.bindBiz(stream.hashCode(), chain)
     }
 
     fun bindRecoverPayPassword(service: FindPasswordBizService) {
-        service.setHandlerCallback(failureCallback("ServiceCallback:找回支付密码", this@BizProcessor::onFailure))
+        service.handlerCallback = failureCallback("ServiceCallback:找回支付密码", this@BizProcessor::onFailure)
         UserBehaviorTrackService.point(chain.code.name, "Processor:呼起找回支付密码")
         service.bindBiz(stream.hashCode(), chain)
     }
 
-    fun bindAddBankCard(service: AddBankCardService) {
-        service.setHandlerCallback(failureCallback("ServiceCallback:添加银行卡", this@BizProcessor::onFailure))
+    internal fun bindAddBankCard(service: AddBankCardService) {
+        service.handlerCallback = failureCallback("ServiceCallback:添加银行卡", this@BizProcessor::onFailure)
         UserBehaviorTrackService.point(chain.code.name, "Processor:呼起添加银行卡")
         service.bindBiz(stream.hashCode(), chain)
     }
 
-    fun bindSecuritySettings(service: SettingPageService) {
-        service.setHandlerCallback(failureCallback("ServiceCallback:安全设置", this@BizProcessor::onFailure))
+    internal fun bindSecuritySettings(service: SettingPageService) {
+        service.handlerCallback = failureCallback("ServiceCallback:安全设置", this@BizProcessor::onFailure)
         UserBehaviorTrackService.point(chain.code.name, "Processor:呼起安全设置")
         service.bindBiz(stream.hashCode(), chain)
     }
 
-    fun bindOpenFaceService(service: AccessSafetyOpenFaceBizService) {
-        service.setHandlerCallback(failureCallback("ServiceCallback:安全设置开启人脸", this@BizProcessor::onFailure))
+    internal fun bindOpenFaceService(service: AccessSafetyOpenFaceBizService) {
+        service.handlerCallback = failureCallback("ServiceCallback:安全设置开启人脸", this@BizProcessor::onFailure)
         UserBehaviorTrackService.point(chain.code.name, "Processor:呼起安全设置开启人脸")
         service.bindBiz(stream.hashCode(), chain)
     }
 
-    fun bindCashierResult(service: ResultPageService) {
-        service.setHandlerCallback(failureCallback("ServiceCallback:收银台支付结果", this@BizProcessor::onFailure))
+    internal fun bindCashierResult(service: ResultPageService) {
+        service.handlerCallback = failureCallback("ServiceCallback:收银台支付结果", this@BizProcessor::onFailure)
         UserBehaviorTrackService.point(chain.code.name, "Processor:呼起收银台支付结果")
         service.bindBiz(stream.hashCode(), chain)
     }
 
     fun bindCardListPage(service: BankCardListService) {
-        service.setHandlerCallback(failureCallback("ServiceCallback:卡列表页面", this@BizProcessor::onFailure))
+        service.handlerCallback = failureCallback("ServiceCallback:卡列表页面", this@BizProcessor::onFailure)
         UserBehaviorTrackService.point(chain.code.name, "Processor:呼起卡列表页面")
         service.bindBiz(stream.hashCode(), chain)
     }
 
-    fun bindConfirmPasswordRetry(service: ConfirmPasswordRetryBizService) {
-        service.setHandlerCallback(failureCallback("ServiceCallback:确认密码", this@BizProcessor::onFailure))
+    fun bindConfirmPasswordRetry(service: ValidatePasswordBizService) {
+        service.handlerCallback = failureCallback("ServiceCallback:确认密码", this@BizProcessor::onFailure)
         UserBehaviorTrackService.point(chain.code.name, "Processor:呼起确认密码")
         service.bindBiz(stream.hashCode(), chain)
     }
@@ -271,13 +271,13 @@ class BizProcessor : Processor {
                     val list = ListX.flatMap(classes) { it: FenretixBizCode ->
                         it.clazzs.asList()
                     }
-                    FenretixContextHelper.finishActivities(list.toTypedArray())
+                    FenretixContextHelper.finishActivities(*list.toTypedArray())
                     //已失效的
-                    MetaData.removeBizStream(newStream.findHead().meta.token)
+                    MetaData.removeBizStream(newStream.findHead().evoke?.token.orEmpty())
                     // A valid pending tail is still evoked after the stream ends.
-                    newStream.pendingTail.also { tailNode ->
+                    newStream.tail.also { tailNode ->
                         if (BizStream.isValid(tailNode)) {
-                            (Services.services[HideApiService::class.java] as HideApiService).evoke(EvokeNode(tailNode))
+                            (ServiceRegistry.services[HideApiService::class.java] as HideApiService).handle(EmptyStream(tailNode))
                         }
                     }
                 }
@@ -319,14 +319,14 @@ class BizProcessor : Processor {
         // Locked stream: a UserHandlerCancel is reported only at the head, other results only at
         // the tail. Unlocked stream: only when the current code equals the stream's bizCode.
         // Together these limit reporting to one point per stream.
-        val matched = if (stream.isLocked) !(if (f is BizFailure.UserHandlerCancel) stream.findHead().code != code0 else stream.findTail().code != code0) else code0 == stream.bizCode
+        val matched = if (stream.locked) !(if (f is BizFailure.UserHandlerCancel) stream.findHead().code != code0 else stream.findTail().code != code0) else code0 == stream.bizCode
         // A locked stream reports under its head code rather than the current node's.
-        val code = if (stream.isLocked) stream.findHead().code else code0
+        val code = if (stream.locked) stream.findHead().code else code0
         if (matched) {
             val source = if (stream is SkipStream) (stream as SkipStream).code else code
             // Cash-counter businesses are not reported here.
             if (!source.isCashCounterBiz()) {
-                val authType = source.authType
+                val authType = source.toAuthType()
 
                 // Success is always reported as Status.SUCCESS, whatever f.status holds.
                 val status = if (HandlerType.SUCCESSFUL == type) Status.SUCCESS else f.status
@@ -343,16 +343,19 @@ class BizProcessor : Processor {
             // The current node's pages are closed only when it is forward and more than two nodes
             // run from the head to it.
             if (nodes.size > 2 && chain.forward) {
-                FenretixContextHelper.finishActivities(chain.elif({ it.code.clazzs }, { FenretixBizCode.UNKNOWN.clazzs }))
+                FenretixContextHelper.finishActivities(*chain.elif({ node -> node.code.clazzs }, { FenretixBizCode.UNKNOWN.clazzs }))
             }
             val tmpNode = chain.next()
             chain = tmpNode
             //终结流程
             if (stream.findTail() == tmpNode && BizStream.isValid(tail) && tail.forward) {
                 //监听页面跳转回调
-                val listener: ActivityLifecycleListener = object : ActivityLifecycleListener() {
+                val listener: ActivityLifecycleListener = object : ActivityLifecycleListener {
+                    override fun onActivityStarted(activity: Activity) {
+                    }
+
                     override fun onActivityStopped(activity: Activity) {
-                        if (tail.code.clazzs.asList().contains(activity.javaClass)) {
+                        if (tail.code.clazzs.asList<Class<*>>().contains(activity.javaClass)) {
                             // This locks the same monitor that the wait below holds. wait releases
                             // it, so this notify can get in.
                             synchronized(this@BizProcessor) { (this@BizProcessor as Object).notifyAll() }
@@ -364,7 +367,7 @@ class BizProcessor : Processor {
                 synchronized(this) {
                     FenretixContextHelper.addListener(listener)
                     try {
-                        FenretixContextHelper.finishActivities(tail.elif({ it.code.clazzs }, { FenretixBizCode.UNKNOWN.clazzs }))
+                        FenretixContextHelper.finishActivities(*tail.elif({ node -> node.code.clazzs }, { FenretixBizCode.UNKNOWN.clazzs }))
                         (this as Object).wait(3000L)
                     } catch (e: InterruptedException) {
                         e.printStackTrace()
@@ -386,14 +389,14 @@ class BizProcessor : Processor {
                 } else {
                     chain.code
                 }
-                FenretixContextHelper.finishActivities(code2.clazzs)
+                FenretixContextHelper.finishActivities(*code2.clazzs)
             }
-            // A forward node is detached: pendingTail is reset to the sentinel and evoke is
+            // A forward node is detached: the pending tail is reset to the sentinel and evoke is
             // cleared before moving to next. Otherwise chain steps back to prev.
             val tmpNode = if (chain.forward) {
                 //移动尾动断开链接
                 val tailTmp = chain
-                stream.pendingTail = BizStream.sentinel
+                stream.tail = BizStream.sentinelNode
                 tailTmp.evoke = null
                 tailTmp.next()
             } else {

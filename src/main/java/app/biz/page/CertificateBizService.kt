@@ -39,6 +39,6 @@ class CertificateBizService: BaseBizService() {
 
     override fun preRegister(processor: BizProcessor) {
         super.preRegister(processor)
-        (processor as BizChainProcessor).bindUserInfo(this)
+        processor.bindDigitalCertVerify(this)
     }
 }

@@ -3,6 +3,7 @@ package app.biz.page
 import android.app.Activity
 import android.os.Looper
 import com.fenretix.sdk.wepay.core.biz.kernel.BaseBizService
+import com.fenretix.sdk.wepay.core.installer.FenretixContextHelper
 import com.fenretix.sdk.wepay.ui.activity.CheckPwdActivity
 import com.fenretix.tracker.UserBehaviorTrackService
 
@@ -12,12 +13,12 @@ class CheckPwdBizService : BaseBizService() {
         super.bindBiz(requestCode, biz)
         UserBehaviorTrackService.point(bizCode.name, "唤起确认密码页面")
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            CheckPwdActivity.goCheckPwdPage(context(), requestCode, biz.code)
+            CheckPwdActivity.goCheckPwdPage(FenretixContextHelper.context, requestCode, biz.code)
         } else {
             handler.removeCallbacksAndMessages(null)
             handler.post(object: Runnable {
                 override fun run() {
-                    CheckPwdActivity.goCheckPwdPage(context(), requestCode, biz.code)
+                    CheckPwdActivity.goCheckPwdPage(FenretixContextHelper.context, requestCode, biz.code)
                 }
             })
         }
@@ -32,6 +33,6 @@ class CheckPwdBizService : BaseBizService() {
 
     override fun preRegister(processor: BizProcessor) {
         super.preRegister(processor)
-        (processor as BizChainProcessor).bindConfirmPassword(this)
+        processor.bindConfirmPassword(this)
     }
 }

@@ -1,6 +1,6 @@
 package app.biz.page
 
 /**
- * Sealed, so only code in this module can subclass it directly.
+ * Base of the SDK's parameter beans; holds nothing beyond what a subclass passes.
  */
-sealed class DefaultsBase
+abstract class DefaultsBase(val defaults: Any?)

@@ -1,9 +1,11 @@
+@file:JvmName("EvokeCopyKt")
+
 package app.biz.page
 
 import com.fenretix.sdk.wepay.core.meta.Evoke
 
 /**
- * Overwrites the ten listed fields from evoke; any Evoke field not listed keeps this instance's
+ * Overwrites the listed fields from evoke; any Evoke field not listed keeps this instance's
  * value.
  */
 fun Evoke.copy(evoke: Evoke) = copy(
@@ -16,5 +18,6 @@ fun Evoke.copy(evoke: Evoke) = copy(
     certStatus = evoke.certStatus,
     noneTokenBiz = evoke.noneTokenBiz,
     kaptchaId = evoke.kaptchaId,
-    checkPwdType = evoke.checkPwdType
+    checkPwdType = evoke.checkPwdType,
+    needPasswordCheck = evoke.needPasswordCheck
 )

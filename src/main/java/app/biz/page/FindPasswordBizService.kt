@@ -19,7 +19,7 @@ class FindPasswordBizService : BaseBizService() {
         // instead.
         if (Looper.getMainLooper() == Looper.myLooper()) {
             FindPasswordActivity.goFindPasswordPage(
-                FenretixContextHelper.getContext(),
+                FenretixContextHelper.context,
                 requestCode,
                 biz.code
             )
@@ -29,7 +29,7 @@ class FindPasswordBizService : BaseBizService() {
             handler.removeCallbacksAndMessages(null)
             handler.post {
                 FindPasswordActivity.goFindPasswordPage(
-                    FenretixContextHelper.getContext(),
+                    FenretixContextHelper.context,
                     requestCode,
                     biz.code
                 )
@@ -51,8 +51,7 @@ class FindPasswordBizService : BaseBizService() {
 
     override fun preRegister(processor: BizProcessor) {
         super.preRegister(processor)
-        // The cast throws ClassCastException for any processor that is not a BizChainProcessor.
-        val chain = processor as BizChainProcessor
+        val chain = processor
         chain.bindRecoverPayPassword(this)
     }
 }

@@ -11,6 +11,6 @@ class ForwardBizService : BaseBizService() {
      * Unlike the other page services, this one skips super.preRegister and only binds itself.
      */
     override fun preRegister(processor: BizProcessor) {
-        (processor as BizChainProcessor).bindUserInfo(this)
+        processor.bindValueAddService(this)
     }
 }

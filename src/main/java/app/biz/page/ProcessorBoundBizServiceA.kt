@@ -5,6 +5,6 @@ import com.fenretix.sdk.wepay.core.biz.kernel.BasePaymentBizService
 class ProcessorBoundBizServiceA : BasePaymentBizService() {
     override fun preRegister(processor: BizProcessor) {
         super.preRegister(processor)
-        (processor as BizChainProcessor).bindTransfer(this)
+        processor.bindTransfer(this)
     }
 }

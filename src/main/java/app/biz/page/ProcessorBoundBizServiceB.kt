@@ -5,6 +5,6 @@ import com.fenretix.sdk.wepay.core.biz.kernel.BasePaymentBizService
 class ProcessorBoundBizServiceB : BasePaymentBizService() {
     override fun preRegister(processor: BizProcessor) {
         super.preRegister(processor)
-        (processor as BizChainProcessor).bindWithdraw(this)
+        processor.bindWithdraw(this)
     }
 }

@@ -18,7 +18,7 @@ internal class ResultPageService : BaseBizService() {
         // to handler.
         if (Looper.getMainLooper() == Looper.myLooper()) {
             ResultActivity.goFinalResultPage(
-                FenretixContextHelper.getContext(),
+                FenretixContextHelper.context,
                 type,
                 biz.code
             )
@@ -28,7 +28,7 @@ internal class ResultPageService : BaseBizService() {
             handler.removeCallbacksAndMessages(null)
             handler.post {
                 ResultActivity.goFinalResultPage(
-                    FenretixContextHelper.getContext(),
+                    FenretixContextHelper.context,
                     type,
                     biz.code
                 )
@@ -44,12 +44,9 @@ internal class ResultPageService : BaseBizService() {
         }
     }
 
-    /**
-     * Throws ClassCastException unless processor is a BizChainProcessor.
-     */
     override fun preRegister(processor: BizProcessor) {
         super.preRegister(processor)
-        (processor as BizChainProcessor).bindCashierResult(this)
+        processor.bindCashierResult(this)
     }
 
 }

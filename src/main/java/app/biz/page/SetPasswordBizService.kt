@@ -17,7 +17,7 @@ class SetPasswordBizService : BaseBizService() {
         )
         if (Looper.getMainLooper() == Looper.myLooper()) {
             SetPwdActivity.goSetupPasswordPage(
-                FenretixContextHelper.getContext(),
+                FenretixContextHelper.context,
                 requestCode,
                 biz.code
             )
@@ -27,7 +27,7 @@ class SetPasswordBizService : BaseBizService() {
             handler.removeCallbacksAndMessages(null)
             handler.post {
                 SetPwdActivity.goSetupPasswordPage(
-                    FenretixContextHelper.getContext(),
+                    FenretixContextHelper.context,
                     requestCode,
                     biz.code
                 )
@@ -49,8 +49,7 @@ class SetPasswordBizService : BaseBizService() {
 
     override fun preRegister(processor: BizProcessor) {
         super.preRegister(processor)
-        // Fails with ClassCastException unless processor is a BizChainProcessor.
-        val chain = processor as BizChainProcessor
+        val chain = processor
         chain.bindSetPayPassword(this)
     }
 }

@@ -20,7 +20,7 @@ internal class SettingPageService : BaseBizService() {
         UserBehaviorTrackService.point(bizCode.name, "唤起安全设置页面")
         if (Looper.getMainLooper() == Looper.myLooper()) {
             SettingActivity.goSettingsPage(
-                FenretixContextHelper.getContext(),
+                FenretixContextHelper.context,
                 type,
                 biz.code
             )
@@ -30,7 +30,7 @@ internal class SettingPageService : BaseBizService() {
             handler.removeCallbacksAndMessages(null)
             handler.post {
                 SettingActivity.goSettingsPage(
-                    FenretixContextHelper.getContext(),
+                    FenretixContextHelper.context,
                     type,
                     biz.code
                 )
@@ -46,12 +46,9 @@ internal class SettingPageService : BaseBizService() {
         }
     }
 
-    /**
-     * Throws ClassCastException unless processor is a BizChainProcessor.
-     */
     override fun preRegister(processor: BizProcessor) {
         super.preRegister(processor)
-        (processor as BizChainProcessor).bindSecuritySettings(this)
+        processor.bindSecuritySettings(this)
     }
 
 }

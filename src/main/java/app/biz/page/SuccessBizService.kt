@@ -1,20 +1,18 @@
 package app.biz.page
 
-import com.fenretix.sdk.wepay.base.exception.Failure
 import com.fenretix.sdk.wepay.core.biz.kernel.BaseBizService
-import com.fenretix.sdk.wepay.core.biz.kernel.HandlerType
 
 internal class SuccessBizService : BaseBizService() {
-    override fun bindBiz(crtCode: Int, biz: Biz) {
+    override fun bindBiz(crtCode: Int, biz: BizRequest) {
         super.bindBiz(crtCode, biz)
         // Binding reports success straight away with no failure, so this biz shows no page.
-        onSuccess(HandlerType.SUCCESSFUL, Failure.NullFailure)
+        onSuccess()
     }
 
     /**
      * Unlike the certificate service, super.preRegister is not called here.
      */
     override fun preRegister(handler: BizProcessor) {
-        (handler as DefaultBizProcessor).register(this)
+        handler.bindSkipBiz(this)
     }
 }

@@ -44,6 +44,6 @@ class UploadIdCardBizService : BaseBizService() {
 
     override fun preRegister(processor: BizProcessor) {
         super.preRegister(processor)
-        (processor as BizChainProcessor).bindUserInfo(this)
+        processor.bindUploadIdCard(this)
     }
 }

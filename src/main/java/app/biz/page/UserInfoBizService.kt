@@ -34,6 +34,6 @@ class UserInfoBizService : BaseBizService() {
 
     override fun preRegister(processor: BizProcessor) {
         super.preRegister(processor)
-        (processor as BizChainProcessor).bindUserInfo(this)
+        processor.bindUserInfo(this)
     }
 }

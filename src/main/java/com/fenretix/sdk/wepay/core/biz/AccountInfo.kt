@@ -8,6 +8,7 @@ import kotlinx.android.parcel.Parcelize
 /**
  * @param onlySupportBalance 只支持余额支付
  * @param feeAmount 手续费
+ * @param needBind 需要绑卡
  */
 @Parcelize
 data class AccountInfo(
@@ -18,7 +19,8 @@ data class AccountInfo(
     val supportCredit: Boolean,
     val feeAmount: Double,
     val cardList: List<CardBean>,
-    val openPaymentCardList: Boolean
+    val openPaymentCardList: Boolean,
+    val needBind: Boolean = false
 ) : Parcelable {
     companion object {
         /**

@@ -16,8 +16,8 @@ import kotlin.jvm.JvmStatic
 
 @Parcelize
 data class Evoke(
-    val merchantId: String = KeyMeta.instance.merchantId2,
-    val walletId: String = KeyMeta.instance.walletId2,
+    val merchantId: String = KeyMeta.instance.merchantId,
+    val walletId: String = KeyMeta.instance.walletId,
     val token: String,
     val requestId: String,
     val payMode: PayAuthType = PayAuthType.UNKNOWN,
@@ -28,16 +28,16 @@ data class Evoke(
             WalletSafetyBean.Null(),
             PaymentInfo(
                 payType = TransferPayType.BALANCE,
-                bcToken = String.empty(),
-                bcId = String.empty(),
-                bcExpiredTime = String.empty(),
-                customerId = String.empty(),
-                bcCustomerPhoneNumber = String.empty(),
-                bcBankName = String.empty(),
-                bcLastFour = String.empty(),
-                bcPhoneNum = String.empty(),
-                showPayMode = false,
-                showCardPay = false,
+                password = String.empty(),
+                originPassword = String.empty(),
+                bindCardId = String.empty(),
+                bindCardBankNumber = String.empty(),
+                kaptchaId = String.empty(),
+                bindCardPhone = String.empty(),
+                productInfo = String.empty(),
+                appPayOrderInfo = String.empty(),
+                bindCardCvv = false,
+                allowCredit = false,
                 bindCardStatus = BindCardStatus.UNKNOWN
             )
         ),
@@ -45,7 +45,8 @@ data class Evoke(
     val noneTokenBiz: Boolean = false,
     val kaptchaId: String = String.empty(),
     val checkPwdType: CheckPasswordType = CheckPasswordType.UNKNOWN,
-    val cashCounterResultLabel: String = String.empty()
+    val cashCounterResultLabel: String = String.empty(),
+    val needPasswordCheck: Boolean = false
 ) : DefaultsBase(null), Parcelable {
 
     fun certStatus(): CertStatus {

@@ -24,6 +24,9 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 object MetaData {
+
+    val instance: MetaData get() = this
+
     /**
      * Keyed by the mode as passed, so ordinals that share one request mode are still cached apart.
      */
@@ -77,11 +80,11 @@ object MetaData {
                 }
                 cachedCardList = null
                 mainScope.launch {
-                    val top = FenretixContextHelper.instance.getTopActivity()
+                    val top = FenretixContextHelper.instance.topActivity
                     if (null != top && !top.isDestroyed) {
                         val alertDialog = Alert2ChooseDialog()
                         alertDialog.showMessage(
-                            FenretixContextHelper.instance.getTopActivity(),
+                            FenretixContextHelper.instance.topActivity,
                             "未知异常", "", "确定"
                         )
                     }
@@ -113,11 +116,11 @@ object MetaData {
             } else {
                 // A blank cause falls back to the generic message.
                 val cause = managedInfo.cause.takeIf { it.isNotBlank() } ?: "未知异常"
-                val top = FenretixContextHelper.instance.getTopActivity()
+                val top = FenretixContextHelper.instance.topActivity
                 if (null != top && !top.isDestroyed) {
                     val alertDialog = Alert2ChooseDialog()
                     alertDialog.showMessage(
-                        FenretixContextHelper.instance.getTopActivity(),
+                        FenretixContextHelper.instance.topActivity,
                         cause, "", "确定"
                     )
                 }
@@ -186,7 +189,7 @@ object MetaData {
         try {
             // True when the token has no code or no stream is stored under that code. An unknown
             // token is looked up as code 0.
-            return streamMap[streamTokenMap[token] ?: 0]?.isNull() ?: true
+            return streamMap[streamTokenMap[token] ?: 0]?.isNull ?: true
         } finally {
             readLock.unlock()
         }
@@ -210,6 +213,49 @@ object MetaData {
             for (i in 0 until outReadHolds) readLock.lock()
             writeLock.unlock()
         }
+    }
+
+    /**
+     * Stores the stream under its hashCode, the id its pages are given.
+     */
+    fun addStream(stream: BizStream) {
+        val writeLock = getStreamLock().writeLock()
+        writeLock.lock()
+        try {
+            streamMap[stream.hashCode()] = stream
+        } finally {
+            writeLock.unlock()
+        }
+    }
+
+    /**
+     * A token is available while no stream stored for it is alive.
+     */
+    fun isTokenAvailable(token: String): Boolean = isStreamRemoved(token)
+
+    fun recordToken(token: String, code: Int) {
+        val writeLock = getStreamLock().writeLock()
+        writeLock.lock()
+        try {
+            streamTokenMap[token] = code
+        } finally {
+            writeLock.unlock()
+        }
+    }
+
+    /**
+     * Removes the stream recorded for the token, so the token is available again.
+     */
+    fun removeBizStream(token: String): BizStream? {
+        val code = getStreamLock().readLock().let {
+            it.lock()
+            try {
+                streamTokenMap[token]
+            } finally {
+                it.unlock()
+            }
+        }
+        return code?.let { removeStream(it) }
     }
 
     /**

@@ -7,7 +7,9 @@ import android.view.ContextThemeWrapper;
 import com.fenretix.sdk.wepay.core.meta.FenretixBizCode;
 import com.fenretix.sdk.wepay.core.meta.Evoke;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
@@ -50,6 +52,13 @@ public abstract class BizStream {
 
     public BizRequest getNode(FenretixBizCode code) {
         return nodesByCode.get(code);
+    }
+
+    /**
+     * The back link, or the head while the back link is still the sentinel.
+     */
+    public BizRequest getBackLink() {
+        return isValid(backLink) ? backLink : head;
     }
 
     {
@@ -141,6 +150,28 @@ public abstract class BizStream {
     }
 
     /**
+     * The nodes from the head to the tail, in chain order.
+     */
+    public final List<BizRequest> chain() {
+        return fromHead(sentinelNode);
+    }
+
+    /**
+     * The nodes from the head up to and including node (to the tail when node is not in the
+     * chain).
+     */
+    public final List<BizRequest> fromHead(BizRequest node) {
+        List<BizRequest> nodes = new ArrayList<>();
+        BizRequest el = findHead();
+        while (isValid(el)) {
+            nodes.add(el);
+            if (el == node) break;
+            el = el.nextNode();
+        }
+        return nodes;
+    }
+
+    /**
      * 流水线贯通
      */
     public BizStream applyEvoke() {
@@ -168,7 +199,7 @@ public abstract class BizStream {
         BizRequest otherTail = other.findTail();
         if (!isValid(otherTail)) return;
         otherTail.next = head;
-        if (doubleLink) head.prev = otherTail;
+        if (doubleLink) head.previous = otherTail;
         BizRequest otherHead = other.findHead();
         this.head = otherHead;
     }

@@ -8,7 +8,7 @@ import app.biz.page.BizProcessor
 import app.biz.page.BizRequest
 import app.biz.page.FailureCallback
 import app.biz.page.PaymentRequestRunner
-import pay.android.sdk.ext.api.support.engine.wallet.process.toEhkingBizCode
+import app.biz.page.toFenretixBizCode
 import com.fenretix.sdk.wepay.base.exception.Failure
 import com.fenretix.sdk.wepay.core.installer.FenretixContextHelper
 import com.fenretix.sdk.wepay.core.meta.FenretixBizCode
@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference
 
 abstract class BaseBizService : ActivityLifecycleListener, FailureCallback {
     val handler = Handler(Looper.getMainLooper())
-    val bizCode: FenretixBizCode = javaClass.toEhkingBizCode()
+    val bizCode: FenretixBizCode = javaClass.toFenretixBizCode()
     var handlerCallback: (HandlerType, Failure) -> Boolean = { _, _ -> true }
 
     val serviceHelper = PaymentRequestRunner()

@@ -18,7 +18,7 @@ import com.fenretix.sdk.wepay.net.bean.Status
 import com.fenretix.sdk.wepay.platform.PaymentUI
 import com.fenretix.tracker.UserBehaviorTrackService
 
-internal open class BasePaymentBizService : BaseBizService(), StatusFailureCallback {
+open class BasePaymentBizService : BaseBizService(), StatusFailureCallback {
 
     var resultListener: (Status, String) -> Int = { _, _ -> 0 }
     override fun bindBiz(streamId: Int, biz: BizRequest) {
@@ -48,7 +48,7 @@ internal open class BasePaymentBizService : BaseBizService(), StatusFailureCallb
         }
         meta.getAllCardList(
             evoke.token,
-            evoke.evokePlus.accountInfo.balance,
+            evoke.plusBean.accountInfo.balance,
             evoke.payMode,
             null,
             true,
@@ -61,8 +61,8 @@ internal open class BasePaymentBizService : BaseBizService(), StatusFailureCallb
                 // replaced on the current value.
                 val current = biz.evoke
                 val newEvoke = current.copy(
-                    evokePlus = current.evokePlus.copy(
-                        accountInfo = current.evokePlus.accountInfo.copy(
+                    plusBean = current.plusBean.copy(
+                        accountInfo = current.plusBean.accountInfo.copy(
                             balance = balance.toAmount(),
                             balanceValue = balance.toAmountValue(),
                             supportCredit = supportCredit,

@@ -10,9 +10,7 @@ import com.fenretix.sdk.wepay.core.installer.FenretixContextHelper
 import com.fenretix.sdk.wepay.ui.activity.FaceActivity
 import com.fenretix.tracker.UserBehaviorTrackService
 import app.biz.page.BizProcessor
-import app.biz.page.BizChainProcessor
 import app.biz.page.BizRequest
-import app.biz.page.PaymentRequestRunner
 
 internal class AuthPersonBizService : BaseBizService() {
 
@@ -20,7 +18,7 @@ internal class AuthPersonBizService : BaseBizService() {
         super.bindBiz(streamId, biz)
         // 判断当前是否需要活体验证
         fetchAndUseBothSuspend({
-            PaymentRequestRunner.queryPersonAuthStatus(serviceHelper)
+            serviceHelper.queryPersonAuthStatus()
         }, {
             eitherSuspendBoth({
                 UserBehaviorTrackService.point(
@@ -57,9 +55,6 @@ internal class AuthPersonBizService : BaseBizService() {
 
     override fun preRegister(processor: BizProcessor) {
         super.preRegister(processor)
-        // The cast throws ClassCastException unless the processor is a BizChainProcessor, and it
-        // smart-casts the processor so bindLivenessAuth can be called.
-        processor as BizChainProcessor
         processor.bindLivenessAuth(this)
     }
 
@@ -68,13 +63,13 @@ internal class AuthPersonBizService : BaseBizService() {
         (activity as? FaceActivity)?.takeUnless {
             it.isDestroyed
         }?.let {
-            it.onHandleBizResultListener = this
+            it.setOnHandleBizResultListener(this)
         }
     }
 
 
     override fun onFailure(failure: Failure) {
-        (FenretixContextHelper.topActivity as? FaceActivity)?.onHandleBizResultListener = null
+        (FenretixContextHelper.topActivity as? FaceActivity)?.setOnHandleBizResultListener(null)
         super.onFailure(failure)
     }
 

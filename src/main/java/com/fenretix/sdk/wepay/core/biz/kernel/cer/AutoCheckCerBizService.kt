@@ -1,6 +1,5 @@
 package com.fenretix.sdk.wepay.core.biz.kernel.cer
 
-import app.biz.page.BizChainProcessor
 import app.biz.page.BizProcessor
 import app.biz.page.BizRequest
 import com.fenretix.sdk.wepay.base.exception.BizFailure
@@ -18,7 +17,7 @@ import java.util.concurrent.Callable
 import java.util.concurrent.FutureTask
 
 /**
- * Downloads a certificate with the payload's secret key, stores its pfx as the private key and
+ * Downloads a certificate with the secret key given as the token, stores its pfx as the private key and
  * reports the outcome through handlerCallback.
  */
 class AutoCheckCerBizService : BaseBizService() {
@@ -27,7 +26,7 @@ class AutoCheckCerBizService : BaseBizService() {
         super.bindBiz(bizType, biz)
 
         // A private key is already present, so no certificate is downloaded
-        if (KeyMeta.instance.getPrivateKey3().isNotBlank()) {
+        if (KeyMeta.instance.privateKey.isNotBlank()) {
             UserBehaviorTrackService.point(
                 bizCode.name,
                 "无法自动下载证书",
@@ -43,8 +42,8 @@ class AutoCheckCerBizService : BaseBizService() {
         }
 
         fetchAndUseBothSuspend({
-            certService.generateCertBySecretKey(
-                AutoGenerateCertBySecretKey(biz.payload.secretKey)
+            serviceHelper.generateCertBySecretKey(
+                AutoGenerateCertBySecretKey(biz.evoke.token)
             )
         }) {
             eitherSuspendBoth({ failure ->
@@ -59,7 +58,7 @@ class AutoCheckCerBizService : BaseBizService() {
                 )
                 // The failure callback is posted to the work thread, the same thread the save
                 // result is reported on.
-                FenretixContextHelper.instance.getWorkHandler().post {
+                FenretixContextHelper.instance.workHandler.post {
                     handlerCallback(
                         HandlerType.FAILURE,
                         BizFailure.BackPrevBizFailure(BizFailure.CerAutoInstallFailure())
@@ -73,8 +72,8 @@ class AutoCheckCerBizService : BaseBizService() {
                         return@Callable KeyMeta.instance.savePrivateKey(bean.pfx)
                     })
 
-                    FenretixContextHelper.instance.getIoHandler().post(savePrivateKeyTask)
-                    FenretixContextHelper.instance.getWorkHandler().post {
+                    FenretixContextHelper.instance.ioHandler.post(savePrivateKeyTask)
+                    FenretixContextHelper.instance.workHandler.post {
                         // get() blocks the work thread until the IO thread has finished saving, so
                         // the result is read only after the save completes.
                         savePrivateKeyTask.get().either({
@@ -107,15 +106,18 @@ class AutoCheckCerBizService : BaseBizService() {
                         })
                     }
 
+                } else {
+                    // A refused download ends the biz the same way as a failed request.
+                    handlerCallback(
+                        HandlerType.FAILURE,
+                        BizFailure.BackPrevBizFailure(BizFailure.CerAutoInstallFailure())
+                    )
                 }
             })
         }
     }
 
-    /**
-     * The processor must be a BizChainProcessor, or the cast throws.
-     */
     override fun preRegister(processor: BizProcessor) {
-        (processor as BizChainProcessor).bindAutoDownloadCert(this)
+        processor.bindAutoDownloadCert(this)
     }
 }
