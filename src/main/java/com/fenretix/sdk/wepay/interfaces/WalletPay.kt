@@ -304,7 +304,7 @@ public object WalletPay {
     )
     @JvmStatic
     public fun setOnlySupportBalance(map: Map<AuthType, Boolean>) {
-        serviceBy<WePaySdkApi>().setAuthTypeSwitches(map)
+        serviceBy<WePaySdkApi>().setAuthTypeSwitches(map.toMutableMap())
     }
 
     /**
