@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.widget.Checkable
 import android.widget.ImageView
 import android.widget.TextView
-import com.fenretix.sdk.wepay.other.picasso.Picasso
+import com.squareup.picasso.Picasso
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 

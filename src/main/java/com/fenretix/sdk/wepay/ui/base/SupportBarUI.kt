@@ -51,7 +51,7 @@ abstract class SupportBarUI : UI() {
             // Created on first access and reused afterwards.
             if (widgetDecorationDelegate == null) {
                 widgetDecorationDelegate = WidgetDecorationDelegate(
-                    LoadingDialogConfig.Settings.widgetDecorations[WidgetCate.BUTTON]
+                    LoadingDialogConfig.widgetDecorations[WidgetCate.BUTTON]
                 )
             }
             return widgetDecorationDelegate
@@ -99,7 +99,7 @@ abstract class SupportBarUI : UI() {
         // first tap always passes.
         if (curTime - prevTime > 600) {
             this.prevTime = System.currentTimeMillis()
-            val wepayArray = (ServiceRegistry.get(WePaySdkApi::class.java) as WePaySdkApi).activityClasses
+            val wepayArray = (ServiceRegistry.get(WePaySdkApi::class.java) as WePaySdkApi).getActivityClasses()
                 .any {
                     //当前类在业务页面列表中
                     it == this::class.java
@@ -269,7 +269,7 @@ abstract class SupportBarUI : UI() {
     private fun setActionBarBackground() {
         // A new delegate is built from the title bar settings each time the action bar is set up.
         WidgetDecorationDelegate(
-            LoadingDialogConfig.Settings.widgetDecorations[WidgetCate.TITLE_BAR]
+            LoadingDialogConfig.widgetDecorations[WidgetCate.TITLE_BAR]
         ).let {
             toolbar?.background = it.background
             toolbar?.webox_toolbar_name?.setTextColor(it.textColor)
@@ -277,5 +277,5 @@ abstract class SupportBarUI : UI() {
     }
 
     private fun setActionBarBackImg() =
-        supportActionBar?.setHomeAsUpIndicator(LoadingDialogConfig.Settings.toolBarStyle.indicatorIcon)
+        supportActionBar?.setHomeAsUpIndicator(LoadingDialogConfig.toolBarBackColorStyle.indicatorIcon)
 }

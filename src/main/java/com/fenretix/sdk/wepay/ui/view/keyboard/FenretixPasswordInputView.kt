@@ -44,7 +44,7 @@ class FenretixPasswordInputView : RelativeLayout {
      */
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         initAttrs(attrs)
-        mLoadingDialog = LoadingDialogConfig.DEFAULT.createLoadingDialog(context)
+        mLoadingDialog = LoadingDialogConfig.createLoadingDialog(context)
     }
 
 

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
-import p.a.y.e.a.s.e.wbx.settings.PaySettings;
+import app.biz.page.WePaySdkApi;
 
 public class KeyboardView extends RelativeLayout {
     /* 键盘输入 */
@@ -93,7 +93,7 @@ public class KeyboardView extends RelativeLayout {
         for (int i = 0; i < num.length; i++) {
             num[i] = i;
         }
-        if (PaySettings.INSTANCE.isRandomKeyboard()) {
+        if (WePaySdkApi.Config.getUseRandomKeyboard()) {
             Random rd = new Random();
             for (int i = 0; i < num.length; i++) {
                 int index = rd.nextInt(10);
@@ -106,7 +106,7 @@ public class KeyboardView extends RelativeLayout {
         for (int i = 0; i < 12; i++) {
             Map<String, String> map = new HashMap<String, String>();
             if (i < 9) {
-                if (PaySettings.INSTANCE.isRandomKeyboard()) {
+                if (WePaySdkApi.Config.getUseRandomKeyboard()) {
                     map.put("num", String.valueOf(num[i]));
                 } else {
                     map.put("num", String.valueOf(num[i] + 1));
@@ -114,7 +114,7 @@ public class KeyboardView extends RelativeLayout {
             } else if (i == 9) {
                 map.put("num", "");
             } else if (i == 10) {
-                if (PaySettings.INSTANCE.isRandomKeyboard()) {
+                if (WePaySdkApi.Config.getUseRandomKeyboard()) {
                     map.put("num", String.valueOf(num[9]));
                 } else {
                     map.put("num", String.valueOf(num[0]));
