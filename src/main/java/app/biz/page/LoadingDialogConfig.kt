@@ -30,8 +30,7 @@ interface LoadingDialogConfig {
      */
     companion object Settings : LoadingDialogConfig {
 
-        @JvmField
-        val DEFAULT: Settings = this
+        val DEFAULT: Settings get() = this
 
         override fun setToolBarStyle(style: ToolBarBackColorStyle) {
             toolBarBackColorStyle = style

@@ -7,6 +7,10 @@ import com.fenretix.sdk.wepay.core.installer.FenretixContextHelper
 import com.fenretix.sdk.wepay.core.meta.FenretixBizCode
 import com.fenretix.sdk.wepay.core.meta.KeyMeta
 import com.fenretix.sdk.wepay.domain.bean.AllCardList
+import com.fenretix.sdk.wepay.domain.bean.FaceSwitch
+import com.fenretix.sdk.wepay.domain.bean.FaceSwitchResultInfoBean
+import com.fenretix.sdk.wepay.net.api.FaceScanConfigCloseCall
+import com.fenretix.sdk.wepay.net.api.FaceScanConfigOpenCall
 import com.fenretix.sdk.wepay.domain.bean.AuthPerson
 import com.fenretix.sdk.wepay.domain.bean.AuthSmsResultBean
 import com.fenretix.sdk.wepay.domain.bean.AuthUserBean
@@ -113,6 +117,12 @@ class PaymentRequestRunner {
 
     fun authPerson(param: AuthPerson): Either<Failure, AuthUserBean> =
         requireKeysAndInvoke { AuthPersonCall(this@PaymentRequestRunner, param)(this) }
+
+    fun faceScanConfigOpen(param: FaceSwitch): Either<Failure, FaceSwitchResultInfoBean> =
+        requireKeysAndInvoke { FaceScanConfigOpenCall(this@PaymentRequestRunner, param)(this) }
+
+    fun faceScanConfigClose(param: FaceSwitch): Either<Failure, FaceSwitchResultInfoBean> =
+        requireKeysAndInvoke { FaceScanConfigCloseCall(this@PaymentRequestRunner, param)(this) }
 
     fun unbind(param: DeleteCardRequest): Either<Failure, BindCardBean> =
         requireKeysAndInvoke { UnbindAction(this@PaymentRequestRunner, param)(this) }
