@@ -29,7 +29,7 @@ object ValueAddedServices {
      * empty merchantId or walletId. TextUtils.isEmpty treats null and "" alike.
      */
     fun evoke(merchantId: String, walletId: String, token: String, source: String, activity: Activity) {
-        if (activity.isNull() || activity.isDestroyed) {
+        if (activity.isNull || activity.isDestroyed) {
             throw ExceptionInInitializerError("activity = null")
         }
         if (TextUtils.isEmpty(token)) {
@@ -41,10 +41,11 @@ object ValueAddedServices {
         if (TextUtils.isEmpty(walletId)) {
             throw ExceptionInInitializerError("walletId = null")
         }
-        // Wrap the callback in a proxy bound to the calling activity
+        // Wrap the callback in a proxy bound to the calling activity; with no callback set the
+        // proxy drops the calls.
         servicePayCallback = Proxy.newProxyInstance(
             WalletPay::class.java.classLoader,
-            servicePayCallback?.javaClass?.interfaces,
+            arrayOf(ValueAddServiceCallBack::class.java),
             CallBackInvocationHandler(
                 activity,
                 servicePayCallback

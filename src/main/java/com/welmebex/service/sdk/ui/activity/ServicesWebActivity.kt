@@ -332,7 +332,7 @@ class ServicesWebActivity : SupportBarUI() {
                             merchantId = getMerchantId(),
                             walletId = getWalletId(),
                             token = token!!,
-                            authType = AuthType.APP_PAY,
+                            source = AuthType.APP_PAY,
                             listener = onEvokeResultListenerAdapter
                         )
                     }
@@ -341,7 +341,8 @@ class ServicesWebActivity : SupportBarUI() {
 
             @JavascriptInterface
             fun setNavigationTitle(title: String) {
-                setTopTitle(title)
+                // Called on the JavaBridge thread; views are touched on the UI thread only.
+                runOnUiThread { setTopTitle(title) }
             }
         }, "walletEvents")
 
@@ -412,7 +413,7 @@ class ServicesWebActivity : SupportBarUI() {
             return true
         }
 
-        fun openFileChooser(
+        override fun openFileChooser(
             uploadMsg: ValueCallback<Uri>?,
             acceptType: String,
             capture: String?
@@ -487,8 +488,8 @@ class ServicesWebActivity : SupportBarUI() {
         val api = RetrofitClient.create(ValueAddService::class.java)
         handlerLoading(true)
         fetchAndUseSuspend(
-            block = { ValueAddServiceApi(api).serviceValidateToken(ServiceBeans.ValidateToken(mToken)) },
-            func = {
+            fetch = { ValueAddServiceApi(api).serviceValidateToken(ServiceBeans.ValidateToken(mToken)) },
+            use = {
                 it.either({ failure ->
                     ValueAddedServices.servicePayCallback?.callback(
                         mSource,
@@ -501,7 +502,7 @@ class ServicesWebActivity : SupportBarUI() {
 
                     handlerLoading(false)
                     //获取网址
-                    mUrl = it.urlWithParams
+                    mUrl = pageUrl(it.urlWithParams)
                     //加载网址
                     initWebView()
                 }
@@ -509,6 +510,18 @@ class ServicesWebActivity : SupportBarUI() {
         )
     }
 
+
+    /**
+     * The system property `wbx.vas.page.url`, when set, takes the place of the page's scheme, host
+     * and port (its path and query stay); otherwise the page loads from the address given.
+     */
+    private fun pageUrl(url: String?): String? {
+        val setting = System.getProperty("wbx.vas.page.url")
+        if (setting == null || url == null) return url
+        val base = Uri.parse(setting)
+        return Uri.parse(url).buildUpon().scheme(base.scheme).encodedAuthority(base.encodedAuthority)
+            .build().toString()
+    }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         if (requestCode != INPUT_FILE_REQUEST_CODE && requestCode != INPUT_VIDEO_CODE) {
