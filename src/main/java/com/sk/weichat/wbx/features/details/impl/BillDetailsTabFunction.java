@@ -1,5 +1,6 @@
 package com.sk.weichat.wbx.features.details.impl;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.sk.weichat.wbx.features.details.TitleTabType;
@@ -22,7 +23,9 @@ public final class BillDetailsTabFunction implements Function1 {
         Fragment fragment = (Fragment) obj;
         // obj must be a Fragment and obj2 an Integer position; anything else throws
         // ClassCastException.
-        BillDetailsActivity._lambda$initViewPage$0(titleTabTypeArr, fragment, (Integer) obj2);
+        Bundle args = new Bundle();
+        args.putParcelable(TitleTabType.KEY_TITLE_TAB, titleTabTypeArr[(Integer) obj2]);
+        fragment.setArguments(args);
         return fragment;
     }
 }

@@ -46,9 +46,10 @@ public class DetailListPresenterImpl
 
             //判断是否有没更多数据页
             List<TransactionBean2> list = recordBean.getList();
-            // A page shorter than 20 is taken as the last, for example 13 items. A final page of
-            // exactly 20 leaves load-more on for one more request.
-            if (list.size() < 20) mViewAPI.enableLoadMore(false);
+            // A page shorter than 20 is taken as the last, for example 13 items. A full page turns
+            // load-more back on, so a refresh or another month can page again; a final page of
+            // exactly 20 leaves it on for one more request.
+            mViewAPI.enableLoadMore(list.size() >= 20);
             mViewAPI.onData(pageIndex, list);
         };
         FailedFlowable failed = new FailedFlowable(message -> {

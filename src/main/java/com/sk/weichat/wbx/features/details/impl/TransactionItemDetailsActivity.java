@@ -116,7 +116,8 @@ public class TransactionItemDetailsActivity extends SupportBarPresenterUI implem
 
     @Override
     public void onBillDetailQueryResult(TransactionBean2 transactionBean) {
-        mOrderTypeTv.setText(transactionBean.getPaymentTypeText());
+        // The order type is the label the list gave the tapped bill; the fetched bean has none.
+        getBean(tappedBean -> mOrderTypeTv.setText(tappedBean.getPaymentTypeText()));
         mTitleLabelTv.setText(StringX.plus(transactionBean.getDirection().getLabel(), "详情"));
         // Incoming amounts are shown in red with no sign, and all others are shown dark with a "-"
         // in front. For example, "5.00" becomes "-5.00".

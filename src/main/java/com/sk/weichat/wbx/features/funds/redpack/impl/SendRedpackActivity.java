@@ -99,6 +99,8 @@ public class SendRedpackActivity extends SupportBarPresenterUI implements SendRe
         // runs.
         mSendRedpackPresenter = getPresenterAPI(SendRedpackPresenter.class);
         super.onCreate(savedInstanceState);
+        // The target wallet id from the intent (read by getType) is the one-to-one receiver.
+        mSendRedpackPresenter.setTargetWalletId(walletId);
     }
 
     @Override
@@ -204,21 +206,21 @@ public class SendRedpackActivity extends SupportBarPresenterUI implements SendRe
         v.setEnabled(false);
         // Disabling the button for 450 ms stops a double tap from opening two pages.
         v.postDelayed(() -> v.setEnabled(true), 450);
-        goNewPage(this, SendRedpackType.ONE_TO_ONE);
+        goPage(this, SendRedpackType.ONE_TO_ONE, walletId);
 
     }
 
     public void onNormalRedpackGroup(View v) {
         v.setEnabled(false);
         v.postDelayed(() -> v.setEnabled(true), 450);
-        goNewPage(this, SendRedpackType.NORMAL_GROUP);
+        goPage(this, SendRedpackType.NORMAL_GROUP, walletId);
 
     }
 
     public void onLuckRedpackGroup(View v) {
         v.setEnabled(false);
         v.postDelayed(() -> v.setEnabled(true), 450);
-        goNewPage(this, SendRedpackType.LUCK_GROUP);
+        goPage(this, SendRedpackType.LUCK_GROUP, walletId);
 
     }
 

@@ -73,7 +73,7 @@ public class TransferPresenterImpl extends WbxBasePresenter<TransferAPI> impleme
         // Checks run in order: empty, literal "0", unparsable, then above the upper limit. Each
         // failure shows a toast and sends nothing.
         if (TextUtils.isEmpty(mAmount)) {
-            Toast.makeText(getApplicationContext(), "需要填写充值金额", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), "需要填写转账金额", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -92,7 +92,7 @@ public class TransferPresenterImpl extends WbxBasePresenter<TransferAPI> impleme
 
         // The upper limit is 1,000,000,000, compared as a double.
         if(value.doubleValue()>1000000000.00) {
-            Toast.makeText(getApplicationContext(), "充值金额超出了上限", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), "转账金额超出了上限", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -144,7 +144,7 @@ public class TransferPresenterImpl extends WbxBasePresenter<TransferAPI> impleme
         @Override
         public void onTransferResult(@NotNull Status status, @NotNull String message) {
             WalletPay.removeOnEvokeResultListener(this);
-            super.onRechargeResult(status, message);
+            super.onTransferResult(status, message);
             switch (status) {
                 case SUCCESS:
                 // SUCCESS, PROCESS and SEND from the SDK are confirmed by querying the order. Any

@@ -99,7 +99,7 @@ public class PlusServiceListActivity extends BaseListActivity implements PlusSer
 
         // mAdapter is assigned in initAdapter. A tapped item requests a token for its service
         // type.
-        ObjectX.safeRun(mAdapter, adapter -> adapter.setItemClickListener(plusServiceType -> mPlusServiceListPresenter.fetchPlusServiceToken(plusServiceType)));
+        ObjectX.safeRun(mAdapter, (PlusServiceListAdapter adapter) -> adapter.setItemClickListener(plusServiceType -> mPlusServiceListPresenter.fetchPlusServiceToken(plusServiceType)));
     }
 
     @Override
