@@ -15,17 +15,20 @@ internal class CancelBizClickListener(private val clickedView:View, private val 
         // always pass.
         if (currentTime - clickedView.lastClickTime > time || clickedView is Checkable) {
             clickedView.lastClickTime = currentTime
-            // Reports the user's cancel under the shared lock. Nothing happens if no result
-            // listener is set.
+            // Slides the alert out, then reports the user's cancel and closes the page. Nothing is
+            // reported if no result listener is set.
             lock.withLock {
-                paymentUI.handleBizResultListener?.invoke(
-                    BizFailure.BackPrevBizFailure(
-                        BizFailure.UserHandlerCancel(
-                            paymentUI.biz.code,
-                            "\u7528\u6237\u53d6\u6d88\u4e86"
+                paymentUI.startPaymentAlertLayoutTopOutAnim(end = {
+                    paymentUI.handleBizResultListener?.onFailure(
+                        BizFailure.BackPrevBizFailure(
+                            BizFailure.UserHandlerCancel(
+                                paymentUI.biz.code,
+                                "\u7528\u6237\u53d6\u6d88\u4e86"
+                            )
                         )
                     )
-                )
+                    paymentUI.finish()
+                })
             }
         }
     }

@@ -18,9 +18,10 @@ internal class ChooseCardClickListener(private val clickedView:View, private val
                 // With saved cards, the full list loads and slides in, and item clicks are
                 // attached only afterwards. Without cards, it goes straight to adding one.
                 if (paymentUI.hasPaymentCard) {
+                    paymentUI.hideKeyboardAnim()
                     paymentUI.getAllCardListData {
                         paymentUI.startPaymentCardListInAnim({
-                            paymentUI.adapter?.onItemClickListener = paymentUI
+                            paymentUI.getAdapter()?.onItemClickListener = paymentUI
                         })
                     }
 

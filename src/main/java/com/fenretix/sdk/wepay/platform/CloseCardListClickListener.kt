@@ -17,7 +17,7 @@ internal class CloseCardListClickListener(private val clickedView:View, private 
                 // Item clicks are detached in the slide-out callback, so taps on the closing list
                 // no longer reach paymentUI.
                 paymentUI.startPaymentCardListOutAnim {
-                        paymentUI.adapter?.onItemClickListener = null
+                        paymentUI.getAdapter()?.onItemClickListener = null
                 }
             }
         }

@@ -21,6 +21,6 @@ class PaymentFailureHandler(private val payment: PaymentPointStep) : (Failure) -
             mutableMapOf("cause" to failure.cause)
         )
         payment.ui.handleFailure(failure)
-        payment.ui.startPaymentAlertLayoutTopInAnim(onEnd = FailureAlertDone)
+        payment.ui.startPaymentAlertLayoutTopInAnim(end = FailureAlertDone)
     }
 }

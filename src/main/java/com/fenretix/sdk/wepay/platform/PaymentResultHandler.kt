@@ -1,12 +1,15 @@
 package com.fenretix.sdk.wepay.platform
 
 import com.fenretix.sdk.wepay.base.exception.BizFailure
+import com.fenretix.sdk.wepay.base.exception.ErrorCode
 import com.fenretix.sdk.wepay.core.meta.CheckPasswordType
 import com.fenretix.sdk.wepay.core.meta.Evoke
+import com.fenretix.sdk.wepay.domain.bean.MerchantStatus
 import com.fenretix.sdk.wepay.domain.bean.PaymentResultBean
 import com.fenretix.sdk.wepay.features.payment.ForcePasswordPaymentActivity
 import com.fenretix.sdk.wepay.features.payment.ForceScanFacePaymentActivity
 import com.fenretix.sdk.wepay.features.payment.OptionalPaymentActivity
+import com.fenretix.sdk.wepay.net.bean.PayAuthType
 import com.fenretix.sdk.wepay.ui.view.dialog.Alert2ChooseDialog
 import com.fenretix.tracker.UserBehaviorTrackService
 import app.biz.page.BizRequest
@@ -32,7 +35,7 @@ class PaymentResultHandler(private val payment: PaymentPointStep) : (PaymentResu
         return when (result.code) {
             // Tracks the failure with its code, then offers another face scan with the cause as
             // the message.
-            PaymentResultBean.FACE_MATCH_ERROR -> {
+            ErrorCode.EJ0000312 -> {
                 UserBehaviorTrackService.point(
                     payment.ui.biz.code.name,
                     "${payment.pointLabel}失败",
@@ -47,7 +50,7 @@ class PaymentResultHandler(private val payment: PaymentPointStep) : (PaymentResu
                 )
             }
 
-            PaymentResultBean.BIZ_FAILURE_SHOW_MESSAGE_ERROR -> {
+            ErrorCode.EJ0000120 -> {
                 UserBehaviorTrackService.point(
                     payment.ui.biz.code.name,
                     "${payment.pointLabel}失败",
@@ -69,7 +72,7 @@ class PaymentResultHandler(private val payment: PaymentPointStep) : (PaymentResu
                                 // nothing.
                                 payment.ui.run {
                                     // 业务交互框 点击后，直接返回到 继续支付的
-                                    when (paymentMode) {
+                                    when (paymentMode.ordinal) {
                                         PaymentActivity.FORCE_LIVENESS -> {
                                             ForceScanFacePaymentActivity.launcher.start(
                                                 this@PaymentResultHandler.payment.ui,
@@ -100,7 +103,7 @@ class PaymentResultHandler(private val payment: PaymentPointStep) : (PaymentResu
                     }
                 }
             }
-            PaymentResultBean.USER_PASSWORD_ERROR -> {
+            ErrorCode.EJ0000302 -> {
                 //密码错误，给用户两个选项，一个重试，一个忘记密码
                 UserBehaviorTrackService.point(
                     payment.ui.biz.code.name,
@@ -122,8 +125,8 @@ class PaymentResultHandler(private val payment: PaymentPointStep) : (PaymentResu
                             override fun cancel(message: String?) {
                                 // 业务交互框 点击后，直接返回到 继续支付的
                                 when (biz.evoke.payMode) {
-                                    Evoke.PAY_TYPE_SILENT_LIVENESS,
-                                    Evoke.PAY_TYPE_FORCE_LIVENESS -> {
+                                    PayAuthType.FACE_SCAN,
+                                    PayAuthType.FORCE_FACE_SCAN -> {
                                         //静默活体 or 唤起活体
                                         this@PaymentResultHandler.payment.ui.grantFacePermissionToSilentLivenessPage()
                                     }
@@ -149,27 +152,27 @@ class PaymentResultHandler(private val payment: PaymentPointStep) : (PaymentResu
                                         biz.evoke.copy(
                                             plusBean = newBean,
                                             needPasswordCheck = true,
-                                            checkPasswordType = CheckPasswordType.FORGET_PAYMENT_PASSWORD
+                                            checkPwdType = CheckPasswordType.FORGET_PAYMENT_PASSWORD
                                         )
                                     ).run {
                                         // tail is the follow-up request. It keeps the biz code and
                                         // carries an evoke with needPasswordCheck set.
                                         tail = BizRequest(
                                             biz.code,
-                                            copy(Evoke.createEmpty(), biz.evoke.copy(needPasswordCheck = true))
+                                            Evoke.createEmpty().copy(biz.evoke.copy(needPasswordCheck = true))
                                         )
                                         // The current activity's class is passed as wrapperClass.
                                         wrapperClass = this@PaymentResultHandler.payment.ui::class.java
-                                        launch(this)
+                                        handle(this)
                                     }
                                 }
                                 // This runs after launch. Only the liveness modes then animate the
                                 // alert layout in. Other modes do nothing more here.
                                 when (biz.evoke.payMode) {
-                                    Evoke.PAY_TYPE_SILENT_LIVENESS,
-                                    Evoke.PAY_TYPE_FORCE_LIVENESS -> {
+                                    PayAuthType.FACE_SCAN,
+                                    PayAuthType.FORCE_FACE_SCAN -> {
                                         //静默活体 or 唤起活体
-                                        this@PaymentResultHandler.payment.ui.startPaymentAlertLayoutTopInAnim(onEnd = ForgetPasswordAlertDone)
+                                        this@PaymentResultHandler.payment.ui.startPaymentAlertLayoutTopInAnim(end = ForgetPasswordAlertDone)
                                     }
                                 }
                             }
@@ -179,7 +182,7 @@ class PaymentResultHandler(private val payment: PaymentPointStep) : (PaymentResu
             }
             // Cancel ("确定") reopens the payment page for the current mode. Confirm ("绑卡") goes to
             // add a card with checkCard = true.
-            PaymentResultBean.NO_CARD_ERROR -> {
+            ErrorCode.EJ0000121 -> {
                 UserBehaviorTrackService.point(
                     payment.ui.biz.code.name,
                     "${payment.pointLabel}失败",
@@ -196,7 +199,7 @@ class PaymentResultHandler(private val payment: PaymentPointStep) : (PaymentResu
                             Alert2ChooseDialog.OnCancelClickListener {
                             override fun cancel(message: String?) {
                                 // 业务交互框 点击后，直接返回到 继续支付的
-                                when (paymentMode) {
+                                when (paymentMode.ordinal) {
                                     PaymentActivity.FORCE_LIVENESS -> {
                                         ForceScanFacePaymentActivity.launcher.start(
                                             this@PaymentResultHandler.payment.ui,
@@ -225,7 +228,7 @@ class PaymentResultHandler(private val payment: PaymentPointStep) : (PaymentResu
                         setOnConfirmClickListener(object :
                             Alert2ChooseDialog.OnConfirmClickListener {
                             override fun confirm(message: String?) {
-                                toAddCard(checkCard = true)
+                                toAddCard(useCode121 = true)
                             }
 
                         })
@@ -244,7 +247,7 @@ class PaymentResultHandler(private val payment: PaymentPointStep) : (PaymentResu
                 when (result.status) {
                     // The message is errorMessage unless it is blank, and cause otherwise. The
                     // same rule applies in every status branch.
-                    PaymentResultBean.BIZ_STATUS_CANCEL -> {
+                    MerchantStatus.CANCEL -> {
                         //用户取消
                         payment.ui.handleBizResultListener?.onFailure(
                             BizFailure.UserHandlerCancel(
@@ -255,7 +258,7 @@ class PaymentResultHandler(private val payment: PaymentPointStep) : (PaymentResu
                     }
                     // onStatus is called only when the listener implements StatusFailureCallback.
                     // It runs before onSuccess. Only this status finishes the page.
-                    PaymentResultBean.BIZ_STATUS_SUCCESS -> {
+                    MerchantStatus.SUCCESS -> {
                         (payment.ui.handleBizResultListener as? StatusFailureCallback)?.onStatus(
                             result.resultStatus,
                             result.errorMessage.takeIf(String::isNotBlank) ?: result.cause

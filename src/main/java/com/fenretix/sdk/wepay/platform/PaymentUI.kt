@@ -13,7 +13,6 @@ import android.os.Vibrator
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
-import android.util.Base64
 import android.view.View
 import android.view.WindowManager
 import android.view.animation.AccelerateDecelerateInterpolator
@@ -70,11 +69,9 @@ import app.biz.page.HideApiService
 import app.biz.page.PermissionSettings
 import app.biz.page.ResultCallback2
 import app.biz.page.ServiceRegistry
-import app.biz.page.mergeEvoke
-import app.biz.page.screenWidth
-import java.io.File
+import app.biz.page.copy
+import app.biz.page.getScreenWidth
 import java.util.ArrayList
-import java.util.concurrent.Callable
 import java.util.concurrent.FutureTask
 import kotlin.properties.Delegates
 
@@ -92,7 +89,7 @@ abstract class PaymentUI : InvisibleUI(), KeyChangeListener, ResultCallback2,
     private var paymentMethodJumpType = PaymentMethodJumpType.PAYMENT
     private var paymentAlertTopInOutAnim: Animator? = null
     private var keyboardAnim: Animator? = null
-    private var initPaymentAlertAnim: Animator? = null
+    internal var initPaymentAlertAnim: Animator? = null
     private var paymentCardListAnim: Animator? = null
 
     /**
@@ -100,7 +97,7 @@ abstract class PaymentUI : InvisibleUI(), KeyChangeListener, ResultCallback2,
      */
     private var enablePaymentCardList by Delegates.vetoable(false,
         onChange = { _, _, _ -> true })
-    private var paymentAlertTranslationY by Delegates.vetoable(0f,
+    internal var paymentAlertTranslationY by Delegates.vetoable(0f,
         onChange = { _, _, _ -> true })
 
     /**
@@ -127,12 +124,12 @@ abstract class PaymentUI : InvisibleUI(), KeyChangeListener, ResultCallback2,
 
 
     open fun initView() {
-        findViewById<KeyboardView>(R.id.keyboardView).setWalletId(KeyMeta.walletId2)
+        findViewById<KeyboardView>(R.id.keyboardView).setWalletId(KeyMeta.walletId)
         
         // The card list starts off-screen, one screen width to the right, and comes in by
         // translationX.
         findViewById<LinearLayout>(R.id.paymentCardListLayout).translationX =
-            screenWidth.toFloat()
+            getScreenWidth(this).toFloat()
         findViewById<RecyclerView>(R.id.paymentCardRecyclerView).layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         findViewById<RecyclerView>(R.id.paymentCardRecyclerView).layoutParams =
@@ -161,21 +158,15 @@ abstract class PaymentUI : InvisibleUI(), KeyChangeListener, ResultCallback2,
         // The keyboard slide-in waits for the posted layout step of the chosen mode.
         showLayoutByPayAuthType(paymentMode) { showKeyboardAnim() }
 
-        findViewById<FrameLayout>(R.id.closeBtn).singleClick(600) {
-            startPaymentAlertLayoutTopOutAnim(end = { finish() })
+        findViewById<FrameLayout>(R.id.closeBtn).let {
+            it.setOnClickListener(CancelBizClickListener(it, 600, this))
         }
-        findViewById<LinearLayout>(R.id.switchPaymentMethodBtn).singleClick(600) {
-            // Without a selectable card the same button opens the bind-card flow.
-            if (hasPaymentCard) {
-                hideKeyboardAnim()
-                getAdapter()?.setOnItemClickListener(this@PaymentUI)
-                startPaymentCardListInAnim()
-            } else {
-                toAddCard()
-            }
+        // Without a selectable card the same button opens the bind-card flow.
+        findViewById<LinearLayout>(R.id.switchPaymentMethodBtn).let {
+            it.setOnClickListener(ChooseCardClickListener(it, 600, this))
         }
-        findViewById<ImageButton>(R.id.closePaymentCardListLayoutBtn).singleClick(600) {
-            startPaymentCardListOutAnim()
+        findViewById<ImageButton>(R.id.closePaymentCardListLayoutBtn).let {
+            it.setOnClickListener(CloseCardListClickListener(it, 600, this))
         }
         findViewById<RelativeLayout>(R.id.addCardBtn).singleClick(600) {
             toAddCard(isPaymentModeList = true)
@@ -336,7 +327,7 @@ abstract class PaymentUI : InvisibleUI(), KeyChangeListener, ResultCallback2,
         }
     }
 
-    private fun getAllCardListData(useCacheFirst: Boolean = true, body: () -> Unit = {}) {
+    internal fun getAllCardListData(useCacheFirst: Boolean = true, body: () -> Unit = {}) {
         MetaData.getAllCardList(
             biz.evoke.token,
             biz.evoke.plusBean.accountInfo.balance,
@@ -487,10 +478,10 @@ abstract class PaymentUI : InvisibleUI(), KeyChangeListener, ResultCallback2,
         }
     }
 
-    private var hasPaymentCard: Boolean = false
+    internal var hasPaymentCard: Boolean = false
 
-    private var alert2ChooseDialog: Alert2ChooseDialog? = null
-    private fun toAddCard(isPaymentModeList: Boolean = false, useCode121: Boolean = false) {
+    internal var alert2ChooseDialog: Alert2ChooseDialog? = null
+    internal fun toAddCard(isPaymentModeList: Boolean = false, useCode121: Boolean = false) {
         val stream = bizStream
         // Code 121 is used for an APP_PAY stream or when asked for, otherwise 100; 121 always
         // allows credit cards.
@@ -505,7 +496,7 @@ abstract class PaymentUI : InvisibleUI(), KeyChangeListener, ResultCallback2,
             else -> biz.evoke.plusBean.accountInfo.supportCredit
         }
         val hideApiService = ServiceRegistry.services[HideApiService::class.java] as HideApiService
-        hideApiService.startBizStream(
+        hideApiService.handle(
             BindCardBizTemplate(
                 biz.evoke.copy(
                     requestId = "$bizCode",
@@ -522,13 +513,13 @@ abstract class PaymentUI : InvisibleUI(), KeyChangeListener, ResultCallback2,
             ).also {
                 // The request keeps the current business code and evoke so the bind-card flow can
                 // return to this page type.
-                it.request = BizRequest(
+                it.tail = BizRequest(
                     biz.code,
-                    mergeEvoke(Evoke.empty(), biz.evoke.copy(noneTokenBiz = true)),
+                    Evoke.createEmpty().copy(biz.evoke.copy(noneTokenBiz = true)),
                     null,
                     null
                 )
-                it.clazz = this::class.java
+                it.wrapperClass = this::class.java
             })
     }
 
@@ -559,7 +550,7 @@ abstract class PaymentUI : InvisibleUI(), KeyChangeListener, ResultCallback2,
             arrayListOf(Permission.READ_EXTERNAL_STORAGE, Permission.CAMERA),
             {
                 handlerLoading(false)
-                startPaymentAlertLayoutTopOutAnim()
+                GrantSilentLivenessAction(this).invoke()
             },
             {
                 handlerLoading(false)
@@ -686,10 +677,10 @@ abstract class PaymentUI : InvisibleUI(), KeyChangeListener, ResultCallback2,
         val floatArrayOf: FloatArray
         if (pageIn) {
             backgroundFromColor = Color.TRANSPARENT
-            backgroundToColor = shadowColor.color
+            backgroundToColor = getShadowColor().color
             floatArrayOf = floatArrayOf(paymentAlertTranslationY, 0f)
         } else {
-            backgroundFromColor = shadowColor.color
+            backgroundFromColor = getShadowColor().color
             backgroundToColor = Color.TRANSPARENT
             floatArrayOf = floatArrayOf(0f, paymentAlertTranslationY)
         }
@@ -706,7 +697,7 @@ abstract class PaymentUI : InvisibleUI(), KeyChangeListener, ResultCallback2,
         // Sliding in switches the shadow on at once; sliding out fades it from the shadow color to
         // transparent together with the slide.
         if (pageIn) {
-            window.decorView.setBackgroundColor(shadowColor.color)
+            window.decorView.setBackgroundColor(getShadowColor().color)
             set.play(paymentAlertTopAnim)
         } else {
             window.decorView.setBackgroundColor(Color.TRANSPARENT)
@@ -733,13 +724,13 @@ abstract class PaymentUI : InvisibleUI(), KeyChangeListener, ResultCallback2,
         val listAlertTopValue: FloatArray
         val listInOutValue: FloatArray
         if (listEnter) {
-            listInOutValue = floatArrayOf(screenWidth.toFloat(), 0f)
+            listInOutValue = floatArrayOf(getScreenWidth(this).toFloat(), 0f)
             // Entering slides the alert down by its own height and then slides the list in from
             // the right edge; leaving plays the same steps in reverse order.
             listAlertTopValue = floatArrayOf(0f, paymentAlertTranslationY)
         } else {
             listAlertTopValue = floatArrayOf(paymentAlertTranslationY, 0f)
-            listInOutValue = floatArrayOf(0f, screenWidth.toFloat())
+            listInOutValue = floatArrayOf(0f, getScreenWidth(this).toFloat())
         }
         val set: AnimatorSet = AnimatorSet().also { set ->
             when (listEnter) {
@@ -796,7 +787,7 @@ abstract class PaymentUI : InvisibleUI(), KeyChangeListener, ResultCallback2,
      * @note 开启平移动画
      * @params values 属性值
      */
-    private fun newTranslationYAnim(
+    internal fun newTranslationYAnim(
         view: View, values: FloatArray,
         start: (Animator) -> Unit = {},
         end: (Animator) -> Unit = {}
@@ -819,13 +810,9 @@ abstract class PaymentUI : InvisibleUI(), KeyChangeListener, ResultCallback2,
             return
         }
         // Posted because measuredHeight is zero before layout; until then paymentAlertTranslationY
-        // stays 0 and the slide animations have no distance to cover.
-        findViewById<LinearLayout>(R.id.paymentAlertLayout).post {
-            paymentAlertTranslationY =
-                findViewById<LinearLayout>(R.id.paymentAlertLayout).measuredHeight.toFloat()
-            findViewById<LinearLayout>(R.id.paymentAlertLayout).translationY =
-                paymentAlertTranslationY
-        }
+        // stays 0 and the slide animations have no distance to cover. The runnable parks the alert
+        // above the screen and slides it in.
+        findViewById<LinearLayout>(R.id.paymentAlertLayout).post(InitPaymentAlertAnimRunnable(this))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -855,18 +842,15 @@ abstract class PaymentUI : InvisibleUI(), KeyChangeListener, ResultCallback2,
         when (statusTemp) {
             "SUCCESS" -> {
                 //如果返回SUCCESS则获取人脸截图数据并且执行业务
-                val imageFutureTask = FutureTask(Callable {
-                    runCatching {
-                        Base64.encodeToString(File(pathTemp).readBytes(), Base64.NO_WRAP)
-                    }.getOrDefault("")
-                })
+                val imageFutureTask = FutureTask(ImageToBase64Task(pathTemp))
                 // The file is read on ioHandler while workHandler waits on the result, so the
                 // encoding never runs on the UI thread.
                 FenretixContextHelper.ioHandler.post(imageFutureTask)
                 FenretixContextHelper.workHandler.post {
                     // get() blocks the work thread until the read task has finished.
                     val imageToBase64 = imageFutureTask.get() as String
-                    when (imageToBase64.isNotBlank()) {
+                    // Views and the payment request belong to the main thread.
+                    runOnUiThread { when (imageToBase64.isNotBlank()) {
                         true -> {
                             // The face image travels in the password field; payment() moves it
                             // into faceScan for modes 2 and 3.
@@ -891,7 +875,7 @@ abstract class PaymentUI : InvisibleUI(), KeyChangeListener, ResultCallback2,
                             findViewById<LinearLayout>(R.id.paymentAlertLayout).visible()
                             showTryAgainScanFaceDialog(msg = "人脸图片获取失败")
                         }
-                    }
+                    } }
                 }
             }
             "FAIL",
@@ -918,12 +902,8 @@ abstract class PaymentUI : InvisibleUI(), KeyChangeListener, ResultCallback2,
             msg2
         ).apply {
             // Cancelling puts the payment alert back so another method can be picked.
-            cancelBtnClick = {
-                handlerLoading(false)
-                dismiss()
-                startPaymentAlertLayoutTopInAnim()
-            }
-            gotoAgainCheckBtnClick = {
+            cancelCallback = TryAgainScanFaceDialogAction(this@PaymentUI, this)
+            reopenScanFaceCallback = {
                 grantFacePermissionToSilentLivenessPage()
                 dismiss()
             }
@@ -966,13 +946,13 @@ abstract class PaymentUI : InvisibleUI(), KeyChangeListener, ResultCallback2,
 
             when (this) {
                 is OptionalPaymentActivity -> {
-                    OptionalPaymentActivity.start(this, streamId, biz.code)
+                    OptionalPaymentActivity.launcher.start(this, streamId, biz.code)
                 }
                 is ForceScanFacePaymentActivity -> {
-                    ForceScanFacePaymentActivity.start(this, streamId, biz.code)
+                    ForceScanFacePaymentActivity.launcher.start(this, streamId, biz.code)
                 }
                 is ForcePasswordPaymentActivity -> {
-                    ForcePasswordPaymentActivity.start(this, streamId, biz.code)
+                    ForcePasswordPaymentActivity.launcher.start(this, streamId, biz.code)
                 }
             }
         })
@@ -1041,6 +1021,7 @@ abstract class PaymentUI : InvisibleUI(), KeyChangeListener, ResultCallback2,
         }
         UserBehaviorTrackService.point(biz.code.name, "准备发起$bizTxt")
         handlerLoading(true)
+        val step = PaymentPointStep(this, "发起$bizTxt")
         fetchAndUseSuspend({
             when (biz.code?.ordinal) {
                 //充值
@@ -1063,9 +1044,7 @@ abstract class PaymentUI : InvisibleUI(), KeyChangeListener, ResultCallback2,
             }
         }) { result ->
             handlerLoading(false)
-            result.fold({ failure -> handleFailure(failure) }, {
-                UserBehaviorTrackService.point(biz.code.name, "发起${bizTxt}成功")
-            })
+            result.fold(PaymentFailureHandler(step), PaymentResultHandler(step))
         }
     }
 
@@ -1088,15 +1067,17 @@ abstract class PaymentUI : InvisibleUI(), KeyChangeListener, ResultCallback2,
     }
 
     /**
-     * Back never finishes the page here; it only hides the keyboard and closes the card list when
-     * it is open.
+     * Back hides the keyboard and closes the card list when it is open; otherwise it cancels the
+     * payment as the close button does.
      */
     override fun onBackPressed() {
         hideKeyboardAnim()
         if (enablePaymentCardList) {
             startPaymentCardListOutAnim(start = {
-                getAdapter()?.setOnItemClickListener(null)
+                getAdapter()?.onItemClickListener = null
             })
+        } else {
+            findViewById<FrameLayout>(R.id.closeBtn).performClick()
         }
     }
 
@@ -1107,7 +1088,7 @@ abstract class PaymentUI : InvisibleUI(), KeyChangeListener, ResultCallback2,
         super.onDestroy()
         alert2ChooseDialog?.dismiss()
         vibrator.cancel()
-        getAdapter()?.setOnItemClickListener(null)
+        getAdapter()?.onItemClickListener = null
         paymentAlertTopInOutAnim?.cancel()
         keyboardAnim?.cancel()
         initPaymentAlertAnim?.cancel()

@@ -61,7 +61,7 @@ abstract class UI : AppCompatActivity(), CoroutineScope, FailureHandler {
 
     /**
      * Never null. Returns the first node from the stream head whose bizCode matches. Failing that,
-     * the current node, then the tail node, if its code matches. Otherwise NULL_NODE_FLAG.
+     * the current node, then the tail node, if its code matches. Otherwise the sentinel node.
      */
     val biz: BizRequest
         get() {
@@ -77,23 +77,25 @@ abstract class UI : AppCompatActivity(), CoroutineScope, FailureHandler {
                     // An invalid node ends the walk, so the search stops at the first gap rather
                     // than reading past the chain.
                     if (!BizStream.isValid(node)) {
-                        node = BizStream.NULL_NODE_FLAG
+                        node = BizStream.sentinelNode
                         break
                     }
-                    if (node!!.bizCode == bizCode) break
-                    node = node.next()
+                    if (node!!.code == bizCode) break
+                    node = node.nextNode()
                 }
                 targetBiz = node
             }
 
-            val currentNode = stream?.currentNode
-            val tailNode = stream?.tailNode
+            // The back link is the node the stream returns to; the tail is the business that runs
+            // after the stream.
+            val currentNode = stream?.backLink
+            val tailNode = stream?.tail
 
             return when {
                 BizStream.isValid(targetBiz) -> targetBiz!!
-                BizStream.isValid(currentNode) && bizCode == currentNode?.bizCode -> currentNode!!
-                BizStream.isValid(tailNode) && bizCode == tailNode?.bizCode -> tailNode!!
-                else -> BizStream.NULL_NODE_FLAG
+                BizStream.isValid(currentNode) && bizCode == currentNode?.code -> currentNode!!
+                BizStream.isValid(tailNode) && bizCode == tailNode?.code -> tailNode!!
+                else -> BizStream.sentinelNode
             }
         }
 
@@ -107,11 +109,10 @@ abstract class UI : AppCompatActivity(), CoroutineScope, FailureHandler {
     val activeProtectionState: Boolean
         get() = _activeProtectionState
 
-    internal fun getHandleBizResultListener(): FailureCallback? {
-        return _handleBizResultListener
-    }
+    val handleBizResultListener: FailureCallback?
+        get() = _handleBizResultListener
 
-    internal fun setOnHandleBizResultListener(listener: FailureCallback?) {
+    fun setOnHandleBizResultListener(listener: FailureCallback?) {
         this._handleBizResultListener = listener
     }
 
@@ -127,11 +128,11 @@ abstract class UI : AppCompatActivity(), CoroutineScope, FailureHandler {
         }
 
         // Saved state wins over the intent. An intent without the extra gives -1.
-        savedInstanceState.elif({ it.getInt(KEY_STREAM_ID) }, { intent?.getIntExtra(KEY_STREAM_ID, -1) ?: -1 }).let {
+        savedInstanceState.elif({ state -> state.getInt(KEY_STREAM_ID) }, { intent?.getIntExtra(KEY_STREAM_ID, -1) ?: -1 }).let {
             _streamId = it
         }
 
-        savedInstanceState.elif({ it.getParcelable<FenretixBizCode>(KEY_BIZ) ?: FenretixBizCode.UNKNOWN }, {
+        savedInstanceState.elif({ state -> state.getParcelable<FenretixBizCode>(KEY_BIZ) ?: FenretixBizCode.UNKNOWN }, {
             intent?.getParcelableExtra<FenretixBizCode>(KEY_BIZ) ?: FenretixBizCode.UNKNOWN
         }).let {
             _bizCode = it
@@ -146,14 +147,14 @@ abstract class UI : AppCompatActivity(), CoroutineScope, FailureHandler {
 
         LogUtil.d("streamId = $streamId" +
                 ", bizCode = $_bizCode" +
-                ", streamMapSize = ${MetaData.getStreamMap().size}" +
+                ", streamMapSize = ${MetaData.streamMap.size}" +
                 ", Activity -> ${this.javaClass}" +
                 ", enableBizProtection = $enableBizProtection")
 
         // Protected pages close when there is no stream (-1) or no matching business. Unprotected
         // pages defer to checkBizEvokeBO. Either way, the early return skips tracking and
         // orientation.
-        if (enableBizProtection && (streamId == -1 || biz.bizCode == FenretixBizCode.UNKNOWN)) {
+        if (enableBizProtection && (streamId == -1 || biz.code == FenretixBizCode.UNKNOWN)) {
             PLogUtil.e("该页面属于业务保护页面，不允许Null-Biz的情况启动该页面, Activity -> ${this.javaClass}")
             finish()
             return
@@ -195,7 +196,7 @@ abstract class UI : AppCompatActivity(), CoroutineScope, FailureHandler {
 
         // The listener is not put in the bundle, so it is re-read from the biz node's reference
         // and may come back null.
-        _handleBizResultListener = biz.listenerRef?.get()
+        _handleBizResultListener = biz.serviceReference?.get()
     }
 
     public override fun onSaveInstanceState(outState: Bundle) {

@@ -8,9 +8,8 @@ import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
 import com.fenretix.sdk.wepay.R
-import com.fenretix.sdk.wepay.base.extentions.getLastClickTime
+import com.fenretix.sdk.wepay.base.extentions.lastClickTime
 import com.fenretix.sdk.wepay.base.extentions.lock
-import com.fenretix.sdk.wepay.base.extentions.setLastClickTime
 
 /**
  * The callbacks default to no-ops, so a tap does nothing until one is assigned.
@@ -45,8 +44,8 @@ class FaceResultDialog(
                     val timeStamp = System.currentTimeMillis()
                     // Checkable views skip the throttle. The callback runs under the shared lock,
                     // which finally releases even if the callback throws.
-                    if (timeStamp - this@apply.getLastClickTime() > 600 || this@apply is Checkable) {
-                        this@apply.setLastClickTime(timeStamp)
+                    if (timeStamp - this@apply.lastClickTime > 600 || this@apply is Checkable) {
+                        this@apply.lastClickTime = timeStamp
                         lock.lock()
                         try {
                             reopenScanFaceCallback()
@@ -62,8 +61,8 @@ class FaceResultDialog(
                 override fun onClick(v: View) {
                     // Ignore repeated clicks within 600 ms
                     val timeStamp = System.currentTimeMillis()
-                    if (timeStamp - this@apply.getLastClickTime() > 600 || this@apply is Checkable) {
-                        this@apply.setLastClickTime(timeStamp)
+                    if (timeStamp - this@apply.lastClickTime > 600 || this@apply is Checkable) {
+                        this@apply.lastClickTime = timeStamp
                         lock.lock()
                         try {
                             cancelCallback()

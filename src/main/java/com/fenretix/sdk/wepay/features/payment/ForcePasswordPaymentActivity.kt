@@ -28,7 +28,8 @@ class ForcePasswordPaymentActivity : PaymentUI() {
         payment()
     }
 
-    internal override fun getPaymentMode() = PayAuthType.FORCE_PAY_PASSWORD
+    internal override val paymentMode: PayAuthType
+        get() = PayAuthType.FORCE_PAY_PASSWORD
 
     override fun initView() {
         super.initView()
@@ -45,7 +46,7 @@ class ForcePasswordPaymentActivity : PaymentUI() {
          */
         fun start(context: Context, streamId: Int, biz: FenretixBizCode) {
             context.applicationContext.startActivity(
-                Intent(context, OptionalPaymentActivity::class.java).apply {
+                Intent(context, ForcePasswordPaymentActivity::class.java).apply {
                     putExtra("KEY_BIZ", biz as Parcelable)
                     putExtra("KEY_STREAM_ID", streamId)
                     flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or

@@ -27,7 +27,8 @@ class ForceScanFacePaymentActivity : PaymentUI() {
         payment()
     }
 
-    internal override fun getPaymentMode() = PayAuthType.FORCE_FACE_SCAN
+    internal override val paymentMode: PayAuthType
+        get() = PayAuthType.FORCE_FACE_SCAN
 
     override fun initView() {
         super.initView()
@@ -44,7 +45,7 @@ class ForceScanFacePaymentActivity : PaymentUI() {
          */
         fun start(context: Context, streamId: Int, biz: FenretixBizCode) {
             context.applicationContext.startActivity(
-                Intent(context, OptionalPaymentActivity::class.java).apply {
+                Intent(context, ForceScanFacePaymentActivity::class.java).apply {
                     putExtra("KEY_BIZ", biz as Parcelable)
                     putExtra("KEY_STREAM_ID", streamId)
                     flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or

@@ -56,14 +56,15 @@ open class OptionalPaymentActivity : PaymentUI() {
     var _paymentMode: PayAuthType = PayAuthType.UNKNOWN
 
     // Falls back to the mode from the evoke data until one has been chosen
-    internal override fun getPaymentMode(): PayAuthType {
-        // Once filled from evoke, the value stays cached. Later changes go through
-        // applyAccountInfo.
-        if (_paymentMode == PayAuthType.UNKNOWN) {
-            _paymentMode = biz.evoke.payMode
+    internal override val paymentMode: PayAuthType
+        get() {
+            // Once filled from evoke, the value stays cached. Later changes go through
+            // applyAccountInfo.
+            if (_paymentMode == PayAuthType.UNKNOWN) {
+                _paymentMode = biz.evoke.payMode
+            }
+            return _paymentMode
         }
-        return _paymentMode
-    }
 
     internal override fun evokePaymentService() {
         hideKeyboardAnim()

@@ -148,7 +148,8 @@ class AuthImageSourceActivity : Activity() {
                     }
                     val data = futureTask.get()
                     val ocrIdentify = OcrIdentify(data, KeyMeta.instance.generateRequestId(), "jpg", picture)
-                    ocrIdCard(ocrIdentify)
+                    // The loading dialog and the result belong to the main thread.
+                    runOnUiThread { ocrIdCard(ocrIdentify) }
                 }
             }
         }
@@ -159,8 +160,8 @@ class AuthImageSourceActivity : Activity() {
         UserBehaviorTrackService.point("准备发起上传银行卡或身份证请求")
         fetchAndUseSuspend({
             return@fetchAndUseSuspend repository.ocrIdentify(identify)
-        }, { sit ->
-            sit.either({ failure ->
+        }, {
+            either({ failure ->
                 UserBehaviorTrackService.point(null, "上传银行卡或身份证请求失败", null, null, mutableMapOf("cause" to failure.cause))
                 PageLoadingDialog.postShowLoading(this@AuthImageSourceActivity)
                 showToast(failure.cause)
@@ -181,10 +182,10 @@ class AuthImageSourceActivity : Activity() {
                         setResult(17, intent)
                         finish()
                         return@either
-                    } else if (result.idCardNumber.isNotBlank() && getRequestCode() == 3) {
+                    } else if (result.bankCardNumber.isNotBlank() && getRequestCode() == 3) {
                         val data = Intent()
                         data.putExtra("image_path", mImagePath)
-                        data.putExtra("card_number", result.idCardNumber)
+                        data.putExtra("card_number", result.bankCardNumber)
                         setResult(17, data)
                         finish()
                         return@either

@@ -19,15 +19,17 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 import com.fenretix.sdk.wepay.base.extentions.elif
 import com.fenretix.sdk.wepay.base.extentions.empty
 import com.fenretix.sdk.wepay.base.extentions.fetchAndUseSuspend
-import com.fenretix.sdk.wepay.base.extentions.singleClick
+import com.fenretix.sdk.wepay.base.extentions.showToast
 import com.fenretix.sdk.wepay.base.exception.BizFailure
 import com.fenretix.sdk.wepay.core.biz.BindCardStatus
 import com.fenretix.sdk.wepay.core.meta.CheckPasswordType
 import com.fenretix.sdk.wepay.core.meta.FenretixBizCode
 import com.fenretix.sdk.wepay.domain.bean.BindSendSms
+import com.fenretix.sdk.wepay.domain.bean.MerchantStatus
 import com.fenretix.sdk.wepay.platform.TextWatcherAdapter
 import com.fenretix.sdk.wepay.ui.base.SupportBarUI
 import com.fenretix.sdk.wepay.ui.textwatcher.DateTextWatcher
@@ -37,23 +39,33 @@ import com.fenretix.tracker.UserBehaviorTrackService
 import com.fenretix.sdk.wepay.R
 import java.lang.ref.Reference
 import java.lang.ref.SoftReference
-import app.biz.page.BizEvokeBO
+import kotlin.jvm.internal.Ref
+import app.biz.page.BizRequest
 
 class AuthenticationPhoneActivity : SupportBarUI() {
 
     /**
      * 短信验证码
      */
-    private var smsCode: String = ""
-    private var validityPeriod: String = ""
-    private var securityCode: String = ""
+    internal var smsCode: String = ""
+    internal var validityPeriod: String = ""
+    internal var securityCode: String = ""
 
-    private val uiHandler = UIHandler(SoftReference(this))
-    private var dialog: Alert2ChooseDialog? = null
+    // The SMS countdown of the fetch button
+    internal val countdownHandler = UIHandler(SoftReference(this))
+    internal var dialog: Alert2ChooseDialog? = null
 
-    private var autoFetchSmsCode: Boolean = false
+    internal var autoFetchSmsCode: Boolean = false
 
-    override fun checkBizEvokeBO(biz: BizEvokeBO?): Boolean {
+    /**
+     * Binding a card, or resetting the password with no bound card, goes through the card's
+     * pre-order and confirm; other flows verify the phone by SMS.
+     */
+    internal val bindCardMode: Boolean
+        get() = biz.evoke.checkPwdType == CheckPasswordType.BIND_BANK_CARD ||
+                (biz.evoke.checkPwdType == CheckPasswordType.FORGET_PAYMENT_PASSWORD && biz.evoke.plusBean.paymentInfo.bindCardStatus == BindCardStatus.UNBIND)
+
+    override fun checkBizEvokeBO(biz: BizRequest?): Boolean {
         if (biz?.evoke?.plusBean?.paymentInfo != null) {
             return true
         }
@@ -67,7 +79,7 @@ class AuthenticationPhoneActivity : SupportBarUI() {
         // Only a number longer than 4 characters is shown, masked as the first 3 and last 4
         // digits, e.g. "13812345678" becomes "138****5678". Otherwise the label keeps its layout
         // text.
-        biz.evoke.plusBean.paymentInfo.phoneNum?.let {
+        biz.evoke.plusBean.paymentInfo.bindCardPhone.let {
             if (!TextUtils.isEmpty(it) && it.length > 4) {
                 findViewById<TextView>(R.id.mobile).apply {
                     text = "接收验证码:" + it.substring(0, 3) + "****" + it.substring(
@@ -80,21 +92,15 @@ class AuthenticationPhoneActivity : SupportBarUI() {
         // Submit stays disabled until an SMS auth request succeeds and the required fields are
         // filled; checkSubmitEnabled re-evaluates this on every edit.
         setSubmitEnable(false)
-        // Binding a card, or resetting the password with no bound card, requests SMS auth right
-        // away without sending a separate SMS first. Other flows wait for the user to tap the
+        // Binding a card, or resetting the password with no bound card, places the card's
+        // pre-order right away, which sends the SMS. Other flows wait for the user to tap the
         // fetch button.
-        if (biz.evoke.checkPwdType == CheckPasswordType.BIND_BANK_CARD ||
-            (biz.evoke.checkPwdType == CheckPasswordType.FORGET_PAYMENT_PASSWORD && biz.evoke.plusBean.paymentInfo.bindCardStatus == BindCardStatus.UNBIND)) {
-            fetchBindCardSms(true)
-        } else {
-            findViewById<Button>(R.id.fetchSmsCode).isEnabled = true
+        findViewById<Button>(R.id.fetchSmsCode).let {
+            it.setOnClickListener(PrepareBindCardClickListener(it, 600, this))
+            if (bindCardMode) it.performClick() else it.isEnabled = true
         }
-        if (biz.evoke.plusBean.paymentInfo.isCreditCard == true ||
-            (biz.evoke.checkPwdType == CheckPasswordType.BIND_BANK_CARD && biz.evoke.checkPwdType == CheckPasswordType.FORGET_PAYMENT_PASSWORD)) {
-            findViewById<TextView>(R.id.tv_credit_card).visibility = View.VISIBLE
-            findViewById<RelativeLayout>(R.id.layout_period_of_validity).visibility = View.VISIBLE
-            findViewById<RelativeLayout>(R.id.layout_security_code).visibility = View.VISIBLE
-            initCreditUI()
+        if (biz.evoke.plusBean.paymentInfo.bindCardCvv) {
+            showCreditUI()
         }
 
         findViewById<ClearEditTextView>(R.id.webox_edit_authentication_msg).apply {
@@ -102,7 +108,7 @@ class AuthenticationPhoneActivity : SupportBarUI() {
                 override fun afterTextChanged(sequence: Editable?) {
                     // Blank input, including whitespace only, is stored as an empty string so
                     // isBlank checks treat it as missing.
-                    smsCode = sequence.let { if (it.isNullOrBlank()) null else it }?.toString() ?: String.empty
+                    smsCode = sequence.let { if (it.isNullOrBlank()) null else it }?.toString() ?: String.empty()
                     checkSubmitEnabled()
                 }
             })
@@ -113,7 +119,7 @@ class AuthenticationPhoneActivity : SupportBarUI() {
                     sequence?.let {
                         formatDate(findViewById(R.id.webox_edit_authentication_period_of_validity), it)
                     }
-                    validityPeriod = sequence.let { if (it.isNullOrBlank()) null else it }?.toString() ?: String.empty
+                    validityPeriod = sequence.let { if (it.isNullOrBlank()) null else it }?.toString() ?: String.empty()
                     checkSubmitEnabled()
                 }
             })
@@ -121,7 +127,7 @@ class AuthenticationPhoneActivity : SupportBarUI() {
         findViewById<ClearEditTextView>(R.id.webox_edit_authentication_security_code).apply {
             addTextChangedListener(object : TextWatcherAdapter() {
                 override fun afterTextChanged(sequence: Editable?) {
-                    securityCode = sequence.let { if (it.isNullOrBlank()) null else it }?.toString() ?: String.empty
+                    securityCode = sequence.let { if (it.isNullOrBlank()) null else it }?.toString() ?: String.empty()
                     checkSubmitEnabled()
                 }
             })
@@ -194,90 +200,123 @@ class AuthenticationPhoneActivity : SupportBarUI() {
     }
 
     /**
-     * With autoBindCard, only the auth request is made. Otherwise the bind-card SMS is sent first,
-     * and auth is requested only if that succeeds.
+     * Sends the SMS code to the phone; the answer's captcha id is kept in the stream and the
+     * countdown starts (FetchBindCardSmsCallback).
      */
-    private fun fetchBindCardSms(autoBindCard: Boolean) {
-        val requestAuthSms = { fetchAuthBindCardPhoneSms() }
-        if (autoBindCard) {
-            UserBehaviorTrackService.point(biz.code.name, "准备发起绑卡记录手机认证请求")
-            requestAuthSms.invoke()
-        } else {
-            showLoadingDialog()
-            fetchAndUseSuspend(this, {
-                wePayAPI.sendBindCardPhoneSms(
-                    BindSendSms(biz.evoke.plusBean.paymentInfo.phoneNum)
-                )
-            }) { result ->
-                hideLoadingDialog()
-                result.onSuccess {
-                    requestAuthSms.invoke()
-                }.onFailure {
-                    showShortToast(R.string.wbx_sdk_tip_response_exception)
-                }
-            }
-        }
+    internal fun fetchBindCardSms(isResendModel: Boolean) {
+        UserBehaviorTrackService.point(biz.code.name, "准备发起绑卡记录手机认证请求")
+        showLoadingDialog()
+        fetchAndUseSuspend({
+            wePayAPI.sendBindCardPhoneSms(
+                BindSendSms(biz.evoke.plusBean.paymentInfo.bindCardPhone)
+            )
+        }, FetchBindCardSmsCallback(this) { startCountdown(60) })
     }
 
-    private fun fetchAuthBindCardPhoneSms() {
+    /**
+     * Disables the fetch button for the given seconds; submit may be enabled from now on.
+     */
+    internal fun startCountdown(seconds: Int) {
+        // This flag is the only thing that lets submit become enabled, so submit stays off until a
+        // code has been sent.
+        autoFetchSmsCode = true
+        findViewById<Button>(R.id.fetchSmsCode).isEnabled = false
+        // The message's what field carries the seconds remaining.
+        countdownHandler.sendEmptyMessage(seconds)
+    }
+
+    /**
+     * The phone of a bound card is verified by SMS; success ends this step.
+     */
+    internal fun fetchAuthBindCardPhoneSms() {
         UserBehaviorTrackService.point(biz.code.name, "准备发起绑卡记录手机短信验证码认证请求")
-        fetchAndUseSuspend(this, {
+        fetchAndUseSuspend({
             wePayAPI.authBindCardPhoneSms(
-                BindSendSms(biz.evoke.plusBean.paymentInfo.phoneNum)
+                BindSendSms(biz.evoke.plusBean.paymentInfo.bindCardPhone)
             )
         }) { result ->
+            hideLoadingDialog()
             result.onSuccess {
-                // This flag is the only thing that lets submit become enabled, so submit stays off
-                // until an auth request has succeeded.
-                autoFetchSmsCode = true
-                findViewById<Button>(R.id.fetchSmsCode).isEnabled = false
-                // The message's what field carries the seconds remaining. 60 starts a one-minute
-                // countdown on the fetch button.
-                uiHandler.sendEmptyMessage(60)
+                if (MerchantStatus.SUCCESS == it.status && MerchantStatus.SUCCESS == it.authStatus) {
+                    UserBehaviorTrackService.point(biz.code.name, "绑卡记录手机短信验证码认证成功")
+                    handleBizResultListener?.onSuccess()
+                } else {
+                    showFailureDialog(it.cause)
+                }
             }.onFailure {
-                showShortToast(R.string.wbx_sdk_tip_response_exception)
+                showToast(R.string.wbx_sdk_tip_response_exception, Toast.LENGTH_SHORT)
+                checkSubmitEnabled()
             }
         }
     }
 
-    private fun fetchBindCardConfirm(smsCode: String, validityPeriod: String, securityCode: String) {
+    /**
+     * Confirms the pre-ordered card with the SMS code (and, for a credit card, its validity
+     * "MM/YY" and security code). A card whose bank asks for its own page opens that page.
+     */
+    internal fun fetchBindCardConfirm(smsCode: String, validityPeriod: String, securityCode: String) {
         UserBehaviorTrackService.point(biz.code.name, "准备发起绑卡确认请求")
-        fetchAndUseSuspend(this, {
+        fetchAndUseSuspend({
             wePayAPI.bindCardConfirm(smsCode, validityPeriod, securityCode)
         }) { result ->
-            result.onFailure {
-                showShortToast(R.string.wbx_sdk_tip_response_exception)
+            hideLoadingDialog()
+            result.onSuccess {
+                if (MerchantStatus.SUCCESS == it.status) {
+                    UserBehaviorTrackService.point(biz.code.name, "绑卡确认请求成功")
+                    if (it.needRedirect.toBoolean() && it.bindCardRedirectUrl.isNotBlank()) {
+                        startActivity(
+                            Intent(this, BindCardWebActivity::class.java).putExtra("url", it.bindCardRedirectUrl)
+                        )
+                    }
+                    handleBizResultListener?.onSuccess()
+                } else {
+                    UserBehaviorTrackService.point(biz.code.name, "绑卡确认请求失败", null, null, mutableMapOf("cause" to it.cause))
+                    showFailureDialog(it.cause)
+                }
+            }.onFailure {
+                showToast(R.string.wbx_sdk_tip_response_exception, Toast.LENGTH_SHORT)
+                checkSubmitEnabled()
             }
         }
+    }
+
+    private fun showFailureDialog(cause: String) {
+        checkSubmitEnabled()
+        dialog = Alert2ChooseDialog()
+        dialog?.showMessage(this, cause, "", "确定")
     }
 
     override fun onDestroy() {
         super.onDestroy()
         dialog?.dismiss()
         // Drops any pending countdown messages so none run against a destroyed activity.
-        uiHandler.onDestroy()
+        countdownHandler.onDestroy()
+    }
+
+    /**
+     * A credit card also asks for its validity and security code.
+     */
+    internal fun showCreditUI() {
+        if (findViewById<RelativeLayout>(R.id.layout_security_code).visibility == View.VISIBLE) {
+            return
+        }
+        findViewById<TextView>(R.id.tv_credit_card).visibility = View.VISIBLE
+        findViewById<RelativeLayout>(R.id.layout_period_of_validity).visibility = View.VISIBLE
+        findViewById<RelativeLayout>(R.id.layout_security_code).visibility = View.VISIBLE
+        initCreditUI()
     }
 
     private fun initCreditUI() {
         DateTextWatcher().setEditText(findViewById<ClearEditTextView>(R.id.webox_edit_authentication_period_of_validity))
-        findViewById<ImageView>(R.id.ic_period_of_validity_tip).singleClick(600) {
-            showTipDialog(
-                "有效期",
-                "会在信用卡正面（列用卡背面/密码签条旁边），格式是月/年",
-                R.drawable.sdk_dialog_validity_img
-            )
+        findViewById<ImageView>(R.id.ic_period_of_validity_tip).let {
+            it.setOnClickListener(CreditValidityClickListener(it, 600, this))
         }
-        findViewById<ImageView>(R.id.ic_security_code_tip).singleClick(600) {
-            showTipDialog(
-                "卡背3位数字",
-                "卡背3位数字，信用卡背面右那一排最后三个数字",
-                R.drawable.sdk_dialog_security_code_img
-            )
+        findViewById<ImageView>(R.id.ic_security_code_tip).let {
+            it.setOnClickListener(CreditSafetyCodeClickListener(it, 600, this))
         }
     }
 
-    @JvmOverloads
-    private fun showTipDialog(title: String, tip: String, imgRes: Int) {
+    internal fun showTipDialog(title: String, tip: String, imgRes: Int) {
         // The window content is set after show(), because AlertDialog installs its own layout when
         // it is first shown and would replace earlier content.
         val alertDialog = AlertDialog.Builder(this).create()
@@ -301,11 +340,13 @@ class AuthenticationPhoneActivity : SupportBarUI() {
         val button = window!!.findViewById<Button>(R.id.dialog_btn)
         button.background = buttonDecoration!!.background
         button.setTextColor(buttonDecoration!!.textColor)
-        button.singleClick(600) { alertDialog.dismiss() }
+        button.setOnClickListener(ShowTipDialogClickListener(button, 600, Ref.ObjectRef<AlertDialog>().also {
+            it.element = alertDialog
+        }))
     }
 
     fun checkSubmitEnabled() {
-        val periodOfValidity = biz.evoke.plusBean.paymentInfo.isCreditCard
+        val periodOfValidity = biz.evoke.plusBean.paymentInfo.bindCardCvv
         // Credit cards also need the validity period and security code. Other cards need only the
         // SMS code.
         setSubmitEnable(autoFetchSmsCode && !smsCode.isBlank() && (!periodOfValidity || (periodOfValidity &&
@@ -313,13 +354,13 @@ class AuthenticationPhoneActivity : SupportBarUI() {
     }
 
 
-    private fun setSubmitEnable(enable: Boolean) {
+    internal fun setSubmitEnable(enable: Boolean) {
         findViewById<Button>(R.id.webox_btn_authentication_next).apply {
             isEnabled = enable
         }
 
         findViewById<Button>(R.id.webox_btn_authentication_next).apply {
-            background = elif(enable, {
+            background = enable.elif({
                 buttonDecoration!!.background
             }, {
                 ColorDrawable(ContextCompat.getColor(this@AuthenticationPhoneActivity, R.color.btnNoClick))
@@ -327,8 +368,7 @@ class AuthenticationPhoneActivity : SupportBarUI() {
         }
         findViewById<Button>(R.id.webox_btn_authentication_next).apply {
             setTextColor(
-                elif(
-                    enable,
+                enable.elif(
                     {
                         buttonDecoration!!.textColor
                     },
@@ -367,7 +407,7 @@ class AuthenticationPhoneActivity : SupportBarUI() {
         val listener = handleBizResultListener
         listener?.let { resultListener ->
             val backFailure = BizFailure.UserHandlerCancel(biz.code, "用户取消了")
-            resultListener.onResult(BizFailure.FinishBizAndBackPrevBizFailure(backFailure))
+            resultListener.onFailure(BizFailure.FinishBizAndBackPrevBizFailure(backFailure))
         }
     }
 
@@ -377,17 +417,13 @@ class AuthenticationPhoneActivity : SupportBarUI() {
             text = getString(R.string.wbx_sdk_title_verify_phone_number)
         }
 
-        findViewById<Button>(R.id.fetchSmsCode).singleClick(600) {
-            fetchBindCardSms(false)
-        }
-        findViewById<Button>(R.id.webox_btn_authentication_next).singleClick(600) {
-            fetchBindCardConfirm(smsCode, validityPeriod, securityCode)
+        findViewById<Button>(R.id.webox_btn_authentication_next).let {
+            it.setOnClickListener(ConfirmClickListener(it, 600, this))
         }
     }
 
-    override fun getEnableBizProtection(): Boolean {
-        return true
-    }
+    override val enableBizProtection: Boolean
+        get() = true
 
     /**
      * Holds the activity through a SoftReference so pending delayed messages do not keep it alive.

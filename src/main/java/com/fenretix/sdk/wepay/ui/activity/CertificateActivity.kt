@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.fenretix.sdk.wepay.R
 import com.fenretix.sdk.wepay.base.exception.BizFailure
+import com.fenretix.sdk.wepay.base.exception.Failure
 import com.fenretix.sdk.wepay.base.extentions.fetchAndUseSuspend
 import com.fenretix.sdk.wepay.base.extentions.lastClickTime
 import com.fenretix.sdk.wepay.base.extentions.lock
@@ -155,6 +156,9 @@ class CertificateActivity : SupportBarUI() {
                             )
                     )
                     handleBizResultListener?.onSuccess()
+                } else {
+                    // A refused request shows its cause and lets the user try again.
+                    handleFailure(Failure.NetworkFailure(result.cause))
                 }
             }
         }

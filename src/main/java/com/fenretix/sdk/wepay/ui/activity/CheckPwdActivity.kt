@@ -29,7 +29,8 @@ import app.biz.page.ServiceRegistry
 
 /**
  * Password check page. The action after a successful check is chosen by the ordinal of
- * checkPwdType: 0 only reports success, 1 carries the password on into the stream, 2 unbinds a
+ * checkPwdType: 0 (like 3 and 4, which have no step of their own) only reports success, 1 carries
+ * the password on into the stream, 2 unbinds a
  * card.
  */
 class CheckPwdActivity : SupportBarUI(), FenretixPasswordInputSuccessHandler {
@@ -89,7 +90,7 @@ class CheckPwdActivity : SupportBarUI(), FenretixPasswordInputSuccessHandler {
         showLoadingDialog()
         // The input is cleared before the request, so a retry starts from an empty field. The
         // entered password lives on only in the lambda below.
-        findViewById<FenretixPasswordInputView>(R.id.webox_checkPwd_pwd_input).password = ""
+        findViewById<FenretixPasswordInputView>(R.id.webox_checkPwd_pwd_input).setPassword("")
         UserBehaviorTrackService.point(
             biz.code.name,
             "准备发起校验交易密码请求"
@@ -101,9 +102,11 @@ class CheckPwdActivity : SupportBarUI(), FenretixPasswordInputSuccessHandler {
             { checkBean ->
                 checkBean.either({
                     UserBehaviorTrackService.point(
-                        bizCode = biz.code.name,
-                        message = "校验交易密码请求失败",
-                        attrInt = mutableMapOf("cause" to it.cause),
+                        biz.code.name,
+                        "校验交易密码请求失败",
+                        null,
+                        null,
+                        mutableMapOf("cause" to it.cause)
                     )
                     handleFailure(it)
                 }, {
@@ -112,12 +115,12 @@ class CheckPwdActivity : SupportBarUI(), FenretixPasswordInputSuccessHandler {
                     if (it.status == MerchantStatus.SUCCESS && MerchantStatus.SUCCESS == it.safeStatus) {
                         //校验密码校验成功,行为校验成功！！！
                         UserBehaviorTrackService.point(
-                            bizCode = biz.code.name,
-                            message = "校验交易密码请求成功",
+                            biz.code.name,
+                            "校验交易密码请求成功"
                         )
                         //校验成功
                         when (biz.evoke.checkPwdType.ordinal) {
-                            0 -> {
+                            0, 3, 4 -> {
                                 this.hideLoadingDialog()
                                 handleBizResultListener?.onSuccess()
                                 finish()
@@ -128,7 +131,7 @@ class CheckPwdActivity : SupportBarUI(), FenretixPasswordInputSuccessHandler {
                                 // The evoke is rebuilt with copy, with originPassword set inside
                                 // paymentInfo. The stream continues with the entered password, and
                                 // biz.evoke itself is left as it was.
-                                MetaData.instance.dispatchToStream(streamId, biz,
+                                MetaData.dispatchToStream(streamId, biz,
                                     biz.evoke.let {
                                         val tempAttr =
                                             biz.evoke.plusBean.paymentInfo.copy(originPassword = password)
@@ -144,8 +147,8 @@ class CheckPwdActivity : SupportBarUI(), FenretixPasswordInputSuccessHandler {
                             2 -> {
                                 //插入解绑点
                                 UserBehaviorTrackService.point(
-                                    bizCode = biz.code.name,
-                                    message = "准备发起解绑请求",
+                                    biz.code.name,
+                                    "准备发起解绑请求"
                                 )
                                 fetchAndUseSuspend(
                                     {
@@ -157,18 +160,21 @@ class CheckPwdActivity : SupportBarUI(), FenretixPasswordInputSuccessHandler {
                                         bindCard.either({
                                             //解绑失败了
                                             UserBehaviorTrackService.point(
-                                                bizCode = biz.code.name,
-                                                message = "解绑请求失败",
-                                                attrInt = mutableMapOf("cause" to it.cause),
+                                                biz.code.name,
+                                                "解绑请求失败",
+                                                null,
+                                                null,
+                                                mutableMapOf("cause" to it.cause)
                                             )
                                             handleFailure(it)
                                         }, {
                                             UserBehaviorTrackService.point(
-                                                bizCode = biz.code.name,
-                                                message = "解绑请求成功",
+                                                biz.code.name,
+                                                "解绑请求成功"
                                             )
                                             this.hideLoadingDialog()
                                             handleBizResultListener?.onSuccess()
+                                            finish()
                                         })
                                     }
                                 )
@@ -177,13 +183,14 @@ class CheckPwdActivity : SupportBarUI(), FenretixPasswordInputSuccessHandler {
                     } else {
                         //密码校验或行为校验未通过
                         UserBehaviorTrackService.point(
-                            bizCode = biz.code.name,
-                            message = "校验交易密码请求失败",
-                            attrString = mutableMapOf(
+                            biz.code.name,
+                            "校验交易密码请求失败",
+                            mutableMapOf(
                                 "status" to it.status,
                                 "safeStatus" to it.safeStatus,
                             ),
-                            attrInt = mutableMapOf("code" to it.code, "cause" to it.cause),
+                            null,
+                            mutableMapOf("code" to it.code, "cause" to it.cause)
                         )
                         this.hideLoadingDialog()
                         // A new dialog is made for each failed check. The reference is kept so
@@ -204,7 +211,7 @@ class CheckPwdActivity : SupportBarUI(), FenretixPasswordInputSuccessHandler {
                                 override fun confirm(text: String) {
                                     val hideService =
                                         (ServiceRegistry.getService(HideApiService::class.java) as HideApiService)
-                                    hideService.passPrompt(
+                                    hideService.handle(
                                         EvokeBizStream(
                                             biz.evoke.copy(
                                                 noneTokenBiz = true,
@@ -242,12 +249,12 @@ class CheckPwdActivity : SupportBarUI(), FenretixPasswordInputSuccessHandler {
         val window = window
         // The secure flag is applied before the layout is set, so it covers the page from its
         // first frame.
-        setSecureFlag(window, UI.SecureType.ADD)
+        window.setSecureFlag(UI.SecureType.ADD)
         setContentView(R.layout.wbx_sdk_activity_check_pwd)
         // The wallet id is given to the input view right after inflation, before fetchData wires
         // its handler.
-        findViewById<FenretixPasswordInputView>(R.id.webox_checkPwd_pwd_input).walletId =
-            KeyMeta.instance.walletId2
+        findViewById<FenretixPasswordInputView>(R.id.webox_checkPwd_pwd_input).setWalletId(
+            KeyMeta.instance.walletId)
     }
 
     companion object {

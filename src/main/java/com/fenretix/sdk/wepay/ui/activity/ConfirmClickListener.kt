@@ -36,12 +36,9 @@ class ConfirmClickListener(
                     var securityCode = ""
                     // Only a credit card in BIND_BANK_CARD mode must give an expiry date and
                     // security code. Otherwise all three values are passed on as empty strings.
-                    if (activity.biz.evoke.plusBean.paymentInfo.isCreditCard && activity.biz.evoke.checkPwdType == CheckPasswordType.BIND_BANK_CARD) {
+                    if (activity.biz.evoke.plusBean.paymentInfo.bindCardCvv && activity.biz.evoke.checkPwdType == CheckPasswordType.BIND_BANK_CARD) {
                         if (TextUtils.isEmpty(activity.validityPeriod)) {
-                            activity.showToast(
-                                msg =
-                                "请输入有效期"
-                            )
+                            activity.showToast("请输入有效期")
                             // These early returns happen inside try, so finally still releases the
                             // lock.
                             return
@@ -54,9 +51,7 @@ class ConfirmClickListener(
                         // two characters and the year is everything after them. For example,
                         // "MM/YY" becomes "MMYY", giving month "MM" and year "YY".
                         if (format.length < 4) {
-                            activity.showToast(
-                                msg = "有效期格式不正确"
-                            )
+                            activity.showToast("有效期格式不正确")
                             return
                         }
                         validityPeriodYears =
@@ -65,16 +60,11 @@ class ConfirmClickListener(
                             format.substring(0, 2)
                         securityCode = activity.securityCode
                         if (TextUtils.isEmpty(securityCode)) {
-                            activity.showToast(
-                                msg = "请输入安全码"
-                            )
+                            activity.showToast("请输入安全码")
                             return
                         }
                         if (securityCode.length < 3) {
-                            activity.showToast(
-                                msg =
-                                "安全码格式不正确"
-                            )
+                            activity.showToast("安全码格式不正确")
                             return
                         }
                     }
@@ -86,8 +76,8 @@ class ConfirmClickListener(
                         activity.biz.evoke.checkPwdType == CheckPasswordType.FORGET_PAYMENT_PASSWORD && activity.biz.evoke.plusBean.paymentInfo.bindCardStatus == BindCardStatus.UNBIND
                     ) {
                         activity.fetchBindCardConfirm(
-                            validityPeriodYears,
-                            validityPeriodMonth,
+                            activity.smsCode,
+                            if (validityPeriodMonth.isEmpty()) "" else "$validityPeriodMonth/$validityPeriodYears",
                             securityCode
                         )
                     } else if (activity.biz.evoke.checkPwdType == CheckPasswordType.FORGET_PAYMENT_PASSWORD && activity.biz.evoke.plusBean.paymentInfo.bindCardStatus != BindCardStatus.UNBIND) {

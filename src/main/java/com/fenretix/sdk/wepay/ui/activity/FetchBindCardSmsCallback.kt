@@ -19,7 +19,7 @@ class FetchBindCardSmsCallback(
         it.either({
             UserBehaviorTrackService.point(
                 activity.biz.code.name,
-                "绑卡记录手机认证请求失败", cause = mutableMapOf("cause" to it.cause)
+                "绑卡记录手机认证请求失败", null, null, mutableMapOf("cause" to it.cause)
             )
             activity.handleFailure(it)
         }, {
@@ -36,7 +36,7 @@ class FetchBindCardSmsCallback(
             )
             UserBehaviorTrackService.point(
                 activity.biz.code.name,
-                "绑卡记录手机认证请求成功", cause = mutableMapOf("cause" to it.cause)
+                "绑卡记录手机认证请求成功", null, null, mutableMapOf("cause" to it.cause)
             )
             activity.hideLoadingDialog()
             startSmsCode.invoke()

@@ -12,6 +12,7 @@ import com.fenretix.sdk.wepay.base.extentions.lock
 import com.fenretix.sdk.wepay.core.meta.CheckPasswordType
 import com.fenretix.sdk.wepay.core.meta.MetaData
 import com.fenretix.sdk.wepay.domain.bean.BindCardSubmit
+import com.fenretix.sdk.wepay.domain.bean.CardType
 import com.fenretix.sdk.wepay.domain.bean.MerchantStatus
 import com.fenretix.sdk.wepay.ui.view.dialog.Alert2ChooseDialog
 import com.fenretix.tracker.UserBehaviorTrackService
@@ -65,7 +66,7 @@ class PrepareBindCardClickListener(
                             {
                                 UserBehaviorTrackService.point(
                                     activity.biz.code.name,
-                                    "绑卡预下单请求失败", cause = mutableMapOf("cause" to it.cause)
+                                    "绑卡预下单请求失败", null, null, mutableMapOf("cause" to it.cause)
                                 )
                                 activity.handleFailure(it)
                             },
@@ -83,9 +84,10 @@ class PrepareBindCardClickListener(
                                     activity.findViewById<Button>(R.id.fetchSmsCode).text = "60s"
                                     activity.findViewById<Button>(R.id.fetchSmsCode).isEnabled = false
                                     activity.autoFetchSmsCode = true
-                                    activity.uiHandler.sendEmptyMessageDelayed(59, 1000)
-                                    // Keeps the returned bindCardId and kaptchaId in paymentInfo.
-                                    // The copies leave every other field unchanged.
+                                    activity.countdownHandler.sendEmptyMessageDelayed(59, 1000)
+                                    // Keeps the returned bindCardId and kaptchaId in paymentInfo, and
+                                    // whether the card is a credit card. The copies leave every other
+                                    // field unchanged.
                                     MetaData.instance.dispatchToStream(
                                         activity.streamId,
                                         activity.biz,
@@ -93,20 +95,26 @@ class PrepareBindCardClickListener(
                                             plusBean = activity.biz.evoke.plusBean.copy(
                                                 paymentInfo = activity.biz.evoke.plusBean.paymentInfo.copy(
                                                     bindCardId = it.bindCardId,
-                                                    kaptchaId = it.kaptchaId
+                                                    kaptchaId = it.kaptchaId,
+                                                    bindCardCvv = it.cardType == CardType.CREDIT_CARD
                                                 )
                                             )
                                         )
                                     )
+                                    // A credit card also asks for its validity and security code.
+                                    if (it.cardType == CardType.CREDIT_CARD) {
+                                        activity.showCreditUI()
+                                    }
                                 } else {
                                     UserBehaviorTrackService.point(
                                         activity.biz.code.name,
                                         "绑卡预下单请求失败",
-                                        parameters = mutableMapOf(
+                                        mutableMapOf(
                                             "status" to it.status,
                                             "bindStatus" to it.bindStatus
                                         ),
-                                        cause = mutableMapOf(
+                                        null,
+                                        mutableMapOf(
                                             "cause" to it.cause
                                         )
                                     )

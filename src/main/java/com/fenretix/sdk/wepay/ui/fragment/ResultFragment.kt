@@ -51,7 +51,7 @@ internal class ResultFragment : AbstractFragment() {
             val ui = this.activity as SupportBarUI
             ui.showLoadingDialog()
 
-            fetchAndUseSuspend(this, {
+            fetchAndUseSuspend({
                 val person = AuthPerson(ImageEncoder.encode(imageData))
                 wePayAPI.authPerson(person)
 
@@ -59,8 +59,8 @@ internal class ResultFragment : AbstractFragment() {
                 sit.either({
                     handleFailure(it)
                 }, { authUser ->
-                    if (MerchantStatus.SUCCESS != authUser.getStatus()
-                        || MerchantStatus.SUCCESS != authUser.getAuthStatus()
+                    if (MerchantStatus.SUCCESS != authUser.status
+                        || MerchantStatus.SUCCESS != authUser.authStatus
                     ) {
                         view?.findViewById<TextView?>(R.id.tv_result)?.setText(R.string.wbx_sdk_txt_detect_fail)
                         mButtonView?.isEnabled = true
@@ -68,7 +68,7 @@ internal class ResultFragment : AbstractFragment() {
                         // two never overlap.
                         ui.hideLoadingDialog()
                         val dialog = Alert2ChooseDialog()
-                        dialog.showMessage(ui, authUser.getCause(), "", "确定")
+                        dialog.showMessage(ui, authUser.cause, "", "确定")
 
                     } else {
                         view?.findViewById<TextView?>(R.id.tv_result)?.setText(R.string.wbx_sdk_txt_detect_success)
@@ -182,7 +182,7 @@ internal class ResultFragment : AbstractFragment() {
                 startLivenessActivity()
             } else {
                 context?.let {
-                    showToast(it, R.string.wbx_sdk_txt_error_permission, 0)
+                    it.showToast(R.string.wbx_sdk_txt_error_permission, 0)
                 }
             }
         }
