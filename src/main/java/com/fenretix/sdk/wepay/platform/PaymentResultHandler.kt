@@ -174,6 +174,7 @@ class PaymentResultHandler(private val payment: PaymentPointStep) : (PaymentResu
                                         //静默活体 or 唤起活体
                                         this@PaymentResultHandler.payment.ui.startPaymentAlertLayoutTopInAnim(end = ForgetPasswordAlertDone)
                                     }
+                                    else -> {}
                                 }
                             }
                         })

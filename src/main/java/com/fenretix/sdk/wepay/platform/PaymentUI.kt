@@ -999,7 +999,7 @@ abstract class PaymentUI : InvisibleUI(), KeyChangeListener, ResultCallback2,
             }
             else -> null
         }
-        if (request.isNull()) {
+        if (request.isNull) {
             handleBizResultListener?.onFailure(
                 BizFailure.NotSupportPaymentModel(
                     biz.code,

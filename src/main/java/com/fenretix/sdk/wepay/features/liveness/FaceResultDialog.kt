@@ -37,7 +37,7 @@ class FaceResultDialog(
         setCanceledOnTouchOutside(false)
         setCancelable(false)
 
-        findViewById<TextView>(R.id.dialog_face_result_retry).apply {
+        findViewById<TextView>(R.id.dialog_face_result_retry)!!.apply {
             setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     // Ignore repeated clicks within 600 ms
@@ -56,7 +56,7 @@ class FaceResultDialog(
                 }
             })
         }
-        findViewById<TextView>(R.id.dialog_face_result_cancel).apply {
+        findViewById<TextView>(R.id.dialog_face_result_cancel)!!.apply {
             setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     // Ignore repeated clicks within 600 ms
@@ -74,10 +74,10 @@ class FaceResultDialog(
             })
         }
 
-        findViewById<TextView>(R.id.dialog_face_result_msg).apply {
+        findViewById<TextView>(R.id.dialog_face_result_msg)!!.apply {
             setText(firstMessage)
         }
-        findViewById<TextView>(R.id.dialog_face_result_msg2).apply {
+        findViewById<TextView>(R.id.dialog_face_result_msg2)!!.apply {
             setText(secondMessage)
         }
 

@@ -161,7 +161,7 @@ class AuthImageSourceActivity : Activity() {
         fetchAndUseSuspend({
             return@fetchAndUseSuspend repository.ocrIdentify(identify)
         }, {
-            either({ failure ->
+            fold({ failure ->
                 UserBehaviorTrackService.point(null, "上传银行卡或身份证请求失败", null, null, mutableMapOf("cause" to failure.cause))
                 PageLoadingDialog.postShowLoading(this@AuthImageSourceActivity)
                 showToast(failure.cause)
@@ -181,14 +181,14 @@ class AuthImageSourceActivity : Activity() {
                         // path and number.
                         setResult(17, intent)
                         finish()
-                        return@either
+                        return@fold
                     } else if (result.bankCardNumber.isNotBlank() && getRequestCode() == 3) {
                         val data = Intent()
                         data.putExtra("image_path", mImagePath)
                         data.putExtra("card_number", result.bankCardNumber)
                         setResult(17, data)
                         finish()
-                        return@either
+                        return@fold
                     } else if (result.period.isNotBlank() && getRequestCode() == 2) {
                         val intentSuccess = Intent()
                         intentSuccess.putExtra("image_path_national_emblem", mImagePath)
@@ -198,10 +198,10 @@ class AuthImageSourceActivity : Activity() {
                         intentSuccess.putExtra("idNo_back_data", bundle)
                         setResult(17, intentSuccess)
                         finish()
-                        return@either
+                        return@fold
                     } else if (result.period.isBlank() && getRequestCode() == 2) {
                         showToast("有效期限无法识别，请重新拍照")
-                        return@either
+                        return@fold
                     }
                 }
                 // Reached when the status is not SUCCESS or the field needed for this request code

@@ -114,7 +114,7 @@ class AuthenticationActivity : SupportBarUI() {
             }
         }) { result ->
             hideLoadingDialog()
-            result.either({
+            result.fold({
                 UserBehaviorTrackService.point(biz.code.name, "身份验证请求失败", null, null, mutableMapOf("cause" to it.cause))
                 dialog = Alert2ChooseDialog()
                 dialog?.showMessage(this, it.cause, "", "确定")

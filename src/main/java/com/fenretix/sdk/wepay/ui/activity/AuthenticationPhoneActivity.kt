@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
 import android.os.Handler
 import android.os.Message
 import android.os.Parcelable
@@ -360,7 +361,7 @@ class AuthenticationPhoneActivity : SupportBarUI() {
         }
 
         findViewById<Button>(R.id.webox_btn_authentication_next).apply {
-            background = enable.elif({
+            background = enable.elif<Drawable>({
                 buttonDecoration!!.background
             }, {
                 ColorDrawable(ContextCompat.getColor(this@AuthenticationPhoneActivity, R.color.btnNoClick))
@@ -368,7 +369,7 @@ class AuthenticationPhoneActivity : SupportBarUI() {
         }
         findViewById<Button>(R.id.webox_btn_authentication_next).apply {
             setTextColor(
-                enable.elif(
+                enable.elif<ColorStateList>(
                     {
                         buttonDecoration!!.textColor
                     },

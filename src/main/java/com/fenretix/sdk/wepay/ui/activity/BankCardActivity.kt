@@ -83,7 +83,7 @@ class BankCardActivity : SupportBarUI() {
         fetchAndUseSuspend({ wePayAPI.getAllBankCards(IsEncryption()) }) { result ->
             hideLoadingDialog()
             val empty = findViewById<TextView>(R.id.bank_card_empty)
-            result.either({
+            result.fold({
                 UserBehaviorTrackService.point(biz.code.name, "查询绑定银行卡请求失败", null, null, mutableMapOf("cause" to it.cause))
                 showCards(emptyList())
                 empty.text = it.cause

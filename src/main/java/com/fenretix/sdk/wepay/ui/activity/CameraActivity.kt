@@ -111,7 +111,7 @@ class CameraActivity : Activity(), SurfaceHolder.Callback {
             repository.ocrIdentify(OcrIdentify(base64, KeyMeta.instance.generateRequestId(), "jpg", type))
         }, {
             PageLoadingDialog.postShowLoading(this@CameraActivity)
-            either({ failure ->
+            fold({ failure ->
                 showToast(failure.cause)
                 restartPreview()
             }, { result ->

@@ -127,7 +127,7 @@ class CertificateActivity : SupportBarUI() {
         fetchAndUseSuspend({
             wePayAPI.authSms(IsEncryption(false))
         }) { sit ->
-            sit.either({ failure ->
+            sit.fold({ failure ->
                 UserBehaviorTrackService.point(
                     biz.code.name, "证书下发短信请求失败", null, null,
                     mutableMapOf("cause" to failure.cause)

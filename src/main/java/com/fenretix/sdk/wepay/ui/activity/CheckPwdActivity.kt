@@ -100,7 +100,7 @@ class CheckPwdActivity : SupportBarUI(), FenretixPasswordInputSuccessHandler {
                 wePayAPI.checkTradePassword(CheckTradePasswordRequest(password))
             },
             { checkBean ->
-                checkBean.either({
+                checkBean.fold({
                     UserBehaviorTrackService.point(
                         biz.code.name,
                         "校验交易密码请求失败",

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
 import android.os.Parcelable
 import android.support.v4.content.ContextCompat
 import android.text.TextUtils
@@ -50,12 +51,12 @@ class FindPasswordActivity : SupportBarUI() {
 
     private fun updateVerifyButton(isClick: Boolean) {
         webox_btn_verify.isEnabled = isClick
-        webox_btn_verify.background = isClick.elif({
+        webox_btn_verify.background = isClick.elif<Drawable>({
             // The enabled state requires buttonDecoration to be set, while the disabled branch
             // tolerates null.
             buttonDecoration!!.background
         }, { ColorDrawable(ContextCompat.getColor(this, R.color.btnNoClick)) })
-        webox_btn_verify.setTextColor(isClick.elif({
+        webox_btn_verify.setTextColor(isClick.elif<ColorStateList>({
             buttonDecoration!!.textColor
         }, {
             // The disabled text colour is read from the decoration's state list for the
@@ -120,7 +121,7 @@ class FindPasswordActivity : SupportBarUI() {
                 showLoadingDialog()
                 UserBehaviorTrackService.point(biz.code.name, "准备发起单身份证认证请求")
                 fetchAndUseSuspend({ wePayAPI.authSingleIdCardNo(AuthenticationIdNum(idNum)) }) { sit ->
-                    sit.either({
+                    sit.fold({
                         UserBehaviorTrackService.point(
                             biz.code.name,
                             "单身份证认证请求失败",

@@ -62,7 +62,7 @@ class PrepareBindCardClickListener(
                             )
                         )
                     }, {
-                        it.either(
+                        it.fold(
                             {
                                 UserBehaviorTrackService.point(
                                     activity.biz.code.name,

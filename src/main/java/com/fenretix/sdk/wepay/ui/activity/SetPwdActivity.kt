@@ -98,7 +98,7 @@ class SetPwdActivity : SupportBarUI(), FenretixPasswordInputSuccessHandler {
             }
         }) { result ->
             hideLoadingDialog()
-            result.either({
+            result.fold({
                 UserBehaviorTrackService.point(biz.code.name, "设置支付密码请求失败", null, null, mutableMapOf("cause" to it.cause))
                 restart()
                 handleFailure(it)

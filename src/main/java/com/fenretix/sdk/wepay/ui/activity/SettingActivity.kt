@@ -90,7 +90,7 @@ class SettingActivity : SupportBarUI() {
         UserBehaviorTrackService.point(biz.code.name, "准备发起关闭刷脸支付请求")
         fetchAndUseSuspend({ wePayAPI.faceScanConfigClose(FaceSwitch()) }) { result ->
             hideLoadingDialog()
-            result.either({
+            result.fold({
                 UserBehaviorTrackService.point(biz.code.name, "关闭刷脸支付请求失败", null, null, mutableMapOf("cause" to it.cause))
                 handleFailure(it)
             }, {

@@ -124,7 +124,7 @@ class UploadIdCardActivity : SupportBarUI() {
             )
         }) { result ->
             hideLoadingDialog()
-            result.either({
+            result.fold({
                 UserBehaviorTrackService.point(biz.code.name, "上传身份证请求失败", null, null, mutableMapOf("cause" to it.cause))
                 handleFailure(it)
             }, {

@@ -37,7 +37,7 @@ class UserInfoActivity : SupportBarUI() {
         UserBehaviorTrackService.point(biz.code.name, "准备发起查询用户信息请求")
         fetchAndUseSuspend({ wePayAPI.realNameInfo(UserInfoRequest(KeyMeta.instance.generateRequestId())) }) { result ->
             hideLoadingDialog()
-            result.either({
+            result.fold({
                 UserBehaviorTrackService.point(biz.code.name, "查询用户信息请求失败", null, null, mutableMapOf("cause" to it.cause))
                 handleFailure(it)
             }, {

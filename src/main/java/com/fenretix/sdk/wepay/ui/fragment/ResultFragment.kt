@@ -56,7 +56,7 @@ internal class ResultFragment : AbstractFragment() {
                 wePayAPI.authPerson(person)
 
             }, { sit: Either<Failure, AuthUserBean> ->
-                sit.either({
+                sit.fold({
                     handleFailure(it)
                 }, { authUser ->
                     if (MerchantStatus.SUCCESS != authUser.status
