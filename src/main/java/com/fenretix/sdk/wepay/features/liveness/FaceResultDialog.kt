@@ -8,9 +8,8 @@ import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
 import com.fenretix.sdk.wepay.R
-import com.fenretix.sdk.wepay.base.extentions.getLastClickTime
+import com.fenretix.sdk.wepay.base.extentions.lastClickTime
 import com.fenretix.sdk.wepay.base.extentions.lock
-import com.fenretix.sdk.wepay.base.extentions.setLastClickTime
 
 /**
  * The callbacks default to no-ops, so a tap does nothing until one is assigned.
@@ -38,15 +37,15 @@ class FaceResultDialog(
         setCanceledOnTouchOutside(false)
         setCancelable(false)
 
-        findViewById<TextView>(R.id.dialog_face_result_retry).apply {
+        findViewById<TextView>(R.id.dialog_face_result_retry)!!.apply {
             setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     // Ignore repeated clicks within 600 ms
                     val timeStamp = System.currentTimeMillis()
                     // Checkable views skip the throttle. The callback runs under the shared lock,
                     // which finally releases even if the callback throws.
-                    if (timeStamp - this@apply.getLastClickTime() > 600 || this@apply is Checkable) {
-                        this@apply.setLastClickTime(timeStamp)
+                    if (timeStamp - this@apply.lastClickTime > 600 || this@apply is Checkable) {
+                        this@apply.lastClickTime = timeStamp
                         lock.lock()
                         try {
                             reopenScanFaceCallback()
@@ -57,13 +56,13 @@ class FaceResultDialog(
                 }
             })
         }
-        findViewById<TextView>(R.id.dialog_face_result_cancel).apply {
+        findViewById<TextView>(R.id.dialog_face_result_cancel)!!.apply {
             setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     // Ignore repeated clicks within 600 ms
                     val timeStamp = System.currentTimeMillis()
-                    if (timeStamp - this@apply.getLastClickTime() > 600 || this@apply is Checkable) {
-                        this@apply.setLastClickTime(timeStamp)
+                    if (timeStamp - this@apply.lastClickTime > 600 || this@apply is Checkable) {
+                        this@apply.lastClickTime = timeStamp
                         lock.lock()
                         try {
                             cancelCallback()
@@ -75,10 +74,10 @@ class FaceResultDialog(
             })
         }
 
-        findViewById<TextView>(R.id.dialog_face_result_msg).apply {
+        findViewById<TextView>(R.id.dialog_face_result_msg)!!.apply {
             setText(firstMessage)
         }
-        findViewById<TextView>(R.id.dialog_face_result_msg2).apply {
+        findViewById<TextView>(R.id.dialog_face_result_msg2)!!.apply {
             setText(secondMessage)
         }
 
