@@ -49,6 +49,7 @@ interface LoadingDialogConfig {
 
         fun createDialog(context: Context): AlertDialog = createLoadingDialog(context)
 
+        @set:JvmName("applyLoadingClass")
         var loadingClass: Class<out AlertDialog> by Delegates.vetoable(LoadingDialog::class.java) { _, old, new ->
             old != new
         }

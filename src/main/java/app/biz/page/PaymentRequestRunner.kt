@@ -7,6 +7,22 @@ import com.fenretix.sdk.wepay.core.installer.FenretixContextHelper
 import com.fenretix.sdk.wepay.core.meta.FenretixBizCode
 import com.fenretix.sdk.wepay.core.meta.KeyMeta
 import com.fenretix.sdk.wepay.domain.bean.AllCardList
+import com.fenretix.sdk.wepay.domain.bean.ValidatePassword
+import com.fenretix.sdk.wepay.domain.bean.CheckPwdResultBean
+import com.fenretix.sdk.wepay.domain.bean.SetTradePasswordRequest
+import com.fenretix.sdk.wepay.domain.bean.PayPassWordValidOriginal
+import com.fenretix.sdk.wepay.domain.bean.PayPassWordForForgetPassword
+import com.fenretix.sdk.wepay.domain.bean.IdCardPicSubmit
+import com.fenretix.sdk.wepay.domain.bean.IdCardPicSubmitResultBean
+import com.fenretix.sdk.wepay.domain.bean.UserInfoRequest
+import com.fenretix.sdk.wepay.domain.bean.UserInfoResultBean
+import com.fenretix.sdk.wepay.net.api.ValidateForMerchantRequest
+import com.fenretix.sdk.wepay.net.api.GetAllBankCardsCall
+import com.fenretix.sdk.wepay.net.api.SetTradePasswordAction
+import com.fenretix.sdk.wepay.net.api.SetPayPassWordValidOriginalAction
+import com.fenretix.sdk.wepay.net.api.SetPayPassWordForForgetPasswordAction
+import com.fenretix.sdk.wepay.net.api.IdCardPicSubmitRequest
+import com.fenretix.sdk.wepay.net.api.RealNameInfoRequest
 import com.fenretix.sdk.wepay.domain.bean.FaceSwitch
 import com.fenretix.sdk.wepay.domain.bean.FaceSwitchResultInfoBean
 import com.fenretix.sdk.wepay.net.api.FaceScanConfigCloseCall
@@ -117,6 +133,27 @@ class PaymentRequestRunner {
 
     fun authPerson(param: AuthPerson): Either<Failure, AuthUserBean> =
         requireKeysAndInvoke { AuthPersonCall(this@PaymentRequestRunner, param)(this) }
+
+    fun validateForMerchant(param: ValidatePassword): Either<Failure, CheckPwdResultBean> =
+        requireKeysAndInvoke { ValidateForMerchantRequest(this@PaymentRequestRunner, param)(this) }
+
+    fun getAllBankCards(param: IsEncryption): Either<Failure, BindListBean> =
+        requireKeysAndInvoke { GetAllBankCardsCall(this@PaymentRequestRunner, param)(this) }
+
+    fun setTradePassword(param: SetTradePasswordRequest): Either<Failure, CheckPasswordBean> =
+        requireKeysAndInvoke { SetTradePasswordAction(this@PaymentRequestRunner, param)(this) }
+
+    fun setPayPassWordValidOriginal(param: PayPassWordValidOriginal): Either<Failure, CheckPasswordBean> =
+        requireKeysAndInvoke { SetPayPassWordValidOriginalAction(this@PaymentRequestRunner, param)(this) }
+
+    fun setPayPassWordForForgetPassword(param: PayPassWordForForgetPassword): Either<Failure, CheckPasswordBean> =
+        requireKeysAndInvoke { SetPayPassWordForForgetPasswordAction(this@PaymentRequestRunner, param)(this) }
+
+    fun idCardPicSubmit(param: IdCardPicSubmit): Either<Failure, IdCardPicSubmitResultBean> =
+        requireKeysAndInvoke(isUploadIdCard = true) { IdCardPicSubmitRequest(this@PaymentRequestRunner, param)(this) }
+
+    internal fun realNameInfo(param: UserInfoRequest): Either<Failure, UserInfoResultBean> =
+        requireKeysAndInvoke { RealNameInfoRequest(this@PaymentRequestRunner, param)(this) }
 
     fun faceScanConfigOpen(param: FaceSwitch): Either<Failure, FaceSwitchResultInfoBean> =
         requireKeysAndInvoke { FaceScanConfigOpenCall(this@PaymentRequestRunner, param)(this) }

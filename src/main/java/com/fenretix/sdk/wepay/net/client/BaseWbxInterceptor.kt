@@ -80,6 +80,7 @@ abstract class BaseWbxInterceptor : Interceptor {
                 }
     }
 
+    @JvmName("buildSignContentOf")
     fun JsonObject.buildSignContent(): String = BaseWbxInterceptor.buildSignContent(this)
 
     /**

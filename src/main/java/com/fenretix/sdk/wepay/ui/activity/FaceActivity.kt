@@ -29,6 +29,7 @@ class FaceActivity : SupportBarUI() {
      */
     var onHandleBizResultListener: FailureCallback?
         get() = handleBizResultListener
+        @JvmName("assignOnHandleBizResultListener")
         set(value) = setOnHandleBizResultListener(value)
 
     override val enableBizProtection: Boolean
