@@ -2,6 +2,8 @@ package com.sk.weichat;
 
 import android.app.Application;
 
+import com.sk.weichat.ui.base.CoreManager;
+import com.sk.weichat.util.PreferenceUtils;
 import com.sk.weichat.util.agora.AgoraEventHandler;
 
 import io.agora.rtc.RtcEngine;
@@ -27,6 +29,8 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // the IM sign-in (stand-in: CoreManager) keeps the signed-in user's id
+        PreferenceUtils.putString(this, "userid", CoreManager.getSelf(this).getUserId());
     }
 
     public AgoraEventHandler agoraEventHandler() {

@@ -2,9 +2,9 @@
  * Stand-in for the host IM server (the IM app's back end, not part of this program). Tests and the
  * start command start it on a free localhost port and point the app at it with the system
  * property weichat.apiUrl = apiUrl(). It keeps in memory the signed-in users (access token ->
- * user id) and each user's bound platform account. Every call is a GET with query parameters,
- * answered {"resultCode":1,"data":...}, or {"resultCode":0,"resultMsg":...} for an access token it
- * does not know. A call is one entry in the routes table.
+ * user id), each user's bound platform account and wallet id (packetID). Every call is a GET with
+ * query parameters, answered {"resultCode":1,"data":...}, or {"resultCode":0,"resultMsg":...} for an
+ * access token it does not know. A call is one entry in the routes table.
  */
 package com.sk.weichat.stubs;
 
@@ -33,6 +33,9 @@ public class ImServer {
     /** user id -> bound platform account {name, number, url} */
     public final Map<String, Map<String, String>> platformAccounts = new ConcurrentHashMap<>();
 
+    /** user id -> wallet id saved by user/savePacketID */
+    public final Map<String, String> packetIds = new ConcurrentHashMap<>();
+
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final Map<String, Route> routes = new HashMap<>();
     private final HttpServer server;
@@ -45,6 +48,10 @@ public class ImServer {
             account.put("number", params.get("number"));
             account.put("url", params.get("url"));
             platformAccounts.put(userId, account);
+            return null;
+        });
+        routes.put("user/savePacketID", (userId, params) -> {
+            packetIds.put(userId, params.get("packetID"));
             return null;
         });
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

@@ -171,8 +171,12 @@ public enum  Constants {
             this.memberIdArray = memberIdArray;
         }
 
+        /**
+         * The system property wbx.merchant.url, when set, points every environment at another
+         * merchant server (runs and tests use a local one).
+         */
         public String getBaseUrl() {
-            return baseUrl;
+            return System.getProperty("wbx.merchant.url", baseUrl);
         }
 
         public List<String> getMerchantIdList() {

@@ -33,7 +33,7 @@ public abstract class BaseRecyclerViewAdapter<T, VM extends BaseRecyclerViewAdap
      */
     public void setCollection(List<T> collection) {
         mCollection.clear();
-        ObjectX.safeRun(collection, mCollection::addAll);
+        ObjectX.safeRun(collection, (Consumer<List<T>>) mCollection::addAll);
         notifyDataSetChanged();
     }
 
@@ -41,7 +41,7 @@ public abstract class BaseRecyclerViewAdapter<T, VM extends BaseRecyclerViewAdap
      * Appends the items, then rebinds the whole list, not just the new range.
      */
     public void addCollection(List<T> collection) {
-        ObjectX.safeRun(collection, mCollection::addAll);
+        ObjectX.safeRun(collection, (Consumer<List<T>>) mCollection::addAll);
         notifyDataSetChanged();
     }
 

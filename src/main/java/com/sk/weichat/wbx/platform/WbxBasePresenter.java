@@ -66,7 +66,7 @@ public abstract class WbxBasePresenter<T extends BaseViewAPI> extends BasePresen
         // successConsumer runs; on failure the error text goes to the view.
         mViewAPI.onLoadingDispose(true, null);
 
-        Map<String, String> wbxId_requestBody = new HashMap<>();
+        Map<String, Object> wbxId_requestBody = new HashMap<>();
         wbxId_requestBody.put("version", "3.0");
         // Needs getMerchantInfoCache to return a non-null object.
         wbxId_requestBody.put("merchantId", mConfigPresenter.getMerchantInfoCache().getMerchantId());

@@ -1,5 +1,6 @@
 package com.sk.weichat.wbx.base.net;
 
+import com.fenretix.sdk.wepay.base.exception.ResultException;
 import com.fenretix.sdk.wepay.utlis.DebugLogUtils;
 import com.google.gson.JsonParser;
 import com.fenretix.sdk.wepay.base.extentions.StringX;
@@ -10,7 +11,7 @@ import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
-import retrofit2.HttpException;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -74,7 +75,7 @@ public class FailedFlowable implements Consumer<Throwable> {
         try {
             String errMsg;
             String errBody = response.errorBody().string();
-            errMsg = new JsonParser().parse(errBody).getAsJsonObject().get("message").toString();
+            errMsg = new JsonParser().parse(errBody).getAsJsonObject().get("message").getAsString();
             return errMsg;
         } catch (Exception exception) {
             exception.printStackTrace();

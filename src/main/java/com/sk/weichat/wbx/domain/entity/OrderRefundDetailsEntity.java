@@ -1,6 +1,6 @@
 package com.sk.weichat.wbx.domain.entity;
 
-import com.fenretix.sdk.wepay.base.extentions.StringKt;
+import com.fenretix.sdk.wepay.base.extentions.StringKtKt;
 import com.sk.weichat.wbx.domain.bean.OrderRefundDetailsBean;
 import com.sk.weichat.wbx.domain.bean.enums.Status;
 
@@ -79,6 +79,6 @@ public class OrderRefundDetailsEntity implements Serializable {
      * StringX.orEmpty here, so nulls reach those calls unchanged.
      */
     public OrderRefundDetailsBean toBean() {
-        return new OrderRefundDetailsBean(merchantId, requestId, serialNumber, Status.toEnum(status), amount, StringKt.toAmountValue(amount), currency);
+        return new OrderRefundDetailsBean(merchantId, requestId, serialNumber, Status.toEnum(status), amount, StringKtKt.toAmountValue(amount), currency);
     }
 }
