@@ -339,6 +339,10 @@ public final class PaymentServer {
             reply = new LinkedHashMap<>();
             reply.put("code", e.code);
             reply.put("message", e.getMessage());
+        } catch (RuntimeException e) {
+            reply = new LinkedHashMap<>();
+            reply.put("code", "PARAM_ERROR");
+            reply.put("message", "参数有误");
         }
         send(exchange, new Gson().toJson(reply), "application/json");
     }
