@@ -64,7 +64,7 @@ public final class ProgramLauncher {
         Application app = RuntimeEnvironment.getApplication();
         for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             try {
-                Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
             } catch (ClassNotFoundException e) {
                 System.out.println("provider not in the build yet (pending-sources.txt): " + provider.name);
             }
