@@ -4,7 +4,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sk.weichat.stubs.pay.Ledger;
+import com.sk.weichat.stubs.pay.PaymentServer;
 
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
@@ -15,7 +16,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigInteger;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.KeyPair;
@@ -48,7 +48,10 @@ import javax.crypto.spec.SecretKeySpec;
  * wallet's private key. Answers to a wallet that holds a certificate are encrypted for that
  * wallet's key and signed with the merchant key; others go out plain. The calls themselves are
  * {@link #route route}d to handlers, which see the decrypted request and return the answer's fields.
- * The system property {@code wbx.gateway.url} points the SDK here.
+ * It is the gateway face of the payment back-end stand-in: it serves on the {@link PaymentServer}'s
+ * port and shares its {@link Ledger}; what only the gateway keeps (pay passwords, bound cards, the
+ * face switch, SMS codes) is in each wallet's {@link Account}. The system property
+ * {@code wbx.gateway.url} points the SDK here.
  */
 public final class GatewayServer {
 
@@ -69,31 +72,43 @@ public final class GatewayServer {
         }
     }
 
-    private final HttpServer server;
+    /** What the gateway keeps of a wallet. */
+    public static final class Account {
+        /** The pay password as the SDK sends it (encrypted for the wallet), or null before it is set. */
+        public String payPassword;
+        public int passwordErrors;
+        public boolean faceScanSwitch;
+        /** Bound cards: each with the fields of the SDK's CardEntity. */
+        public final java.util.List<JsonObject> cards = new java.util.ArrayList<>();
+        /** SMS codes sent, by captcha id. */
+        public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    }
+
+    public final Ledger ledger;
+    private final PaymentServer payment;
     private final PrivateKey merchantKey;
+    private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     /** Each wallet's certificate key pair, by wallet id. */
     private final Map<String, KeyPair> walletKeys = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
 
-    public GatewayServer() throws Exception {
+    public GatewayServer(PaymentServer payment) throws Exception {
+        this.payment = payment;
+        this.ledger = payment.ledger;
         merchantKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(
                 Base64.getDecoder().decode(readPem("stubs/servers/gateway/merchant_private_key.pem"))));
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/wallet/", this::handle);
+        payment.http().createContext("/wallet/", this::handle);
+        GatewayFace.install(this);
     }
 
-    public GatewayServer start() {
-        server.start();
-        return this;
-    }
-
-    public void stop() {
-        server.stop(0);
-    }
-
+    /** Base URL of the gateway face: the value of wbx.gateway.url. */
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return payment.merchantUrl();
+    }
+
+    public Account account(String walletId) {
+        return accounts.computeIfAbsent(walletId, id -> new Account());
     }
 
     public GatewayServer route(String call, Handler handler) {
@@ -138,22 +153,30 @@ public final class GatewayServer {
         byte[] raw = exchange.getRequestBody().readAllBytes();
         String walletId = header(exchange, "walletId");
         JsonObject answer;
+        KeyPair walletKey = walletKeys.get(walletId);
         Caller caller = new Caller(header(exchange, "merchantId"), walletId, header(exchange, "deviceNo"));
         try {
             JsonObject request = readRequest(exchange, new String(raw, StandardCharsets.UTF_8), walletId);
-            if (request == null) {
+            if ("1".equals(header(exchange, "terminateOperation"))) {
+                // the SDK could not sign the request: it goes on no further
+                exchange.getResponseHeaders().add("terminateOperation", "1");
+                answer = failure("EJ0000401", "请求签名失败");
+            } else if (request == null) {
                 answer = failure("EJ0000401", "请求签名验证失败");
             } else {
                 caller = new Caller(string(request, "merchantId", caller.merchantId),
                         string(request, "walletId", walletId), string(request, "deviceNo", caller.deviceNo));
+                // the answer is sealed for the certificate the wallet held when it asked
+                walletKey = walletKeys.get(caller.walletId);
                 Handler handler = routes.get(call);
                 answer = handler == null ? failure("EJ0000404", "未知的请求: " + call) : handler.apply(request, caller);
             }
+        } catch (Ledger.LedgerException e) {
+            answer = failure(e.code, e.getMessage());
         } catch (Exception e) {
             answer = failure("EJ0000400", "请求报文无法解析");
         }
         byte[] body;
-        KeyPair walletKey = walletKeys.get(caller.walletId);
         try {
             if (walletKey != null) {
                 answer.addProperty("hmac", sign(merchantKey, sha256Hex(signContent(answer))));

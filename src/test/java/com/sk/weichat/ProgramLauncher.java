@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import gateway.GatewayServer;
 import trackserver.TrackUploadServer;
 
 /**
@@ -44,10 +45,12 @@ public final class ProgramLauncher {
 
     public static void main(String[] args) throws Exception {
         PaymentServer payment = new PaymentServer();
+        GatewayServer gateway = new GatewayServer(payment);
         ImServer im = new ImServer();
         TrackUploadServer track = new TrackUploadServer(0);
         im.signIn(CoreManager.getSelf(null).getUserId(), CoreManager.getSelfStatus(null).accessToken);
         System.setProperty("wbx.merchant.url", payment.merchantUrl());
+        System.setProperty("wbx.gateway.url", gateway.baseUrl());
         System.setProperty("wbx.ipLookup.url", payment.ipLookupUrl());
         System.setProperty("weichat.apiUrl", im.apiUrl());
         System.setProperty("fenretix.tracker.baseUrl", track.baseUrl());
