@@ -1,13 +1,18 @@
 package com.fenretix.sdk.wepay.interfaces;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.EditText;
+
+import com.fenretix.sdk.wepay.R;
 
 import com.fenretix.sdk.wepay.net.bean.AuthType;
 import com.fenretix.sdk.wepay.net.bean.Status;
@@ -17,6 +22,7 @@ import com.sk.weichat.stubs.pay.PaymentServer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -58,7 +64,17 @@ public class CertificateBusinessTest {
     private final OnEvokeResultListenerAdapter listener = new OnEvokeResultListenerAdapter() {
         @Override
         public void onAutoCheckCerResult(Status status, String cause) {
-            results.add(status + " " + cause);
+            results.add("AUTO " + status + " " + cause);
+        }
+
+        @Override
+        public void onManualCheckCerResult(Status status, String cause) {
+            results.add("MANUAL " + status + " " + cause);
+        }
+
+        @Override
+        public void onVerifyCertResult(Status status, String cause) {
+            results.add("VERIFY " + status + " " + cause);
         }
     };
 
@@ -69,12 +85,85 @@ public class CertificateBusinessTest {
         }
     }
 
+    /** The page the SDK opens next, created and resumed as Android would. */
+    private Activity openNextPage() throws Exception {
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+    }
+
+    private Ledger.Wallet walletWithCertificate(String idCardNo) throws Exception {
+        Ledger.Wallet wallet = payment.ledger.createWallet("M1", "张三", idCardNo, "13800138000", "zs");
+        WalletPay.evoke("M1", wallet.walletId, wallet.secretKey, AuthType.AUTO_CHECK_CER, listener);
+        awaitResult();
+        results.clear();
+        return wallet;
+    }
+
+    /** Goes through the certificate page and the identity page with the SMS code the wallet's phone got. */
+    private void passIdentityCheck(Ledger.Wallet wallet) throws Exception {
+        Activity certificate = openNextPage();
+        certificate.findViewById(R.id.authentication).performClick();
+        Activity identity = openNextPage();
+        ((EditText) identity.findViewById(R.id.auth_id_number)).setText(wallet.idCardNo);
+        ((EditText) identity.findViewById(R.id.auth_sms_code)).setText(
+                gateway.account(wallet.walletId).smsCodes.values().iterator().next());
+        identity.findViewById(R.id.auth_submit).performClick();
+        awaitResult();
+    }
+
     @Test
     public void autoCheckCerInstallsTheCertificateOfTheWalletsSecretKey() throws Exception {
         Ledger.Wallet wallet = payment.ledger.createWallet("M1", "张三", "11010519491231002X", "13800138000", "zs");
         WalletPay.evoke("M1", wallet.walletId, wallet.secretKey, AuthType.AUTO_CHECK_CER, listener);
         awaitResult();
-        assertEquals(results.toString(), "SUCCESS", results.get(0).split(" ")[0]);
+        assertEquals("AUTO SUCCESS ", results.get(0));
+        assertTrue(WalletPay.existsPrivateKeyCerFile("M1", wallet.walletId));
+    }
+
+    @Test
+    public void autoCheckCerWithAWrongSecretKeyFails() throws Exception {
+        Ledger.Wallet wallet = payment.ledger.createWallet("M1", "李四", "110105194912310038", "13800138001", "ls");
+        WalletPay.evoke("M1", wallet.walletId, "not-the-key", AuthType.AUTO_CHECK_CER, listener);
+        awaitResult();
+        assertEquals("AUTO FAIL 证书自动安装失败", results.get(0));
+        assertFalse(WalletPay.existsPrivateKeyCerFile("M1", wallet.walletId));
+    }
+
+    @Test
+    public void manualCheckCerInstallsThroughTheIdentityCheckOrSucceedsAtOnce() throws Exception {
+        Ledger.Wallet wallet = payment.ledger.createWallet("M1", "王五", "110105194912310046", "13800138002", "ww");
+        WalletPay.evoke("M1", wallet.walletId, "", AuthType.MANUAL_CHECK_CER, listener);
+        passIdentityCheck(wallet);
+        assertEquals("MANUAL SUCCESS ", results.get(0));
+        assertTrue(WalletPay.existsPrivateKeyCerFile("M1", wallet.walletId));
+
+        results.clear();
+        WalletPay.evoke("M1", wallet.walletId, "", AuthType.MANUAL_CHECK_CER, listener);
+        awaitResult();
+        assertEquals("MANUAL SUCCESS ", results.get(0));
+    }
+
+    @Test
+    public void verifyCertIssuesANewCertificate() throws Exception {
+        Ledger.Wallet wallet = walletWithCertificate("110105194912310054");
+        WalletPay.evoke("M1", wallet.walletId, "token", AuthType.VERIFY_CERT, listener);
+        passIdentityCheck(wallet);
+        assertEquals("VERIFY SUCCESS ", results.get(0));
+    }
+
+    @Test
+    public void aDeletedCertificateIsInstalledAgainBeforeTheBusiness() throws Exception {
+        Ledger.Wallet wallet = walletWithCertificate("110105194912310062");
+        Map<String, Object> deleted = WalletPay.deleteCert("M1", wallet.walletId);
+        assertEquals(true, deleted.get("delResult"));
+        assertFalse(WalletPay.existsPrivateKeyCerFile("M1", wallet.walletId));
+        WalletPay.evoke("M1", wallet.walletId, "", AuthType.MANUAL_CHECK_CER, listener);
+        passIdentityCheck(wallet);
         assertTrue(WalletPay.existsPrivateKeyCerFile("M1", wallet.walletId));
     }
 }
