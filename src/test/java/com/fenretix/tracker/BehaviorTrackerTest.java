@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 
+import com.fenretix.sdk.wepay.interfaces.WalletPay;
 import com.fenretix.tracker.kernel.TrackInstaller;
 import com.fenretix.tracker.kernel.TrackUploader;
 import com.fenretix.tracker.kernel.db.TrackSQLit;
@@ -130,14 +131,12 @@ public class BehaviorTrackerTest {
     }
 
     @Test
-    public void clearRecordOfBothServicesClearsBothKinds() {
+    public void clearTrackPointRecordClearsBothKinds() {
         UserBehaviorTrackService.point("WalletPay", "evoke");
         NetworkBehaviorTrackService.point("queryWalletInfo", null);
         idle();
 
-        // As WalletPay.clearTrackPointRecord() does.
-        NetworkBehaviorTrackService.clearRecord();
-        UserBehaviorTrackService.clearRecord();
+        WalletPay.clearTrackPointRecord();
         idle();
 
         try (Cursor rows = query("ID")) {
