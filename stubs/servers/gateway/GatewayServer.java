@@ -45,9 +45,10 @@ import javax.crypto.spec.SecretKeySpec;
  * body is AES-encrypted under a key that travels RSA-encrypted with the merchant public key (the
  * app's asset {@code wbx_public_key.pem}; the matching private key is merchant_private_key.pem here)
  * and carries an {@code hmac}: the SHA-256 hex of the signed content, or that hex signed with the
- * wallet's private key. Answers to a wallet that holds a certificate are encrypted for that
- * wallet's key and signed with the merchant key; others go out plain. The calls themselves are
+ * wallet's private key. Sealed answers are encrypted for the wallet's key and signed with the
+ * merchant key; others go out plain. The calls themselves are
  * {@link #route route}d to handlers, which see the decrypted request and return the answer's fields.
+ * Answers to requests signed with the wallet's certificate key are sealed for that key.
  * It is the gateway face of the payment back-end stand-in: it serves on the {@link PaymentServer}'s
  * port and shares its {@link Ledger}; what only the gateway keeps (pay passwords, bound cards, the
  * face switch, SMS codes) is in each wallet's {@link Account}. The system property
@@ -91,6 +92,8 @@ public final class GatewayServer {
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     /** Each wallet's certificate key pair, by wallet id. */
     private final Map<String, KeyPair> walletKeys = new ConcurrentHashMap<>();
+    /** Marks a request whose hmac was signed with the wallet's certificate. */
+    private static final String SIGNED = " signed";
     private final SecureRandom random = new SecureRandom();
 
     public GatewayServer(PaymentServer payment) throws Exception {
@@ -153,7 +156,7 @@ public final class GatewayServer {
         byte[] raw = exchange.getRequestBody().readAllBytes();
         String walletId = header(exchange, "walletId");
         JsonObject answer;
-        KeyPair walletKey = walletKeys.get(walletId);
+        KeyPair walletKey = null;
         Caller caller = new Caller(header(exchange, "merchantId"), walletId, header(exchange, "deviceNo"));
         try {
             JsonObject request = readRequest(exchange, new String(raw, StandardCharsets.UTF_8), walletId);
@@ -166,8 +169,12 @@ public final class GatewayServer {
             } else {
                 caller = new Caller(string(request, "merchantId", caller.merchantId),
                         string(request, "walletId", walletId), string(request, "deviceNo", caller.deviceNo));
-                // the answer is sealed for the certificate the wallet held when it asked
-                walletKey = walletKeys.get(caller.walletId);
+                // an answer to a request signed with the wallet's certificate is sealed for that
+                // certificate; an answer to an unsigned one goes out plain
+                if (request.has(SIGNED)) {
+                    request.remove(SIGNED);
+                    walletKey = walletKeys.get(caller.walletId);
+                }
                 Handler handler = routes.get(call);
                 answer = handler == null ? failure("EJ0000404", "未知的请求: " + call) : handler.apply(request, caller);
             }
@@ -222,7 +229,9 @@ public final class GatewayServer {
         Signature verifier = Signature.getInstance("SHA256withRSA");
         verifier.initVerify(walletKey.getPublic());
         verifier.update(hash.getBytes(StandardCharsets.UTF_8));
-        return verifier.verify(Base64.getDecoder().decode(hmac)) ? request : null;
+        if (!verifier.verify(Base64.getDecoder().decode(hmac))) return null;
+        request.addProperty(SIGNED, true);
+        return request;
     }
 
     public static JsonObject success() {

@@ -73,6 +73,11 @@ public class CertificateBusinessTest {
         }
 
         @Override
+        public void onRechargeResult(Status status, String cause) {
+            results.add("RECHARGE " + status + " " + cause);
+        }
+
+        @Override
         public void onVerifyCertResult(Status status, String cause) {
             results.add("VERIFY " + status + " " + cause);
         }
@@ -151,7 +156,9 @@ public class CertificateBusinessTest {
     @Test
     public void verifyCertIssuesANewCertificate() throws Exception {
         Ledger.Wallet wallet = walletWithCertificate("110105194912310054");
-        WalletPay.evoke("M1", wallet.walletId, "token", AuthType.VERIFY_CERT, listener);
+        gateway.account(wallet.walletId).payPassword = "set";
+        String token = payment.ledger.createOrder("VERIFY_CERT", "M1", wallet.walletId, "R1").token;
+        WalletPay.evoke("M1", wallet.walletId, token, AuthType.VERIFY_CERT, listener);
         passIdentityCheck(wallet);
         assertEquals("VERIFY SUCCESS ", results.get(0));
     }
@@ -165,5 +172,23 @@ public class CertificateBusinessTest {
         WalletPay.evoke("M1", wallet.walletId, "", AuthType.MANUAL_CHECK_CER, listener);
         passIdentityCheck(wallet);
         assertTrue(WalletPay.existsPrivateKeyCerFile("M1", wallet.walletId));
+    }
+
+    @Test
+    public void aUsedTokenAndABadSignatureAreRefusedWithTheGatewaysCause() throws Exception {
+        Ledger.Wallet wallet = walletWithCertificate("110105194912310070");
+        Ledger.Order paid = payment.ledger.createOrder("RECHARGE", "M1", wallet.walletId, "R2");
+        payment.ledger.pay(paid.serialNumber, "BALANCE");
+        WalletPay.evoke("M1", wallet.walletId, paid.token, AuthType.RECHARGE, listener);
+        awaitResult();
+        assertEquals("RECHARGE FAIL Token已被使用，请使用新Token", results.get(0));
+
+        // the gateway now holds another certificate for the wallet: the device's signature no longer verifies
+        results.clear();
+        gateway.issueCertificate(wallet.walletId, "another-device");
+        String token = payment.ledger.createOrder("RECHARGE", "M1", wallet.walletId, "R3").token;
+        WalletPay.evoke("M1", wallet.walletId, token, AuthType.RECHARGE, listener);
+        awaitResult();
+        assertEquals("RECHARGE FAIL 请求签名验证失败", results.get(0));
     }
 }
