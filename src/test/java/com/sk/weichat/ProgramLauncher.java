@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -59,9 +60,13 @@ public final class ProgramLauncher {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    /** The manifest's content providers, as Android installs them before the first activity (tests call it too). */
+    /**
+     * The manifest's content providers, as Android installs them before the first activity (tests call
+     * it too), on a device with its ANDROID_ID (Robolectric's device has none).
+     */
     public static void installProviders() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             try {
                 Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);

@@ -83,8 +83,10 @@ public class MainActivity extends SupportBarPresenterUI implements MainAPI, OnSi
 
         TextView toolbarLeftTv = toolbar.findViewById(R.id.webox_toolbar_name);
 
-        // The wallet id must be stored before uploadPacketId, which reads it back from the cache.
-        mConfigPresenter.setWalletId(CoreManager.getSelf(getApplicationContext()).getPacketID());
+        // The wallet id must be stored before uploadPacketId, which reads it back from the cache. A
+        // user without a wallet id keeps the one chosen on Start or just created.
+        if (CoreManager.getSelf(getApplicationContext()).getPacketID() != null)
+            mConfigPresenter.setWalletId(CoreManager.getSelf(getApplicationContext()).getPacketID());
 
         TextView tvRight = findViewById(R.id.webox_toolbar_name);
         tvRight.setText("充值");

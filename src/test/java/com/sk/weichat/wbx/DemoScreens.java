@@ -1,0 +1,106 @@
+package com.sk.weichat.wbx;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.sk.weichat.stubs.ImServer;
+import com.sk.weichat.stubs.pay.PaymentServer;
+import com.sk.weichat.ui.base.CoreManager;
+import com.sk.weichat.wbx.base.net.WbxRetrofitClient;
+
+import java.lang.reflect.Field;
+import java.util.Collection;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import z1w3.mvp.support.MVPHelper;
+
+/**
+ * What the wallet demo's screen tests share: the stand-ins the screens talk to (one set per test
+ * class), a new program run per test, a user's taps and typing, and waiting for server replies.
+ */
+public final class DemoScreens {
+    public final PaymentServer merchant;
+    public final ImServer im;
+
+    /**
+     * Starts the payment and IM stand-ins, signs the IM user in and points the app at them; the
+     * SDK's gateway, DNS and tracker addresses at this machine too, where nothing serves them yet
+     * (the gateway stand-in is not served: its calls answer 404). The app's Retrofit client lives as
+     * long as the process (and Robolectric keeps app classes across test classes), so it is built
+     * anew here.
+     */
+    public DemoScreens() throws Exception {
+        merchant = new PaymentServer();
+        im = new ImServer();
+        im.signIn(CoreManager.getSelf(null).getUserId(), CoreManager.getSelfStatus(null).accessToken);
+        System.setProperty("wbx.merchant.url", merchant.merchantUrl());
+        System.setProperty("wbx.ipLookup.url", merchant.ipLookupUrl());
+        System.setProperty("weichat.apiUrl", im.apiUrl());
+        System.setProperty("wbx.gateway.url", merchant.merchantUrl() + "no-gateway/");
+        System.setProperty("fenretix.tracker.baseUrl", merchant.merchantUrl() + "no-tracker/");
+        System.setProperty("wbx.dns.servers", "127.0.0.1");
+        WbxRetrofitClient.getInstance();
+        WbxRetrofitClient.destory();
+    }
+
+    public void stop() {
+        merchant.stop();
+        im.stop();
+    }
+
+    /**
+     * A new run of the program: the presenters that the screens share start anew from what was
+     * saved, and the IM user has no wallet id yet.
+     */
+    public static void newProgram() throws Exception {
+        for (String name : new String[]{"singletons", "createdSingletons"}) {
+            Field field = MVPHelper.class.getDeclaredField(name);
+            field.setAccessible(true);
+            Object shared = field.get(null);
+            if (shared instanceof Map) ((Map<?, ?>) shared).clear();
+            else ((Collection<?>) shared).clear();
+        }
+        CoreManager.getSelf(null).setPacketID(null);
+    }
+
+    /** A tap as a user makes it: after the 450 ms in which the screens drop a second tap. */
+    public static void tap(Activity activity, int id) {
+        sleep(460);
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+        idle();
+    }
+
+    /** Runs the main looper until the condition holds (server replies arrive on it). */
+    public static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("waited in vain for " + what);
+            }
+            sleep(10);
+            idle();
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
