@@ -63,11 +63,13 @@ public final class ProgramLauncher {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    /** The manifest's content providers, as Android installs them before the first activity (tests call it too). */
+    /**
+     * The manifest's content providers, as Android installs them before the first activity (tests call
+     * it too), on a device with its ANDROID_ID (Robolectric's device has none).
+     */
     public static void installProviders() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // A device has its ANDROID_ID before any app starts; Robolectric leaves it unset.
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c3a9b7d2468");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             try {
                 Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
