@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.net.Uri;
 
-import com.fenretix.sdk.wepay.other.picasso.Picasso;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
 
 import java.io.IOException;
 
@@ -29,14 +31,14 @@ public class AssetRequestHandler extends RequestHandler {
     }
 
     @Override
-    public boolean canHandleRequest(ImageRequest data) {
+    public boolean canHandleRequest(Request data) {
         final Uri uri = data.uri;
         return (ContentResolver.SCHEME_FILE.equals(uri.getScheme())
                 && !uri.getPathSegments().isEmpty() && ANDROID_ASSET.equals(uri.getPathSegments().get(0)));
     }
 
     @Override
-    public RequestHandler.Result load(ImageRequest request, int networkPolicy) throws IOException {
+    public RequestHandler.Result load(Request request, int networkPolicy) throws IOException {
         // The asset manager is fetched only once, under assetLock.
         if (assets == null) {
             synchronized (assetLock) {

@@ -14,7 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.widget.ImageView;
 
-import com.fenretix.sdk.wepay.other.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 
 /**
  * An {@link BitmapDrawable} which will draw the given {@linkplain Bitmap bitmap} fading in from
@@ -100,7 +100,8 @@ public final class FadeInBitmapDrawable extends BitmapDrawable {
             // Debug marker in the top-left corner: a white 16 dp triangle with a 15 dp triangle in
             // loadedFrom's colour on top, leaving a 1 dp white edge.
             canvas.drawPath(trianglePath(0, 0, (int) (16 * density)), debugPaint);
-            debugPaint.setColor(loadedFrom.debugColor);
+            debugPaint.setColor(loadedFrom == Picasso.LoadedFrom.MEMORY ? Color.GREEN
+                    : loadedFrom == Picasso.LoadedFrom.DISK ? Color.BLUE : Color.RED);
             canvas.drawPath(trianglePath(0, 0, (int) (15 * density)), debugPaint);
         }
     }

@@ -3,7 +3,8 @@ package app.biz.page;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.fenretix.sdk.wepay.other.picasso.Picasso;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
 
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
@@ -24,7 +25,7 @@ public abstract class ImageAction<T> {
     }
 
     public final Picasso picasso;
-    public final ImageRequest request;
+    public final Request request;
     /**
      * Weak, so a pending action does not keep its target alive.
      */
@@ -47,7 +48,7 @@ public abstract class ImageAction<T> {
     public ImageAction(
             Picasso picasso,
             T target,
-            ImageRequest data,
+            Request data,
             int targetWidth,
             int targetHeight,
             int memoryPolicy,
@@ -57,8 +58,9 @@ public abstract class ImageAction<T> {
             boolean noFade) {
         this.picasso = picasso;
         this.request = data;
-        // A null target leaves targetRef null, so getTarget returns null.
-        this.targetRef = target == null ? null : new TargetRef<>(this, target, picasso.referenceQueue);
+        // A null target leaves targetRef null, so getTarget returns null. The served Picasso keeps
+        // its reference queue to itself, so no queue is polled for these references.
+        this.targetRef = target == null ? null : new TargetRef<>(this, target, null);
         this.targetWidth = targetWidth;
         this.targetHeight = targetHeight;
         this.noFade = noFade;
@@ -96,7 +98,7 @@ public abstract class ImageAction<T> {
         return request.priority;
     }
 
-    public ImageRequest getRequest() {
+    public Request getRequest() {
         return request;
     }
 

@@ -6,14 +6,17 @@ import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.fenretix.sdk.wepay.other.picasso.Picasso;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
 
 /**
  * Puts a loaded bitmap, or the error image, into an ImageView and then notifies an optional
  * callback.
  */
 public class ImageLoadTarget extends ImageAction<ImageView> {
-    public ImageCallback listener;
+    public Callback listener;
+    public final int errorResId;
 
     @Override public void complete(Bitmap result, Picasso.LoadedFrom from) {
         ImageView target = targetRef.get();
@@ -21,8 +24,8 @@ public class ImageLoadTarget extends ImageAction<ImageView> {
         if (target == null) {
             return;
         }
-        Context context = picasso.e;
-        boolean debugging = picasso.m;
+        Context context = target.getContext();
+        boolean debugging = picasso.areIndicatorsEnabled();
         // The current drawable is treated as the placeholder. Its animation is stopped and it
         // becomes the fade-in start.
         Drawable placeholder = target.getDrawable();
@@ -67,8 +70,9 @@ public class ImageLoadTarget extends ImageAction<ImageView> {
         }
     }
 
-    public ImageLoadTarget(Picasso picasso, ImageView target, ImageRequest data, int memoryPolicy, int networkPolicy, int errorResId, Drawable errorDrawable, String key, Object tag, ImageCallback listener, boolean noFade) {
-        super(picasso, target, data, memoryPolicy, networkPolicy, errorResId, null, key, null, noFade);
+    public ImageLoadTarget(Picasso picasso, ImageView target, Request data, int memoryPolicy, int networkPolicy, int errorResId, Drawable errorDrawable, String key, Object tag, Callback listener, boolean noFade) {
+        super(picasso, target, data, 0, 0, memoryPolicy, errorDrawable, key, tag, noFade);
+        this.errorResId = errorResId;
         this.listener = listener;
     }
 

@@ -1,6 +1,7 @@
 package app.biz.page;
 
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 public class Utf8Decoder {
 
@@ -8,7 +9,7 @@ public class Utf8Decoder {
      * Malformed UTF-8 sequences become replacement characters instead of throwing.
      */
     public static String decode(byte[] src) {
-        Charset utf8 = Charsets2.UTF_8;
+        Charset utf8 = StandardCharsets.UTF_8;
         return new String(src, utf8);
     }
 

@@ -66,11 +66,7 @@ public final class ProgramLauncher {
     public static void installProviders() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
-            try {
-                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
-            } catch (ClassNotFoundException e) {
-                System.out.println("provider not in the build yet (pending-sources.txt): " + provider.name);
-            }
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
         }
     }
 
