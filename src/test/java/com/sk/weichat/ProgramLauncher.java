@@ -52,6 +52,7 @@ public final class ProgramLauncher {
         im.signIn(CoreManager.getSelf(null).getUserId(), CoreManager.getSelfStatus(null).accessToken);
         System.setProperty("wbx.merchant.url", payment.merchantUrl());
         System.setProperty("wbx.gateway.url", gateway.baseUrl());
+        System.setProperty("wbx.dns.servers", "127.0.0.1");
         System.setProperty("wbx.ipLookup.url", payment.ipLookupUrl());
         System.setProperty("weichat.apiUrl", im.apiUrl());
         System.setProperty("fenretix.tracker.baseUrl", track.baseUrl());

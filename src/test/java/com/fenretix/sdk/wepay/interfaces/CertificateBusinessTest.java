@@ -9,10 +9,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.widget.EditText;
 
 import com.fenretix.sdk.wepay.R;
+import com.fenretix.sdk.wepay.core.installer.FenretixContextHelper;
 
 import com.fenretix.sdk.wepay.net.bean.AuthType;
 import com.fenretix.sdk.wepay.net.bean.Status;
@@ -52,12 +52,11 @@ public class CertificateBusinessTest {
 
     @Before
     public void startSdk() throws Exception {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.READ_PHONE_STATE);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ProgramLauncher.installProviders();
-        WalletPay.setDebug(true);
+        // the SDK's Retrofit is built once per test JVM: rebuild it for this class's gateway
+        FenretixContextHelper.init(true);
         Robolectric.buildActivity(Activity.class).setup();
     }
 
