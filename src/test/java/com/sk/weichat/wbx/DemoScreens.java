@@ -8,7 +8,11 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.sk.weichat.stubs.ImServer;
+import com.sk.weichat.ProgramLauncher;
 import com.sk.weichat.stubs.pay.PaymentServer;
+import com.fenretix.sdk.wepay.core.installer.FenretixContextHelper;
+
+import gateway.GatewayServer;
 import com.sk.weichat.ui.base.CoreManager;
 import com.sk.weichat.wbx.base.net.WbxRetrofitClient;
 
@@ -25,23 +29,24 @@ import z1w3.mvp.support.MVPHelper;
  */
 public final class DemoScreens {
     public final PaymentServer merchant;
+    public final GatewayServer gateway;
     public final ImServer im;
 
     /**
-     * Starts the payment and IM stand-ins, signs the IM user in and points the app at them; the
-     * SDK's gateway, DNS and tracker addresses at this machine too, where nothing serves them yet
-     * (the gateway stand-in is not served: its calls answer 404). The app's Retrofit client lives as
-     * long as the process (and Robolectric keeps app classes across test classes), so it is built
-     * anew here.
+     * Starts the payment back end (merchant and gateway faces) and the IM stand-in, signs the IM
+     * user in and points the app at them; the DNS and tracker addresses at this machine too, where
+     * nothing serves them. The app's Retrofit clients live as long as the process (and Robolectric
+     * keeps app classes across test classes), so they are built anew for these servers.
      */
     public DemoScreens() throws Exception {
         merchant = new PaymentServer();
+        gateway = new GatewayServer(merchant);
         im = new ImServer();
         im.signIn(CoreManager.getSelf(null).getUserId(), CoreManager.getSelfStatus(null).accessToken);
         System.setProperty("wbx.merchant.url", merchant.merchantUrl());
         System.setProperty("wbx.ipLookup.url", merchant.ipLookupUrl());
         System.setProperty("weichat.apiUrl", im.apiUrl());
-        System.setProperty("wbx.gateway.url", merchant.merchantUrl() + "no-gateway/");
+        System.setProperty("wbx.gateway.url", gateway.baseUrl());
         System.setProperty("fenretix.tracker.baseUrl", merchant.merchantUrl() + "no-tracker/");
         System.setProperty("wbx.dns.servers", "127.0.0.1");
         WbxRetrofitClient.getInstance();
@@ -66,6 +71,12 @@ public final class DemoScreens {
             else ((Collection<?>) shared).clear();
         }
         CoreManager.getSelf(null).setPacketID(null);
+    }
+
+    /** The app starts as Android starts it; the SDK's Retrofit is built anew for these servers. */
+    public static void startApp() throws Exception {
+        ProgramLauncher.installProviders();
+        FenretixContextHelper.init(true);
     }
 
     /** A tap as a user makes it: after the 450 ms in which the screens drop a second tap. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.sk.weichat.ProgramLauncher;
 import com.sk.weichat.R;
 import com.sk.weichat.stubs.pay.Ledger;
 import com.sk.weichat.ui.base.CoreManager;
@@ -45,7 +44,7 @@ public class MainActivityTest {
     @Before
     public void newProgram() throws Exception {
         DemoScreens.newProgram();
-        ProgramLauncher.installProviders();
+        DemoScreens.startApp();
         wallet.balance = 12345;
     }
 

@@ -5,6 +5,7 @@ import static com.sk.weichat.wbx.DemoScreens.idle;
 import static com.sk.weichat.wbx.DemoScreens.tap;
 import static com.sk.weichat.wbx.DemoScreens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,6 @@ import com.fenretix.sdk.wepay.interfaces.OnEvokeResultListenerAdapter;
 import com.fenretix.sdk.wepay.interfaces.WalletPay;
 import com.fenretix.sdk.wepay.net.bean.AuthType;
 import com.fenretix.sdk.wepay.net.bean.Status;
-import com.sk.weichat.ProgramLauncher;
 import com.sk.weichat.R;
 import com.sk.weichat.bean.User;
 import com.sk.weichat.ui.base.CoreManager;
@@ -59,7 +59,7 @@ public class OpenWalletActivityTest {
     @Before
     public void newProgram() throws Exception {
         DemoScreens.newProgram();
-        ProgramLauncher.installProviders();
+        DemoScreens.startApp();
     }
 
     @Test
@@ -105,9 +105,10 @@ public class OpenWalletActivityTest {
             WalletPay.removeOnEvokeResultListener(sdkResults);
         }
         assertEquals(MainActivity.class.getName(), shadowOf(form.get()).getNextStartedActivity().getComponent().getClassName());
-        // no gateway yet: the certificate check fails and says so through the listeners
-        assertEquals(List.of("AUTO_CHECK_CER FAIL"), results);
+        // the wallet's certificate is installed from its secret key
+        assertEquals(List.of("AUTO_CHECK_CER SUCCESS"), results);
         String walletId = servers.merchant.ledger.walletOf("YOUR_MERCHANT_ID", "11010119900307803X").walletId;
+        assertTrue(WalletPay.existsPrivateKeyCerFile("YOUR_MERCHANT_ID", walletId));
         EditText startWalletId = Robolectric.buildActivity(StartActivity.class).setup().get().findViewById(R.id.edt_wallet);
         assertEquals(walletId, startWalletId.getText().toString());
     }

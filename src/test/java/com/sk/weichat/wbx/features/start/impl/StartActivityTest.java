@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.fenretix.sdk.wepay.platform.decoration.WidgetCate;
-import com.sk.weichat.ProgramLauncher;
 import com.sk.weichat.R;
 import com.sk.weichat.wbx.DemoScreens;
 import com.sk.weichat.wbx.constant.Constants.Environment;
@@ -57,7 +56,7 @@ public class StartActivityTest {
     @Before
     public void open() throws Exception {
         DemoScreens.newProgram();
-        ProgramLauncher.installProviders();
+        DemoScreens.startApp();
         screen = Robolectric.buildActivity(StartActivity.class).setup();
         idle();
     }
