@@ -104,7 +104,7 @@ final class GatewayFace {
             walletInfo.addProperty("idCardNoDesc", mask(wallet.idCardNo, 4, 4));
             answer.add("wallet", walletInfo);
             JsonObject safety = new JsonObject();
-            safety.addProperty("faceScanSwitch", account.faceScanSwitch);
+            safety.addProperty("faceScanSwitch", account.faceScanSwitch ? "OPEN" : "CLOSE");
             safety.addProperty("hasFaceScan", account.faceScanSwitch);
             answer.add("walletSafety", safety);
             return answer;
@@ -144,7 +144,10 @@ final class GatewayFace {
         // ---- pay passwords ----
         gateway.route("checkTradePassword", (request, caller) -> {
             JsonObject refused = checkPassword(gateway.account(caller.walletId), string(request, "payPassWord", ""));
-            return refused != null ? refused : success();
+            if (refused != null) return refused;
+            JsonObject answer = success();
+            answer.addProperty("safeStatus", "SUCCESS"); // the behaviour check: the stand-in sees nothing to refuse
+            return answer;
         });
         gateway.route("setTradePassword", (request, caller) -> {
             GatewayServer.Account account = gateway.account(caller.walletId);

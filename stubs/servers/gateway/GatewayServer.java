@@ -100,6 +100,22 @@ public final class GatewayServer {
                 Base64.getDecoder().decode(readPem("stubs/servers/gateway/merchant_private_key.pem"))));
         payment.http().createContext("/wallet/", this::handle);
         GatewayFace.install(this);
+        AccountFace.install(this);
+    }
+
+    private static GatewayServer shared;
+
+    /**
+     * One payment back end with its gateway for all tests of a JVM, set as wbx.merchant.url and
+     * wbx.gateway.url: the SDK builds its gateway client once, with the address of its first call.
+     */
+    public static synchronized GatewayServer shared() throws Exception {
+        if (shared == null) {
+            shared = new GatewayServer(new PaymentServer());
+            System.setProperty("wbx.merchant.url", shared.payment.merchantUrl());
+            System.setProperty("wbx.gateway.url", shared.baseUrl());
+        }
+        return shared;
     }
 
     /** Base URL of the gateway face: the value of wbx.gateway.url. */

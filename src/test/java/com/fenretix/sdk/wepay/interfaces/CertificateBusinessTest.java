@@ -13,7 +13,6 @@ import com.fenretix.sdk.wepay.net.bean.AuthType;
 import com.fenretix.sdk.wepay.net.bean.Status;
 import com.sk.weichat.ProgramLauncher;
 import com.sk.weichat.stubs.pay.Ledger;
-import com.sk.weichat.stubs.pay.PaymentServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,16 +31,12 @@ import gateway.GatewayServer;
 @RunWith(RobolectricTestRunner.class)
 public class CertificateBusinessTest {
 
-    private static PaymentServer payment;
     private static GatewayServer gateway;
     private final List<String> results = new ArrayList<>();
 
     @BeforeClass
     public static void startServers() throws Exception {
-        payment = new PaymentServer();
-        gateway = new GatewayServer(payment);
-        System.setProperty("wbx.merchant.url", payment.merchantUrl());
-        System.setProperty("wbx.gateway.url", gateway.baseUrl());
+        gateway = GatewayServer.shared();
     }
 
     @Before
@@ -71,7 +66,7 @@ public class CertificateBusinessTest {
 
     @Test
     public void autoCheckCerInstallsTheCertificateOfTheWalletsSecretKey() throws Exception {
-        Ledger.Wallet wallet = payment.ledger.createWallet("M1", "张三", "11010519491231002X", "13800138000", "zs");
+        Ledger.Wallet wallet = gateway.ledger.createWallet("M1", "张三", "11010519491231002X", "13800138000", "zs");
         WalletPay.evoke("M1", wallet.walletId, wallet.secretKey, AuthType.AUTO_CHECK_CER, listener);
         awaitResult();
         assertEquals(results.toString(), "SUCCESS", results.get(0).split(" ")[0]);

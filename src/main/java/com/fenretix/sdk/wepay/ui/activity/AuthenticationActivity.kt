@@ -97,7 +97,7 @@ class AuthenticationActivity : SupportBarUI() {
         val kaptchaId = biz.evoke.kaptchaId
         fetchAndUseSuspend({
             // The identity is checked first; only then is the certificate issued and stored.
-            val auth = wePayAPI.authUser(AuthenticationModel(idCardNo, captcha, kaptchaId))
+            val auth = wePayAPI.authUser(AuthenticationModel(idCardNo, captcha, kaptchaId, isEncryption = false))
             when {
                 auth is Either.Left -> auth
                 auth is Either.Right && (MerchantStatus.SUCCESS != auth.b.status || MerchantStatus.SUCCESS != auth.b.authStatus) ->

@@ -1,0 +1,351 @@
+package com.fenretix.sdk.wepay.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fenretix.sdk.wepay.R;
+import com.fenretix.sdk.wepay.interfaces.OnEvokeResultListenerAdapter;
+import com.fenretix.sdk.wepay.interfaces.WalletPay;
+import com.fenretix.sdk.wepay.net.bean.AuthType;
+import com.fenretix.sdk.wepay.net.bean.Status;
+import com.google.gson.JsonObject;
+import com.sk.weichat.ProgramLauncher;
+import com.sk.weichat.stubs.pay.Ledger;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import gateway.GatewayServer;
+
+/** The account businesses (cards, security settings, user info, identity), page by page, against the gateway stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountBusinessTest {
+
+    private static GatewayServer gateway;
+    private static int merchants;
+    private final List<String> results = new ArrayList<>();
+    private Ledger.Wallet wallet;
+    private GatewayServer.Account account;
+
+    private final OnEvokeResultListenerAdapter listener = new OnEvokeResultListenerAdapter() {
+        @Override
+        public void onEvokeResult(AuthType source, Status status, String cause) {
+            results.add(source + " " + status + " " + cause);
+        }
+    };
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        gateway = GatewayServer.shared();
+    }
+
+    /** A wallet with pay password 123456 whose certificate is installed. */
+    @Before
+    public void startSdk() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.READ_PHONE_STATE);
+        ProgramLauncher.installProviders();
+        WalletPay.setDebug(true);
+        Robolectric.buildActivity(Activity.class).setup();
+        wallet = gateway.ledger.createWallet("A" + ++merchants, "张三", "11010519491231002X", "13800138000", "zs");
+        account = gateway.account(wallet.walletId);
+        account.payPassword = "123456";
+        WalletPay.evoke(wallet.merchantId, wallet.walletId, wallet.secretKey, AuthType.AUTO_CHECK_CER, listener);
+        await(() -> !results.isEmpty());
+        assertTrue(results.toString(), results.get(0).startsWith("AUTO_CHECK_CER SUCCESS"));
+        results.clear();
+    }
+
+    @After
+    public void removeListener() {
+        WalletPay.removeOnEvokeResultListener(listener);
+    }
+
+    private void evoke(AuthType type) {
+        String token = gateway.ledger.createOrder(type.name(), wallet.merchantId, wallet.walletId, "R" + System.nanoTime()).token;
+        WalletPay.evoke(wallet.merchantId, wallet.walletId, token, type, listener);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Waits for the page the SDK starts next and runs it to resumed. */
+    private static <T extends Activity> T open(Class<T> page) throws InterruptedException {
+        T activity = Robolectric.buildActivity(page, nextIntent(page)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static Intent nextIntent(Class<? extends Activity> page) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        await(() -> {
+            Intent intent;
+            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && page.getName().equals(intent.getComponent().getClassName())) {
+                    started[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertNotNull(page.getSimpleName() + " not started", started[0]);
+        return started[0];
+    }
+
+    /** The message of the last dialog shown with one (the loading dialog has none). */
+    private static String dialogMessage() {
+        List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof AlertDialog && shown.get(i).isShowing()) {
+                CharSequence message = shadowOf((AlertDialog) shown.get(i)).getMessage();
+                if (message != null && message.length() > 0) return message.toString();
+            }
+        }
+        return "";
+    }
+
+    private static void confirmDialog() throws InterruptedException {
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void boundCard(String id) {
+        JsonObject card = new JsonObject();
+        card.addProperty("id", id);
+        card.addProperty("bankCardNumberDesc", "6222********1234");
+        card.addProperty("bankName", "中国工商银行");
+        card.addProperty("bankCardType", "DEBIT_CARD");
+        card.addProperty("bindStatus", "SUCCESS");
+        card.addProperty("phoneNumber", "13800138000");
+        account.cards.add(card);
+    }
+
+    @Test
+    public void cardListUnbindsACardAfterThePasswordCheck() throws Exception {
+        boundCard("card-1");
+        evoke(AuthType.ACCESS_CARDlIST);
+        BankCardActivity list = open(BankCardActivity.class);
+        RecyclerView cards = list.findViewById(R.id.bank_card_list);
+        await(() -> cards.getAdapter().getItemCount() == 1);
+        cards.measure(0, 0);
+        cards.layout(0, 0, 1080, 1920);
+        cards.getChildAt(0).performLongClick();
+        confirmDialog();
+        open(CheckPwdActivity.class).onSuccess(list.getWindow().getDecorView(), "123456");
+        await(() -> account.cards.isEmpty());
+        assertTrue(account.cards.isEmpty());
+        list.onBackPressed();
+        await(() -> !results.isEmpty());
+        assertEquals("[ACCESS_CARDlIST SUCCESS ]", results.toString());
+    }
+
+    private BankCardActivity list;
+
+    /** From the card list: password, card number and phone, then the SMS code the card's phone got. */
+    private AuthenticationPhoneActivity addCard(String number) throws Exception {
+        evoke(AuthType.ACCESS_CARDlIST);
+        list = open(BankCardActivity.class);
+        list.findViewById(R.id.bank_card_add).performClick();
+        open(CheckPwdActivity.class).onSuccess(list.getWindow().getDecorView(), "123456");
+        AddBankCardActivity add = open(AddBankCardActivity.class);
+        ((EditText) add.findViewById(R.id.add_card_number)).setText(number);
+        ((EditText) add.findViewById(R.id.add_card_phone)).setText("13900139000");
+        add.findViewById(R.id.add_card_next).performClick();
+        AuthenticationPhoneActivity sms = open(AuthenticationPhoneActivity.class);
+        await(() -> !account.smsCodes.isEmpty());
+        return sms;
+    }
+
+    private void submitSms(AuthenticationPhoneActivity sms, String code) throws InterruptedException {
+        ((EditText) sms.findViewById(R.id.webox_edit_authentication_msg)).setText(code);
+        sms.findViewById(R.id.webox_btn_authentication_next).performClick();
+    }
+
+    private String smsCode() {
+        return account.smsCodes.values().iterator().next();
+    }
+
+    @Test
+    public void addsADebitCardWithTheSmsCode() throws Exception {
+        AuthenticationPhoneActivity sms = addCard("6222020200112233445");
+        submitSms(sms, smsCode());
+        await(() -> !account.cards.isEmpty());
+        assertEquals("DEBIT_CARD", account.cards.get(0).get("bankCardType").getAsString());
+        list.onBackPressed();
+        await(() -> !results.isEmpty());
+        assertEquals("[ACCESS_CARDlIST SUCCESS ]", results.toString());
+    }
+
+    @Test
+    public void addsACreditCardWithItsValidityAndSecurityCode() throws Exception {
+        AuthenticationPhoneActivity sms = addCard("4367420012345678");
+        await(() -> sms.findViewById(R.id.layout_security_code).getVisibility() == android.view.View.VISIBLE);
+        ((EditText) sms.findViewById(R.id.webox_edit_authentication_period_of_validity)).setText("1299");
+        ((EditText) sms.findViewById(R.id.webox_edit_authentication_security_code)).setText("123");
+        submitSms(sms, smsCode());
+        await(() -> !account.cards.isEmpty());
+        assertEquals("CREDIT_CARD", account.cards.get(0).get("bankCardType").getAsString());
+    }
+
+    @Test
+    public void aWrongSmsCodeShowsTheGatewaysMessage() throws Exception {
+        AuthenticationPhoneActivity sms = addCard("6222020200112233445");
+        submitSms(sms, smsCode().equals("000000") ? "111111" : "000000");
+        await(() -> !dialogMessage().isEmpty());
+        assertEquals("短信验证码错误", dialogMessage());
+        assertTrue(account.cards.isEmpty());
+    }
+
+    @Test
+    public void changesThePayPasswordAfterTheOldOneIsChecked() throws Exception {
+        evoke(AuthType.ACCESS_SAFETY);
+        SettingActivity setting = open(SettingActivity.class);
+        setting.findViewById(R.id.setting_modify_password).performClick();
+        open(CheckPwdActivity.class).onSuccess(setting.getWindow().getDecorView(), "123456");
+        SetPwdActivity set = open(SetPwdActivity.class);
+        set.onSuccess(set.getWindow().getDecorView(), "654321");
+        set.onSuccess(set.getWindow().getDecorView(), "654321");
+        ResultActivity result = open(ResultActivity.class);
+        assertEquals("654321", account.payPassword);
+        assertEquals("支付密码修改成功", ((TextView) result.findViewById(R.id.result_label)).getText().toString());
+        result.onBackPressed();
+        setting.onBackPressed();
+        await(() -> !results.isEmpty());
+        assertEquals("[ACCESS_SAFETY SUCCESS ]", results.toString());
+    }
+
+    @Test
+    public void findsThePayPasswordBySms() throws Exception {
+        evoke(AuthType.ACCESS_SAFETY);
+        SettingActivity setting = open(SettingActivity.class);
+        setting.findViewById(R.id.setting_find_password).performClick();
+        FindPasswordActivity find = open(FindPasswordActivity.class);
+        ((EditText) find.findViewById(R.id.webox_edit_find_password)).setText(wallet.idCardNo);
+        find.findViewById(R.id.webox_btn_verify).performClick();
+        AddBankCardActivity add = open(AddBankCardActivity.class);
+        ((EditText) add.findViewById(R.id.add_card_number)).setText("6222020200112233445");
+        ((EditText) add.findViewById(R.id.add_card_phone)).setText(wallet.mobile);
+        add.findViewById(R.id.add_card_next).performClick();
+        AuthenticationPhoneActivity sms = open(AuthenticationPhoneActivity.class);
+        sms.findViewById(R.id.fetchSmsCode).performClick();
+        await(() -> !account.smsCodes.isEmpty());
+        submitSms(sms, smsCode());
+        SetPwdActivity set = open(SetPwdActivity.class);
+        set.onSuccess(set.getWindow().getDecorView(), "246810");
+        set.onSuccess(set.getWindow().getDecorView(), "246810");
+        await(() -> "246810".equals(account.payPassword));
+        assertEquals("246810", account.payPassword);
+    }
+
+    @Test
+    public void switchesFacePayOnAndOff() throws Exception {
+        evoke(AuthType.ACCESS_SAFETY);
+        SettingActivity setting = open(SettingActivity.class);
+        android.widget.Switch face = setting.findViewById(R.id.setting_face_switch);
+        face.performClick();
+        org.robolectric.android.controller.ActivityController<FaceActivity> page =
+                Robolectric.buildActivity(FaceActivity.class, nextIntent(FaceActivity.class)).setup();
+        // the liveness page (the camera) hands back its picture
+        app.biz.page.ResultImageHolder.INSTANCE.setImageData(new byte[]{1, 2, 3});
+        page.pause().resume();
+        await(() -> account.faceScanSwitch);
+        assertTrue(account.faceScanSwitch);
+        setting.onBackPressed();
+        evoke(AuthType.ACCESS_SAFETY);
+        android.widget.Switch shown = open(SettingActivity.class).findViewById(R.id.setting_face_switch);
+        assertTrue(shown.isChecked());
+        shown.performClick();
+        await(() -> !account.faceScanSwitch);
+        assertTrue(!account.faceScanSwitch && !shown.isChecked());
+        assertTrue(results.toString(), results.contains("ACCESS_SAFETY_OPEN_FACE SUCCESS "));
+    }
+
+    private void startBiz(com.fenretix.sdk.wepay.core.meta.FenretixBizCode code) {
+        String token = gateway.ledger.createOrder(code.name(), wallet.merchantId, wallet.walletId, "R" + System.nanoTime()).token;
+        ((app.biz.page.HideApiService) app.biz.page.ServiceRegistry.INSTANCE.getService(app.biz.page.HideApiService.class))
+                .start(wallet.merchantId, wallet.walletId, token, code, "R" + System.nanoTime());
+    }
+
+    @Test
+    public void userInfoShowsTheWalletsRealNameDataFromTheGateway() throws Exception {
+        startBiz(com.fenretix.sdk.wepay.core.meta.FenretixBizCode.USER_INFO);
+        UserInfoActivity info = open(UserInfoActivity.class);
+        TextView validity = info.findViewById(R.id.user_info_validity);
+        await(() -> validity.getText().length() > 0);
+        assertEquals("*三 1101**********002X 长期", ((TextView) info.findViewById(R.id.user_info_name)).getText() + " "
+                + ((TextView) info.findViewById(R.id.user_info_id_number)).getText() + " " + validity.getText());
+    }
+
+    @Test
+    public void authUserChecksTheIdentityAndInstallsTheCertificate() throws Exception {
+        WalletPay.deleteCert(wallet.merchantId, wallet.walletId);
+        gateway.revokeCertificate(wallet.walletId);
+        WalletPay.evoke(wallet.merchantId, wallet.walletId, "", AuthType.MANUAL_CHECK_CER, listener);
+        open(com.fenretix.sdk.wepay.ui.activity.CertificateActivity.class).findViewById(R.id.authentication).performClick();
+        AuthenticationActivity auth = open(AuthenticationActivity.class);
+        ((EditText) auth.findViewById(R.id.auth_id_number)).setText(wallet.idCardNo);
+        ((EditText) auth.findViewById(R.id.auth_sms_code)).setText(smsCode());
+        auth.findViewById(R.id.auth_submit).performClick();
+        await(() -> !results.isEmpty());
+        assertEquals("[MANUAL_CHECK_CER SUCCESS ]", results.toString());
+        assertTrue(WalletPay.existsPrivateKeyCerFile(wallet.merchantId, wallet.walletId));
+    }
+
+    /** One side of the ID card through the picture source page and the camera. */
+    private void takePicture(UploadIdCardActivity upload, int side) throws Exception {
+        upload.findViewById(side == 1 ? R.id.upload_front : R.id.upload_back).performClick();
+        Intent sourceIntent = nextIntent(AuthImageSourceActivity.class);
+        AuthImageSourceActivity source = Robolectric.buildActivity(AuthImageSourceActivity.class, sourceIntent).setup().get();
+        source.onUseCamera(null);
+        Intent cameraIntent = nextIntent(CameraActivity.class);
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, cameraIntent).setup().get();
+        camera.findViewById(R.id.camera_take).performClick();
+        await(camera::isFinishing);
+        shadowOf(source).receiveResult(cameraIntent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        shadowOf(upload).receiveResult(sourceIntent, shadowOf(source).getResultCode(), shadowOf(source).getResultIntent());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = PictureCamera.class)
+    public void uploadsTheIdCardPicturesReadByOcr() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        startBiz(com.fenretix.sdk.wepay.core.meta.FenretixBizCode.AUTH_IDCARD_PIC);
+        UploadIdCardActivity upload = open(UploadIdCardActivity.class);
+        takePicture(upload, 1);
+        takePicture(upload, 2);
+        assertEquals(wallet.idCardNo, ((TextView) upload.findViewById(R.id.upload_id_number)).getText().toString());
+        upload.findViewById(R.id.upload_submit).performClick();
+        UploadIdCardResultActivity result = open(UploadIdCardResultActivity.class);
+        assertEquals("身份证上传成功", ((TextView) result.findViewById(R.id.upload_result_tips)).getText().toString());
+    }
+}
