@@ -110,14 +110,14 @@ public final class GatewayServer {
 
     /**
      * One payment back end with its gateway for all tests of a JVM, set as wbx.merchant.url and
-     * wbx.gateway.url: the SDK builds its gateway client once, with the address of its first call.
+     * wbx.gateway.url (the SDK builds its gateway client anew for it with FenretixContextHelper.init(true)).
      */
     public static synchronized GatewayServer shared() throws Exception {
         if (shared == null) {
             shared = new GatewayServer(new PaymentServer());
-            System.setProperty("wbx.merchant.url", shared.payment.merchantUrl());
-            System.setProperty("wbx.gateway.url", shared.baseUrl());
         }
+        System.setProperty("wbx.merchant.url", shared.payment.merchantUrl());
+        System.setProperty("wbx.gateway.url", shared.baseUrl());
         return shared;
     }
 

@@ -96,7 +96,7 @@ public class CertificateBusinessTest {
     }
 
     private Ledger.Wallet walletWithCertificate(String idCardNo) throws Exception {
-        Ledger.Wallet wallet = payment.ledger.createWallet("M1", "张三", idCardNo, "13800138000", "zs");
+        Ledger.Wallet wallet = gateway.ledger.createWallet("M1", "张三", idCardNo, "13800138000", "zs");
         WalletPay.evoke("M1", wallet.walletId, wallet.secretKey, AuthType.AUTO_CHECK_CER, listener);
         awaitResult();
         results.clear();
@@ -126,7 +126,7 @@ public class CertificateBusinessTest {
 
     @Test
     public void autoCheckCerWithAWrongSecretKeyFails() throws Exception {
-        Ledger.Wallet wallet = payment.ledger.createWallet("M1", "李四", "110105194912310038", "13800138001", "ls");
+        Ledger.Wallet wallet = gateway.ledger.createWallet("M1", "李四", "110105194912310038", "13800138001", "ls");
         WalletPay.evoke("M1", wallet.walletId, "not-the-key", AuthType.AUTO_CHECK_CER, listener);
         awaitResult();
         assertEquals("AUTO FAIL 证书自动安装失败", results.get(0));
@@ -135,7 +135,7 @@ public class CertificateBusinessTest {
 
     @Test
     public void manualCheckCerInstallsThroughTheIdentityCheckOrSucceedsAtOnce() throws Exception {
-        Ledger.Wallet wallet = payment.ledger.createWallet("M1", "王五", "110105194912310046", "13800138002", "ww");
+        Ledger.Wallet wallet = gateway.ledger.createWallet("M1", "王五", "110105194912310046", "13800138002", "ww");
         WalletPay.evoke("M1", wallet.walletId, "", AuthType.MANUAL_CHECK_CER, listener);
         passIdentityCheck(wallet);
         assertEquals("MANUAL SUCCESS ", results.get(0));
@@ -151,7 +151,7 @@ public class CertificateBusinessTest {
     public void verifyCertIssuesANewCertificate() throws Exception {
         Ledger.Wallet wallet = walletWithCertificate("110105194912310054");
         gateway.account(wallet.walletId).payPassword = "set";
-        String token = payment.ledger.createOrder("VERIFY_CERT", "M1", wallet.walletId, "R1").token;
+        String token = gateway.ledger.createOrder("VERIFY_CERT", "M1", wallet.walletId, "R1").token;
         WalletPay.evoke("M1", wallet.walletId, token, AuthType.VERIFY_CERT, listener);
         passIdentityCheck(wallet);
         assertEquals("VERIFY SUCCESS ", results.get(0));
@@ -171,8 +171,8 @@ public class CertificateBusinessTest {
     @Test
     public void aUsedTokenAndABadSignatureAreRefusedWithTheGatewaysCause() throws Exception {
         Ledger.Wallet wallet = walletWithCertificate("110105194912310070");
-        Ledger.Order paid = payment.ledger.createOrder("RECHARGE", "M1", wallet.walletId, "R2");
-        payment.ledger.pay(paid.serialNumber, "BALANCE");
+        Ledger.Order paid = gateway.ledger.createOrder("RECHARGE", "M1", wallet.walletId, "R2");
+        gateway.ledger.pay(paid.serialNumber, "BALANCE");
         WalletPay.evoke("M1", wallet.walletId, paid.token, AuthType.RECHARGE, listener);
         awaitResult();
         assertEquals("RECHARGE FAIL Token已被使用，请使用新Token", results.get(0));
@@ -180,7 +180,7 @@ public class CertificateBusinessTest {
         // the gateway now holds another certificate for the wallet: the device's signature no longer verifies
         results.clear();
         gateway.issueCertificate(wallet.walletId, "another-device");
-        String token = payment.ledger.createOrder("RECHARGE", "M1", wallet.walletId, "R3").token;
+        String token = gateway.ledger.createOrder("RECHARGE", "M1", wallet.walletId, "R3").token;
         WalletPay.evoke("M1", wallet.walletId, token, AuthType.RECHARGE, listener);
         awaitResult();
         assertEquals("RECHARGE FAIL 请求签名验证失败", results.get(0));

@@ -130,6 +130,7 @@ class WalletPayTest {
     @Test
     fun settingsReachTheSdk() {
         WalletPay.setDebug(false)
+        ShadowLog.clear()
         WalletPay.setEnvironment("qa")
         WalletPay.setDebug(true)
         WalletPay.setEnvironment("pro")

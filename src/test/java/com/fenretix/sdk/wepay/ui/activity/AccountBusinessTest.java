@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenretix.sdk.wepay.R;
+import com.fenretix.sdk.wepay.core.installer.FenretixContextHelper;
 import com.fenretix.sdk.wepay.interfaces.OnEvokeResultListenerAdapter;
 import com.fenretix.sdk.wepay.interfaces.WalletPay;
 import com.fenretix.sdk.wepay.net.bean.AuthType;
@@ -66,11 +67,10 @@ public class AccountBusinessTest {
     /** A wallet with pay password 123456 whose certificate is installed. */
     @Before
     public void startSdk() throws Exception {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.READ_PHONE_STATE);
         ProgramLauncher.installProviders();
-        WalletPay.setDebug(true);
+        FenretixContextHelper.init(true);
         Robolectric.buildActivity(Activity.class).setup();
         wallet = gateway.ledger.createWallet("A" + ++merchants, "张三", "11010519491231002X", "13800138000", "zs");
         account = gateway.account(wallet.walletId);
