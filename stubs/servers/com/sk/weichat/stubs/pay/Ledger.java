@@ -168,6 +168,15 @@ public final class Ledger {
         throw new LedgerException("TOKEN_INVALID", "令牌无效");
     }
 
+    /** The order created last (the one being paid now). */
+    public synchronized Order lastOrder() {
+        Order last = null;
+        for (Order o : orders.values()) {
+            last = o;
+        }
+        return last;
+    }
+
     /**
      * Pays the order (the gateway face, after the payer's password): money moves and bills are
      * written by business. Recharge credits the wallet; withdraw, online and app pay debit it;

@@ -12,6 +12,7 @@ import android.provider.Settings;
 import com.fenretix.sdk.wepay.net.bean.AuthType;
 import com.fenretix.sdk.wepay.net.bean.Status;
 import com.sk.weichat.ProgramLauncher;
+import com.sk.weichat.StandIns;
 import com.sk.weichat.stubs.pay.Ledger;
 import com.sk.weichat.stubs.pay.PaymentServer;
 
@@ -37,11 +38,10 @@ public class CertificateBusinessTest {
     private final List<String> results = new ArrayList<>();
 
     @BeforeClass
-    public static void startServers() throws Exception {
-        payment = new PaymentServer();
-        gateway = new GatewayServer(payment);
-        System.setProperty("wbx.merchant.url", payment.merchantUrl());
-        System.setProperty("wbx.gateway.url", gateway.baseUrl());
+    public static void startServers() {
+        StandIns.pointTheAppAtThem();
+        payment = StandIns.payment;
+        gateway = StandIns.gateway;
     }
 
     @Before
