@@ -86,7 +86,7 @@ public final class GatewayServer {
     }
 
     public final Ledger ledger;
-    private final PaymentServer payment;
+    public final PaymentServer payment;
     private final PrivateKey merchantKey;
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.sk.weichat.stubs.ImServer;
 import com.sk.weichat.ProgramLauncher;
+import com.sk.weichat.StandIns;
 import com.sk.weichat.stubs.pay.PaymentServer;
 import com.fenretix.sdk.wepay.core.installer.FenretixContextHelper;
 
@@ -33,29 +34,25 @@ public final class DemoScreens {
     public final ImServer im;
 
     /**
-     * Starts the payment back end (merchant and gateway faces) and the IM stand-in, signs the IM
-     * user in and points the app at them; the DNS and tracker addresses at this machine too, where
-     * nothing serves them. The app's Retrofit clients live as long as the process (and Robolectric
-     * keeps app classes across test classes), so they are built anew for these servers.
+     * Points the app at the stand-ins of the test JVM (StandIns: the payment back end with its
+     * merchant and gateway faces, the IM server with its user signed in); the DNS and tracker
+     * addresses at this machine too, where nothing serves them. The app's Retrofit clients live as
+     * long as the process (and Robolectric keeps app classes across test classes), so they are built
+     * anew here.
      */
     public DemoScreens() throws Exception {
-        merchant = new PaymentServer();
-        gateway = new GatewayServer(merchant);
-        im = new ImServer();
-        im.signIn(CoreManager.getSelf(null).getUserId(), CoreManager.getSelfStatus(null).accessToken);
-        System.setProperty("wbx.merchant.url", merchant.merchantUrl());
-        System.setProperty("wbx.ipLookup.url", merchant.ipLookupUrl());
-        System.setProperty("weichat.apiUrl", im.apiUrl());
-        System.setProperty("wbx.gateway.url", gateway.baseUrl());
+        StandIns.pointTheAppAtThem();
+        merchant = StandIns.payment;
+        gateway = StandIns.gateway;
+        im = StandIns.im;
         System.setProperty("fenretix.tracker.baseUrl", merchant.merchantUrl() + "no-tracker/");
         System.setProperty("wbx.dns.servers", "127.0.0.1");
         WbxRetrofitClient.getInstance();
         WbxRetrofitClient.destory();
     }
 
+    /** The stand-ins stay up for the other test classes. */
     public void stop() {
-        merchant.stop();
-        im.stop();
     }
 
     /**
