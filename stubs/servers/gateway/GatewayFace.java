@@ -109,7 +109,20 @@ final class GatewayFace {
             answer.add("walletSafety", safety);
             return answer;
         });
-        gateway.route("queryPaymentModelList", (request, caller) -> cardList(gateway, caller));
+        gateway.route("queryPaymentModelList", (request, caller) -> {
+            // the payment sheet's means: the balance first, then the bound cards
+            JsonObject answer = cardList(gateway, caller);
+            JsonObject balance = new JsonObject();
+            balance.addProperty("bankCardType", "BALANCE");
+            balance.addProperty("bankName", "余额");
+            balance.addProperty("blance", answer.get("balance").getAsString());
+            balance.addProperty("usable", true);
+            JsonArray means = new JsonArray();
+            means.add(balance);
+            means.addAll(answer.getAsJsonArray("bindCards"));
+            answer.add("bindCards", means);
+            return answer;
+        });
         gateway.route("getAllBankCards", (request, caller) -> cardList(gateway, caller));
 
         // ---- payments ----

@@ -38,10 +38,8 @@ public class CertificateBusinessTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        payment = new PaymentServer();
-        gateway = new GatewayServer(payment);
-        System.setProperty("wbx.merchant.url", payment.merchantUrl());
-        System.setProperty("wbx.gateway.url", gateway.baseUrl());
+        payment = StandIns.payment;
+        gateway = StandIns.gateway;
     }
 
     @Before

@@ -1,0 +1,385 @@
+package com.fenretix.sdk.wepay.platform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
+import android.app.AlertDialog;
+import android.app.Dialog;
+
+import com.google.gson.JsonObject;
+import com.fenretix.sdk.wepay.net.bean.PayAuthType;
+
+import com.fenretix.sdk.wepay.R;
+import com.fenretix.sdk.wepay.features.liveness.FaceResultDialog;
+import com.fenretix.sdk.wepay.interfaces.OnEvokeResultListenerAdapter;
+import com.fenretix.sdk.wepay.interfaces.StandIns;
+import com.fenretix.sdk.wepay.interfaces.WalletPay;
+import com.fenretix.sdk.wepay.net.bean.AuthType;
+import com.fenretix.sdk.wepay.net.bean.Status;
+import com.fenretix.sdk.wepay.ui.view.keyboard.KeyboardView;
+import com.fenretix.sdk.wepay.utlis.DesHelper;
+import com.sk.weichat.ProgramLauncher;
+import com.sk.weichat.stubs.pay.Ledger;
+import com.sk.weichat.stubs.pay.PaymentServer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import gateway.GatewayServer;
+
+/** The payment sheet's businesses, evoked as a host evokes them, paid against the gateway stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentBusinessTest {
+
+    private static PaymentServer payment;
+    private static GatewayServer gateway;
+    private static int wallets;
+    private final List<String> results = new ArrayList<>();
+    private Activity current;
+    private ActivityController<? extends Activity> controller;
+    private Ledger.Wallet wallet;
+
+    private final OnEvokeResultListenerAdapter listener = new OnEvokeResultListenerAdapter() {
+        @Override public void onAutoCheckCerResult(Status status, String cause) { results.add("CER " + status); }
+        @Override public void onRechargeResult(Status status, String cause) { results.add("RECHARGE " + status); }
+        @Override public void onWithholdingResult(Status status, String cause) { results.add("WITHHOLDING " + status); }
+        @Override public void onTransferResult(Status status, String cause) { results.add("TRANSFER " + status); }
+        @Override public void onRedPacketResult(Status status, String cause) { results.add("REDPACKET " + status); }
+        @Override public void onOnlinePayResult(Status status, String cause) { results.add("ONLINEPAY " + status); }
+        @Override public void onAppPayResult(Status status, String cause) { results.add("APP_PAY " + status); }
+        @Override public void onValidatePasswordResult(Status status, String cause) { results.add("VALIDATE_PASSWORD " + status); }
+        @Override public void onFirstPasswordResult(Status status, String cause) { results.add("FIRSTSET_PASSWORD " + status); }
+    };
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        payment = StandIns.payment;
+        gateway = StandIns.gateway;
+    }
+
+    /** A wallet with 100.00 yuan, its certificate installed by AUTO_CHECK_CER. */
+    @Before
+    public void startSdk() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ProgramLauncher.installProviders();
+        WalletPay.setDebug(true);
+        WalletPay.setRandomKeyboard(false);
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        current = controller.get();
+        String id = String.format("110105194912%05d", ++wallets);
+        wallet = payment.ledger.createWallet("M1", "张三", id + checkDigit(id), "13800138000", "zs");
+        wallet.balance = 10000;
+        WalletPay.evoke("M1", wallet.walletId, wallet.secretKey, AuthType.AUTO_CHECK_CER, listener);
+        await(() -> !results.isEmpty());
+        assertEquals("CER SUCCESS", results.remove(0));
+    }
+
+    @Test
+    public void rechargePaysTheOrderWithThePayPassword() {
+        setPassword("123456");
+        Ledger.Order order = order("RECHARGE", 2000);
+        pay(order, AuthType.RECHARGE, "123456");
+        assertEquals("[RECHARGE SUCCESS]", results.toString());
+        assertEquals(Ledger.SUCCESS, order.status);
+        assertEquals(12000, wallet.balance);
+    }
+
+    @Test
+    public void rechargePaysWithTheBoundCardChosenOnTheSheet() {
+        setPassword("123456");
+        JsonObject card = new JsonObject();
+        card.addProperty("id", "C1");
+        card.addProperty("bankCardType", "DEBIT_CARD");
+        card.addProperty("bankName", "工商银行");
+        card.addProperty("bankCardNumberDesc", "6222********1234");
+        card.addProperty("usable", true);
+        gateway.account(wallet.walletId).cards.add(card);
+        Ledger.Order order = order("RECHARGE", 2000);
+        evoke(order, AuthType.RECHARGE);
+        current.findViewById(R.id.switchPaymentMethodBtn).performClick();
+        RecyclerView cards = current.findViewById(R.id.paymentCardRecyclerView);
+        await(() -> cards.findViewHolderForAdapterPosition(1) != null);
+        cards.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.choose_card_top_rl).performClick();
+        await(() -> ((TextView) current.findViewById(R.id.paymentMethodLabel)).getText().toString().contains("1234"));
+        type("123456");
+        await(() -> !results.isEmpty());
+        assertEquals("[RECHARGE SUCCESS]", results.toString());
+        assertEquals("BANK_CARD", payment.ledger.bills(wallet.walletId).get(0).get("paymentType"));
+        assertEquals(12000, wallet.balance);
+    }
+
+    @Test
+    public void withholdingDebitsTheWithdrawnAmount() {
+        setPassword("123456");
+        Ledger.Order order = order("WITHHOLDING", 3000);
+        order.arrivalAmount = 2900;
+        pay(order, AuthType.WITHHOLDING, "123456");
+        assertEquals("[WITHHOLDING SUCCESS]", results.toString());
+        assertEquals(Ledger.SUCCESS, order.status);
+        assertEquals(7000, wallet.balance);
+    }
+
+    @Test
+    public void transferDebitsThePayerAndAwaitsTheTarget() {
+        setPassword("123456");
+        Ledger.Order order = order("TRANSFER", 1500);
+        String id = String.format("110105195001%05d", wallets);
+        order.targetWalletId = payment.ledger.createWallet("M1", "李四", id + checkDigit(id), "13900139000", "ls").walletId;
+        pay(order, AuthType.TRANSFER, "123456");
+        assertEquals("[TRANSFER SEND]", results.toString());
+        assertEquals(Ledger.SEND, order.status);
+        assertEquals(8500, wallet.balance);
+    }
+
+    @Test
+    public void redPacketDebitsThePacket() {
+        setPassword("123456");
+        Ledger.Order order = order("REDPACKET", 600);
+        order.packetType = "GROUP_NORMAL";
+        order.packetCount = 2;
+        order.singleAmount = 300;
+        pay(order, AuthType.REDPACKET, "123456");
+        assertEquals("[REDPACKET SEND]", results.toString());
+        assertEquals(Ledger.SEND, order.status);
+        assertEquals(9400, wallet.balance);
+    }
+
+    @Test
+    public void onlinePayPaysTheOrder() {
+        setPassword("123456");
+        Ledger.Order order = order("ONLINEPAY", 2500);
+        order.remark = "会员月卡";
+        pay(order, AuthType.ONLINEPAY, "123456");
+        assertEquals("[ONLINEPAY SUCCESS]", results.toString());
+        assertEquals(Ledger.SUCCESS, order.status);
+        assertEquals(7500, wallet.balance);
+    }
+
+    @Test
+    public void appPayPaysTheOrder() {
+        setPassword("123456");
+        Ledger.Order order = order("APP_PAY", 100);
+        order.remark = "游戏币";
+        pay(order, AuthType.APP_PAY, "123456");
+        assertEquals("[APP_PAY SUCCESS]", results.toString());
+        assertEquals(Ledger.SUCCESS, order.status);
+        assertEquals(9900, wallet.balance);
+    }
+
+    @Test
+    public void validatePasswordChecksThePasswordForTheMerchant() {
+        WalletPay.setDefaultValidatePasswordType(PayAuthType.PAY_PASSWORD);
+        setPassword("123456");
+        Ledger.Order order = order("VALIDATE_PASSWORD", 0);
+        pay(order, AuthType.VALIDATE_PASSWORD, "123456");
+        assertEquals("[VALIDATE_PASSWORD SUCCESS]", results.toString());
+        assertEquals(Ledger.SUCCESS, order.status);
+    }
+
+    @Test
+    public void validatePasswordByFaceEndsAtTheRefusedLicence() {
+        WalletPay.setDefaultValidatePasswordType(PayAuthType.FACE_SCAN);
+        setPassword("123456");
+        Ledger.Order order = order("VALIDATE_PASSWORD", 0);
+        WalletPay.evoke("M1", wallet.walletId, order.token, AuthType.VALIDATE_PASSWORD, listener);
+        await(() -> current.findViewById(R.id.submitBtn) != null && current.findViewById(R.id.submitBtn).isShown());
+        current.findViewById(R.id.submitBtn).performClick();
+        await(() -> dialog() instanceof FaceResultDialog);
+        WalletPay.setDefaultValidatePasswordType(PayAuthType.PAY_PASSWORD);
+        assertTrue(dialog() instanceof FaceResultDialog);
+        assertEquals("[]", results.toString());
+        assertEquals(Ledger.PROCESS, order.status);
+    }
+
+    @Test
+    public void firstSetPasswordStoresTheConfirmedPassword() {
+        Ledger.Order order = order("FIRSTSET_PASSWORD", 0);
+        evoke(order, AuthType.FIRSTSET_PASSWORD);
+        type("123456");
+        type("123456");
+        await(() -> !results.isEmpty());
+        assertEquals("[FIRSTSET_PASSWORD SUCCESS]", results.toString());
+        String stored = gateway.account(wallet.walletId).payPassword;
+        setPassword("123456");
+        assertEquals(gateway.account(wallet.walletId).payPassword, stored);
+    }
+
+    @Test
+    public void aPaymentWithoutPasswordSetsItFirstAndRefusesAMismatch() {
+        Ledger.Order order = order("RECHARGE", 2000);
+        evoke(order, AuthType.RECHARGE);
+        type("123456");
+        type("654321");
+        assertTrue(shows("两次输入的密码不一致，请重新设置"));
+        type("123456");
+        type("123456");
+        await(() -> !results.isEmpty() || current instanceof PaymentUI && keyboard() != null);
+        type("123456");
+        await(() -> !results.isEmpty());
+        assertEquals("[RECHARGE SUCCESS]", results.toString());
+        assertEquals(12000, wallet.balance);
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheTriesLeftAndRetries() {
+        setPassword("123456");
+        Ledger.Order order = order("ONLINEPAY", 1000);
+        evoke(order, AuthType.ONLINEPAY);
+        type("111111");
+        await(() -> dialog() instanceof AlertDialog);
+        assertEquals("支付密码错误，您还可以输入4次", shadowOf((AlertDialog) dialog()).getMessage().toString());
+        ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        await(() -> keyboard() != null);
+        type("123456");
+        await(() -> !results.isEmpty());
+        assertEquals("[ONLINEPAY SUCCESS]", results.toString());
+        assertEquals(9000, wallet.balance);
+    }
+
+    @Test
+    public void closingTheSheetCancels() {
+        setPassword("123456");
+        Ledger.Order order = order("TRANSFER", 1000);
+        evoke(order, AuthType.TRANSFER);
+        current.onBackPressed();
+        await(() -> !results.isEmpty());
+        assertEquals("[TRANSFER CANCEL]", results.toString());
+        assertEquals(Ledger.PROCESS, order.status);
+        assertEquals(10000, wallet.balance);
+    }
+
+    // ---------------------------------------------------------------------------------------------
+
+    private Ledger.Order order(String business, long amount) {
+        Ledger.Order order = payment.ledger.createOrder(business, "M1", wallet.walletId, "R" + System.nanoTime());
+        order.amount = amount;
+        return order;
+    }
+
+    /** The pay password as the SDK's keyboard sends it: each digit encrypted for the wallet, joined by ";". */
+    private void setPassword(String digits) {
+        List<String> keys = new ArrayList<>();
+        for (char digit : digits.toCharArray()) keys.add(DesHelper.strEnc(String.valueOf(digit), wallet.walletId, wallet.walletId, null));
+        gateway.account(wallet.walletId).payPassword = String.join(";", keys);
+    }
+
+    private void pay(Ledger.Order order, AuthType type, String password) {
+        evoke(order, type);
+        type(password);
+        await(() -> !results.isEmpty());
+    }
+
+    private void evoke(Ledger.Order order, AuthType type) {
+        WalletPay.evoke("M1", wallet.walletId, order.token, type, listener);
+        await(() -> !results.isEmpty() || keyboard() != null);
+    }
+
+    /** The dialog shown now, or null. */
+    private static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private boolean shows(String text) {
+        return shows(current.getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Clicks the keyboard's keys as a user does. */
+    private void type(String digits) {
+        GridView grid = keyboard().findViewById(R.id.gv_keyboard);
+        ListAdapter adapter = grid.getAdapter();
+        for (char digit : digits.toCharArray()) {
+            for (int i = 0; i < adapter.getCount(); i++) {
+                if (String.valueOf(digit).equals(((Map<?, ?>) adapter.getItem(i)).get("num"))) {
+                    adapter.getView(i, null, grid).findViewById(R.id.tv_number).performClick();
+                }
+            }
+            idle();
+        }
+    }
+
+    private KeyboardView keyboard() {
+        return current == null ? null : find(current.getWindow().getDecorView());
+    }
+
+    private static KeyboardView find(View view) {
+        if (view instanceof KeyboardView && view.isShown()) return (KeyboardView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                KeyboardView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Idles the main looper; an activity the SDK started is created and resumed (a single-top one on top gets the intent). */
+    private void idle() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next != null && (next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                && current.getClass().getName().equals(next.getComponent().getClassName()) && !current.isFinishing()) {
+            controller.newIntent(next);
+        } else if (next != null) {
+            try {
+                controller = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+                current = controller.get();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private void await(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) idle();
+    }
+
+    private static char checkDigit(String id) {
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) sum += (id.charAt(i) - '0') * weights[i];
+        return "10X98765432".charAt(sum % 11);
+    }
+}
