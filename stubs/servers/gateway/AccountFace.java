@@ -157,7 +157,7 @@ final class AccountFace {
         gateway.route("queryPersonAuthStatus", (request, caller) -> {
             JsonObject answer = success();
             answer.addProperty("personRzStatus", gateway.ledger.wallet(caller.walletId).personRzStatus);
-            answer.addProperty("enableFaceAuth", "true");
+            answer.addProperty("enableFaceAuth", String.valueOf(!"SUCCESS".equals(gateway.ledger.wallet(caller.walletId).personRzStatus)));
             return answer;
         });
         gateway.route("authPerson", (request, caller) -> {

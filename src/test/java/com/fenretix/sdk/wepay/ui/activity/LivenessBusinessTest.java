@@ -1,0 +1,156 @@
+package com.fenretix.sdk.wepay.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.fenretix.sdk.wepay.R;
+import com.fenretix.sdk.wepay.core.installer.FenretixContextHelper;
+import com.fenretix.sdk.wepay.interfaces.OnEvokeResultListenerAdapter;
+import com.fenretix.sdk.wepay.interfaces.WalletPay;
+import com.fenretix.sdk.wepay.net.bean.AuthType;
+import com.fenretix.sdk.wepay.net.bean.Status;
+import com.fenretix.sdk.wepay.other.liveness.silent.WbxSilentLivenessActivity;
+import com.sk.weichat.ProgramLauncher;
+import com.sk.weichat.stubs.pay.Ledger;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import gateway.GatewayServer;
+
+/** The liveness businesses: the SenseTime stand-in refuses every licence, so each run ends in the licence failure. */
+@RunWith(RobolectricTestRunner.class)
+public class LivenessBusinessTest {
+
+    private static GatewayServer gateway;
+    private static int merchants;
+    private final List<String> results = new ArrayList<>();
+    private Ledger.Wallet wallet;
+
+    private final OnEvokeResultListenerAdapter listener = new OnEvokeResultListenerAdapter() {
+        @Override
+        public void onEvokeResult(AuthType source, Status status, String cause) {
+            results.add(source + " " + status + " " + cause);
+        }
+
+        @Override
+        public void onAuthPersonResult(Status status, String cause) {
+            results.add("person " + status + " " + cause);
+        }
+    };
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        gateway = GatewayServer.shared();
+    }
+
+    @Before
+    public void startSdk() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ProgramLauncher.installProviders();
+        FenretixContextHelper.init(true);
+        Robolectric.buildActivity(Activity.class).setup();
+        wallet = gateway.ledger.createWallet("L" + ++merchants, "张三", "11010519491231002X", "13800138000", "zs");
+        gateway.account(wallet.walletId).payPassword = "123456";
+        WalletPay.evoke(wallet.merchantId, wallet.walletId, wallet.secretKey, AuthType.AUTO_CHECK_CER, listener);
+        await(() -> !results.isEmpty());
+        assertTrue(results.toString(), results.get(0).startsWith("AUTO_CHECK_CER SUCCESS"));
+        results.clear();
+    }
+
+    @After
+    public void removeListener() {
+        WalletPay.removeOnEvokeResultListener(listener);
+    }
+
+    private void evoke(AuthType type) {
+        String token = gateway.ledger.createOrder(type.name(), wallet.merchantId, wallet.walletId, "R" + System.nanoTime()).token;
+        WalletPay.evoke(wallet.merchantId, wallet.walletId, token, type, listener);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static Intent nextIntent(Class<? extends Activity> page) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        await(() -> {
+            Intent intent;
+            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && page.getName().equals(intent.getComponent().getClassName())) {
+                    started[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertNotNull(page.getSimpleName() + " not started", started[0]);
+        return started[0];
+    }
+
+    /** The face page opens, starts liveness, and gets back the liveness page's licence failure. */
+    private FaceActivity runFacePage() throws InterruptedException {
+        FaceActivity face = Robolectric.buildActivity(FaceActivity.class, nextIntent(FaceActivity.class)).setup().get();
+        Intent[] request = new Intent[1];
+        await(() -> {
+            org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(face).getNextStartedActivityForResult();
+            if (next != null) request[0] = next.intent;
+            return request[0] != null;
+        });
+        assertNotNull("liveness not started", request[0]);
+        WbxSilentLivenessActivity liveness = Robolectric.buildActivity(WbxSilentLivenessActivity.class, request[0]).setup().get();
+        await(liveness::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(liveness).getResultCode());
+        shadowOf(face).receiveResult(request[0], shadowOf(liveness).getResultCode(), shadowOf(liveness).getResultIntent());
+        await(() -> !results.isEmpty());
+        return face;
+    }
+
+    @Test
+    public void authPersonEndsInTheLicenceFailure() throws Exception {
+        evoke(AuthType.AUTH_PERSON);
+        FaceActivity face = runFacePage();
+        String shown = ((TextView) face.findViewById(R.id.tv_result)).getText().toString();
+        assertTrue(shown, shown.startsWith(face.getString(R.string.wbx_sdk_txt_detect_fail)));
+        assertTrue(results.toString(), results.contains("person FAIL " + face.getString(R.string.wbx_sdk_liveness_license_error)));
+    }
+
+    @Test
+    public void authPersonOfAVerifiedPersonSucceedsWithoutLiveness() throws Exception {
+        gateway.ledger.setPersonRzStatus(wallet.walletId, "SUCCESS");
+        evoke(AuthType.AUTH_PERSON);
+        await(() -> !results.isEmpty());
+        assertTrue(results.toString(), results.contains("person SUCCESS 人像认证通过"));
+    }
+
+    @Test
+    public void openFaceEndsInTheLicenceFailure() throws Exception {
+        evoke(AuthType.ACCESS_SAFETY_OPEN_FACE);
+        runFacePage();
+        assertEquals(1, results.size());
+        assertTrue(results.toString(), results.get(0).startsWith("ACCESS_SAFETY_OPEN_FACE FAIL"));
+    }
+}
