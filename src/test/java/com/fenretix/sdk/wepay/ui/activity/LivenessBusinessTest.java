@@ -153,4 +153,31 @@ public class LivenessBusinessTest {
         assertEquals(1, results.size());
         assertTrue(results.toString(), results.get(0).startsWith("ACCESS_SAFETY_OPEN_FACE FAIL"));
     }
+
+    @Test
+    public void facePaymentReachesLivenessAndOffersTryAgain() throws Exception {
+        gateway.account(wallet.walletId).faceScanSwitch = true;
+        wallet.balance = 1_000_000;
+        String token = gateway.ledger.createOrder("ONLINEPAY", wallet.merchantId, wallet.walletId, "R" + System.nanoTime()).token;
+        WalletPay.evoke(wallet.merchantId, wallet.walletId, token, AuthType.ONLINEPAY, listener);
+        com.fenretix.sdk.wepay.features.payment.OptionalPaymentActivity sheet = Robolectric.buildActivity(
+                com.fenretix.sdk.wepay.features.payment.OptionalPaymentActivity.class,
+                nextIntent(com.fenretix.sdk.wepay.features.payment.OptionalPaymentActivity.class)).setup().get();
+        Intent[] request = new Intent[1];
+        for (int i = 0; i < 100 && request[0] == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            if (i == 5) sheet.findViewById(R.id.submitBtn).performClick();
+            org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(sheet).getNextStartedActivityForResult();
+            if (next != null) request[0] = next.intent;
+        }
+        assertNotNull("liveness not started", request[0]);
+        WbxSilentLivenessActivity liveness = Robolectric.buildActivity(
+                com.fenretix.sdk.wepay.other.liveness.silent.WbxSilentLivenessDialog.class, request[0]).setup().get();
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.fenretix.sdk.wepay.features.liveness.FaceResultDialog);
+        android.app.Dialog offer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(offer), offer instanceof com.fenretix.sdk.wepay.features.liveness.FaceResultDialog && offer.isShowing());
+        assertNotNull(offer.findViewById(R.id.dialog_face_result_retry));
+        assertTrue(liveness.isFinishing());
+    }
 }
