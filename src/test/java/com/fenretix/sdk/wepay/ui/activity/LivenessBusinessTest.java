@@ -177,7 +177,9 @@ public class LivenessBusinessTest {
         await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.fenretix.sdk.wepay.features.liveness.FaceResultDialog);
         android.app.Dialog offer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(offer), offer instanceof com.fenretix.sdk.wepay.features.liveness.FaceResultDialog && offer.isShowing());
-        assertNotNull(offer.findViewById(R.id.dialog_face_result_retry));
+        assertEquals(sheet.getString(R.string.wbx_sdk_liveness_license_error),
+                ((TextView) offer.findViewById(R.id.dialog_face_result_msg)).getText().toString());
+        assertTrue(offer.findViewById(R.id.dialog_face_result_retry).isShown() && offer.findViewById(R.id.dialog_face_result_cancel).isShown());
         assertTrue(liveness.isFinishing());
     }
 }
