@@ -33,7 +33,7 @@ public class MainActivityTest {
     @BeforeClass
     public static void startServers() throws Exception {
         servers = new DemoScreens();
-        wallet = servers.merchant.ledger.createWallet("YOUR_MERCHANT_ID", "张三", "11010519491231002X", "8613800138000", "三");
+        wallet = servers.merchant.ledger.createWallet("YOUR_MERCHANT_ID", "张三", "110105194912310046", "8613800138000", "三");
     }
 
     @AfterClass

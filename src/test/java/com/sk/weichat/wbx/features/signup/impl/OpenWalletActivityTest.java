@@ -115,7 +115,7 @@ public class OpenWalletActivityTest {
 
     @Test
     public void aWalletAlreadyOpenedIsSavedWithTheImUserAndTheFormCloses() throws Exception {
-        String walletId = servers.merchant.ledger.createWallet("YOUR_MERCHANT_ID", "张三", "11010519491231002X", "8613800138000", "三").walletId;
+        String walletId = servers.merchant.ledger.createWallet("YOUR_MERCHANT_ID", "张三", "110105194912310038", "8613800138000", "三").walletId;
         open();
         type(form.get(), R.id.edit_realName, "张三");
         type(form.get(), R.id.edit_personId, "11010519491231002X");
