@@ -252,7 +252,8 @@ public class PaymentBusinessTest {
         Ledger.Order order = order("ONLINEPAY", 1000);
         evoke(order, AuthType.ONLINEPAY);
         type("111111");
-        await(() -> dialog() instanceof AlertDialog);
+        // the loading dialog is an AlertDialog too: wait for the one with a message
+        await(() -> dialog() instanceof AlertDialog && String.valueOf(shadowOf((AlertDialog) dialog()).getMessage()).startsWith("支付密码"));
         assertEquals("支付密码错误，您还可以输入4次", shadowOf((AlertDialog) dialog()).getMessage().toString());
         ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         await(() -> keyboard() != null);

@@ -160,8 +160,8 @@ public class AccountScreensTest extends WalletScreens {
             String toast = ShadowToast.getTextOfLatestToast();
             return toast != null && toast.startsWith("人像认证");
         });
-        // the gateway stand-in has no wallet/queryPersonAuthStatus yet: the SDK ends AUTH_PERSON before liveness
-        assertEquals("人像认证失败:人像认证功能暂时无法使用", ShadowToast.getTextOfLatestToast());
+        // the gateway knows the person is verified: AUTH_PERSON succeeds without liveness
+        assertEquals("人像认证成功", ShadowToast.getTextOfLatestToast());
     }
 
     /** A paid order of the wallet, as the SDK's payment leaves it. */

@@ -118,7 +118,7 @@ public class OpenWalletActivityTest {
         String walletId = servers.merchant.ledger.createWallet("YOUR_MERCHANT_ID", "张三", "110105194912310038", "8613800138000", "三").walletId;
         open();
         type(form.get(), R.id.edit_realName, "张三");
-        type(form.get(), R.id.edit_personId, "11010519491231002X");
+        type(form.get(), R.id.edit_personId, "110105194912310038");
         tap(form.get(), R.id.btn_submit);
         await("the IM server", () -> form.get().isFinishing());
         assertEquals("该身份证号已开通钱包", ShadowToast.getTextOfLatestToast());
