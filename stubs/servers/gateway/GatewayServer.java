@@ -4,6 +4,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.sk.weichat.stubs.pay.Ledger;
 import com.sk.weichat.stubs.pay.PaymentServer;
 
@@ -104,6 +105,7 @@ public final class GatewayServer {
         payment.http().createContext("/wallet/", this::handle);
         GatewayFace.install(this);
         AccountFace.install(this);
+        ValueAddedFace.install(this);
     }
 
     private static GatewayServer shared;
@@ -125,6 +127,8 @@ public final class GatewayServer {
     public String baseUrl() {
         return payment.merchantUrl();
     }
+
+    HttpServer http() { return payment.http(); }
 
     public Account account(String walletId) {
         return accounts.computeIfAbsent(walletId, id -> new Account());
@@ -167,8 +171,9 @@ public final class GatewayServer {
         walletKeys.remove(walletId);
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
-        String call = exchange.getRequestURI().getPath().substring("/wallet/".length());
+    /** Answers a call: wallet/&lt;call&gt; is routed as &lt;call&gt;, any other path whole (valueAdded/validateToken). */
+    void handle(HttpExchange exchange) throws IOException {
+        String call = exchange.getRequestURI().getPath().replaceFirst("^/(wallet/)?", "");
         byte[] raw = exchange.getRequestBody().readAllBytes();
         String walletId = header(exchange, "walletId");
         JsonObject answer;
