@@ -19,6 +19,7 @@ import com.fenretix.sdk.wepay.interfaces.OnEvokeResultListenerAdapter;
 import com.fenretix.sdk.wepay.interfaces.WalletPay;
 import com.fenretix.sdk.wepay.net.bean.AuthType;
 import com.fenretix.sdk.wepay.net.bean.Status;
+import com.fenretix.sdk.wepay.features.payment.OptionalPaymentActivity;
 import com.sk.weichat.ProgramLauncher;
 import com.sk.weichat.stubs.pay.Ledger;
 import com.welmebex.service.sdk.instance.ValueAddedServices;
@@ -145,9 +146,17 @@ public class ValueAddedServicesTest {
         ServicesWebActivity page = openPage();
         Ledger.Order order = gateway.ledger.createOrder("APP_PAY", wallet.merchantId, wallet.walletId, "P" + System.nanoTime());
         bridge(webView(page), "servicesPayEvent", order.token);
-        Intent sheet = shadowOf(page).getNextStartedActivity();
-        assertNotNull("the SDK starts no payment", sheet);
-        System.out.println("[vas] pay started: " + sheet);
+        Intent[] sheet = new Intent[1];
+        await(() -> (sheet[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertNotNull("no payment sheet", sheet[0]);
+        assertEquals(OptionalPaymentActivity.class.getName(), sheet[0].getComponent().getClassName());
+        // the payment sheet (a PaymentUI); the payer leaves it: the page hears the APP_PAY result
+        results.clear();
+        Robolectric.buildActivity(OptionalPaymentActivity.class, sheet[0]).setup().get().onBackPressed();
+        await(() -> !results.isEmpty());
+        System.out.println("[vas] results " + results + " loaded " + shadowOf(webView(page)).getLastLoadedUrl());
+        assertTrue(results.toString(), results.get(0).startsWith("APP_PAY "));
+        assertTrue(shadowOf(webView(page)).getLastLoadedUrl().startsWith("javascript:payResult('{\"source\":\"APP_PAY\""));
     }
 
     @Test
