@@ -154,7 +154,6 @@ public class ValueAddedServicesTest {
         results.clear();
         Robolectric.buildActivity(OptionalPaymentActivity.class, sheet[0]).setup().get().onBackPressed();
         await(() -> !results.isEmpty());
-        System.out.println("[vas] results " + results + " loaded " + shadowOf(webView(page)).getLastLoadedUrl());
         assertTrue(results.toString(), results.get(0).startsWith("APP_PAY "));
         assertTrue(shadowOf(webView(page)).getLastLoadedUrl().startsWith("javascript:payResult('{\"source\":\"APP_PAY\""));
     }
