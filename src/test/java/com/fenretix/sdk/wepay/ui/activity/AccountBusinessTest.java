@@ -67,11 +67,7 @@ public class AccountBusinessTest {
     /** A wallet with pay password 123456 whose certificate is installed. */
     @Before
     public void startSdk() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.READ_PHONE_STATE);
-        ProgramLauncher.installProviders();
-        FenretixContextHelper.init(true);
-        Robolectric.buildActivity(Activity.class).setup();
+        SdkHost.start();
         wallet = gateway.ledger.createWallet("A" + ++merchants, "张三", "11010519491231002X", "13800138000", "zs");
         account = gateway.account(wallet.walletId);
         account.payPassword = "123456";
@@ -92,10 +88,7 @@ public class AccountBusinessTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        SdkHost.await(200, done);
     }
 
     /** Waits for the page the SDK starts next and runs it to resumed. */
@@ -106,19 +99,7 @@ public class AccountBusinessTest {
     }
 
     private static Intent nextIntent(Class<? extends Activity> page) throws InterruptedException {
-        Intent[] started = new Intent[1];
-        await(() -> {
-            Intent intent;
-            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (intent.getComponent() != null && page.getName().equals(intent.getComponent().getClassName())) {
-                    started[0] = intent;
-                    return true;
-                }
-            }
-            return false;
-        });
-        assertNotNull(page.getSimpleName() + " not started", started[0]);
-        return started[0];
+        return SdkHost.nextIntent(200, page);
     }
 
     /** The message of the last dialog shown with one (the loading dialog has none). */

@@ -64,12 +64,7 @@ public class LivenessBusinessTest {
 
     @Before
     public void startSdk() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ProgramLauncher.installProviders();
-        FenretixContextHelper.init(true);
-        Robolectric.buildActivity(Activity.class).setup();
+        SdkHost.start(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         wallet = gateway.ledger.createWallet("L" + ++merchants, "张三", "11010519491231002X", "13800138000", "zs");
         gateway.account(wallet.walletId).payPassword = "123456";
         WalletPay.evoke(wallet.merchantId, wallet.walletId, wallet.secretKey, AuthType.AUTO_CHECK_CER, listener);
@@ -89,26 +84,11 @@ public class LivenessBusinessTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        SdkHost.await(300, done);
     }
 
     private static Intent nextIntent(Class<? extends Activity> page) throws InterruptedException {
-        Intent[] started = new Intent[1];
-        await(() -> {
-            Intent intent;
-            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (intent.getComponent() != null && page.getName().equals(intent.getComponent().getClassName())) {
-                    started[0] = intent;
-                    return true;
-                }
-            }
-            return false;
-        });
-        assertNotNull(page.getSimpleName() + " not started", started[0]);
-        return started[0];
+        return SdkHost.nextIntent(300, page);
     }
 
     /** The face page opens, starts liveness, and gets back the liveness page's licence failure. */
