@@ -1,16 +1,23 @@
 package com.fenretix.tracker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 
+import com.fenretix.sdk.wepay.core.installer.FenretixContextHelper;
+import com.fenretix.sdk.wepay.interfaces.OnEvokeResultListenerAdapter;
 import com.fenretix.sdk.wepay.interfaces.WalletPay;
+import com.fenretix.sdk.wepay.net.bean.AuthType;
+import com.fenretix.sdk.wepay.net.bean.Status;
 import com.fenretix.tracker.kernel.TrackInstaller;
 import com.fenretix.tracker.kernel.TrackUploader;
 import com.fenretix.tracker.kernel.db.TrackSQLit;
@@ -25,10 +32,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import app.biz.page.TrackDbHelper;
+import com.sk.weichat.ProgramLauncher;
+import gateway.GatewayServer;
 import trackserver.TrackUploadServer;
 
 /** Points go through the bound track services into POINT_TRACK, and from there to the tracker server. */
@@ -83,17 +94,32 @@ public class BehaviorTrackerTest {
     }
 
     @Test
-    public void networkPointIsStored() {
-        NetworkBehaviorTrackService.point("queryWalletInfo", Collections.singletonMap("code", "EJ0000120"));
+    public void sdkRequestIsStoredAsANetworkPointWithItsFailure() throws Exception {
+        GatewayServer.shared();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.READ_PHONE_STATE);
+        ProgramLauncher.installProviders();
+        FenretixContextHelper.init(true);
+        Robolectric.buildActivity(Activity.class).setup();
+        List<Status> results = new ArrayList<>();
+        WalletPay.evoke("M1", "W404", "no-such-key", AuthType.AUTO_CHECK_CER, new OnEvokeResultListenerAdapter() {
+            @Override
+            public void onAutoCheckCerResult(Status status, String cause) {
+                results.add(status);
+            }
+        });
+        for (int i = 0; i < 200 && results.isEmpty(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
         idle();
 
-        try (Cursor row = query("SOURCE, EVENT, EXCEPTION, UPLOAD_CATE")) {
+        try (Cursor row = query("EVENT, EXCEPTION, SOURCE", "UPLOAD_CATE = 2")) {
             assertEquals(1, row.getCount());
             row.moveToFirst();
-            assertEquals(null, row.getString(0));
-            assertEquals("queryWalletInfo", row.getString(1));
-            assertEquals("{\"code\":\"EJ0000120\"}", row.getString(2));
-            assertEquals(2, row.getInt(3));
+            assertEquals("generateCertBySecretKey", row.getString(0));
+            assertEquals("{\"code\":\"WALLET_NOT_EXIST\",\"cause\":\"钱包不存在\"}", row.getString(1));
+            assertNull(row.getString(2));
         }
     }
 

@@ -20,6 +20,7 @@ import com.fenretix.sdk.wepay.interfaces.WalletPay;
 import com.fenretix.sdk.wepay.net.bean.AuthType;
 import com.fenretix.sdk.wepay.net.bean.Status;
 import com.fenretix.sdk.wepay.features.payment.OptionalPaymentActivity;
+import com.fenretix.sdk.wepay.platform.PaymentSheet;
 import com.sk.weichat.ProgramLauncher;
 import com.sk.weichat.stubs.pay.Ledger;
 import com.welmebex.service.sdk.instance.ValueAddedServices;
@@ -75,7 +76,7 @@ public class ValueAddedServicesTest {
         FenretixContextHelper.init(true);
         host = Robolectric.buildActivity(Activity.class).setup().get();
         wallet = gateway.ledger.createWallet("V" + ++merchants, "张三", "11010519491231002X", "13800138000", "zs");
-        gateway.account(wallet.walletId).payPassword = "123456";
+        gateway.account(wallet.walletId).payPassword = PaymentSheet.password(wallet.walletId, "123456");
         WalletPay.evoke(wallet.merchantId, wallet.walletId, wallet.secretKey, AuthType.AUTO_CHECK_CER, listener);
         await(() -> !results.isEmpty());
         assertTrue(results.toString(), results.get(0).startsWith("AUTO_CHECK_CER SUCCESS"));
@@ -145,17 +146,19 @@ public class ValueAddedServicesTest {
     public void payEventPaysTheOrderAndHandsTheResultToThePage() throws Exception {
         ServicesWebActivity page = openPage();
         Ledger.Order order = gateway.ledger.createOrder("APP_PAY", wallet.merchantId, wallet.walletId, "P" + System.nanoTime());
+        order.amount = 300;
+        wallet.balance = 1_000;
         bridge(webView(page), "servicesPayEvent", order.token);
         Intent[] sheet = new Intent[1];
         await(() -> (sheet[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertNotNull("no payment sheet", sheet[0]);
         assertEquals(OptionalPaymentActivity.class.getName(), sheet[0].getComponent().getClassName());
-        // the payment sheet (a PaymentUI); the payer leaves it: the page hears the APP_PAY result
+        // the payer types the pay password on the sheet: the page hears the APP_PAY result
         results.clear();
-        Robolectric.buildActivity(OptionalPaymentActivity.class, sheet[0]).setup().get().onBackPressed();
-        await(() -> !results.isEmpty());
-        assertTrue(results.toString(), results.get(0).startsWith("APP_PAY "));
-        assertTrue(shadowOf(webView(page)).getLastLoadedUrl().startsWith("javascript:payResult('{\"source\":\"APP_PAY\""));
+        PaymentSheet.pay(sheet[0], "123456").await(() -> !results.isEmpty());
+        assertEquals(List.of("APP_PAY SUCCESS "), results);
+        assertEquals("javascript:payResult('{\"source\":\"APP_PAY\",\"status\":\"SUCCESS\"}')", shadowOf(webView(page)).getLastLoadedUrl());
+        assertEquals(Ledger.SUCCESS + " 700", order.status + " " + wallet.balance);
     }
 
     @Test

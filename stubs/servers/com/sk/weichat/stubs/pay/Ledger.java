@@ -188,6 +188,9 @@ public final class Ledger {
         if (!PROCESS.equals(o.status)) {
             throw new LedgerException("ORDER_STATUS_ERROR", "订单已处理");
         }
+        if (settleLater) {
+            return;
+        }
         Wallet payer = wallet(o.walletId);
         switch (o.business) {
             case "RECHARGE":
@@ -216,6 +219,9 @@ public final class Ledger {
                 o.status = SUCCESS;
         }
     }
+
+    /** While set, payments are accepted but not settled: their orders stay PROCESS, as with a slow bank. */
+    public volatile boolean settleLater;
 
     /** The gateway face refused the payment: the order fails with the message. */
     public synchronized void fail(String serialNumber, String message) {

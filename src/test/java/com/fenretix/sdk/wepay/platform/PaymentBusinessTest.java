@@ -6,13 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 import android.app.AlertDialog;
@@ -28,7 +24,6 @@ import com.fenretix.sdk.wepay.interfaces.WalletPay;
 import com.fenretix.sdk.wepay.net.bean.AuthType;
 import com.fenretix.sdk.wepay.net.bean.Status;
 import com.fenretix.sdk.wepay.ui.view.keyboard.KeyboardView;
-import com.fenretix.sdk.wepay.utlis.DesHelper;
 import com.fenretix.sdk.wepay.core.installer.FenretixContextHelper;
 import com.sk.weichat.ProgramLauncher;
 import com.sk.weichat.stubs.pay.Ledger;
@@ -36,7 +31,6 @@ import com.sk.weichat.stubs.pay.PaymentServer;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -46,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import gateway.GatewayServer;
@@ -59,8 +52,7 @@ public class PaymentBusinessTest {
     private static GatewayServer gateway;
     private static int wallets;
     private final List<String> results = new ArrayList<>();
-    private Activity current;
-    private ActivityController<? extends Activity> controller;
+    private PaymentSheet sheet;
     private Ledger.Wallet wallet;
 
     private final OnEvokeResultListenerAdapter listener = new OnEvokeResultListenerAdapter() {
@@ -90,8 +82,7 @@ public class PaymentBusinessTest {
         ProgramLauncher.installProviders();
         FenretixContextHelper.init(true);
         WalletPay.setRandomKeyboard(false);
-        controller = Robolectric.buildActivity(Activity.class).setup();
-        current = controller.get();
+        sheet = new PaymentSheet(Robolectric.buildActivity(Activity.class).setup());
         String id = String.format("110105194912%05d", ++wallets);
         wallet = payment.ledger.createWallet("M1", "张三", id + checkDigit(id), "13800138000", "zs");
         wallet.balance = 10000;
@@ -122,11 +113,11 @@ public class PaymentBusinessTest {
         gateway.account(wallet.walletId).cards.add(card);
         Ledger.Order order = order("RECHARGE", 2000);
         evoke(order, AuthType.RECHARGE);
-        current.findViewById(R.id.switchPaymentMethodBtn).performClick();
-        RecyclerView cards = current.findViewById(R.id.paymentCardRecyclerView);
+        sheet.current().findViewById(R.id.switchPaymentMethodBtn).performClick();
+        RecyclerView cards = sheet.current().findViewById(R.id.paymentCardRecyclerView);
         await(() -> cards.findViewHolderForAdapterPosition(1) != null);
         cards.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.choose_card_top_rl).performClick();
-        await(() -> ((TextView) current.findViewById(R.id.paymentMethodLabel)).getText().toString().contains("1234"));
+        await(() -> ((TextView) sheet.current().findViewById(R.id.paymentMethodLabel)).getText().toString().contains("1234"));
         type("123456");
         await(() -> !results.isEmpty());
         assertEquals("[RECHARGE SUCCESS]", results.toString());
@@ -208,8 +199,8 @@ public class PaymentBusinessTest {
         setPassword("123456");
         Ledger.Order order = order("VALIDATE_PASSWORD", 0);
         WalletPay.evoke("M1", wallet.walletId, order.token, AuthType.VALIDATE_PASSWORD, listener);
-        await(() -> current.findViewById(R.id.submitBtn) != null && current.findViewById(R.id.submitBtn).isShown());
-        current.findViewById(R.id.submitBtn).performClick();
+        await(() -> sheet.current().findViewById(R.id.submitBtn) != null && sheet.current().findViewById(R.id.submitBtn).isShown());
+        sheet.current().findViewById(R.id.submitBtn).performClick();
         await(() -> dialog() instanceof FaceResultDialog);
         WalletPay.setDefaultValidatePasswordType(PayAuthType.PAY_PASSWORD);
         assertTrue(dialog() instanceof FaceResultDialog);
@@ -239,7 +230,7 @@ public class PaymentBusinessTest {
         assertTrue(shows("两次输入的密码不一致，请重新设置"));
         type("123456");
         type("123456");
-        await(() -> !results.isEmpty() || current instanceof PaymentUI && keyboard() != null);
+        await(() -> !results.isEmpty() || sheet.current() instanceof PaymentUI && keyboard() != null);
         type("123456");
         await(() -> !results.isEmpty());
         assertEquals("[RECHARGE SUCCESS]", results.toString());
@@ -268,7 +259,7 @@ public class PaymentBusinessTest {
         setPassword("123456");
         Ledger.Order order = order("TRANSFER", 1000);
         evoke(order, AuthType.TRANSFER);
-        current.onBackPressed();
+        sheet.current().onBackPressed();
         await(() -> !results.isEmpty());
         assertEquals("[TRANSFER CANCEL]", results.toString());
         assertEquals(Ledger.PROCESS, order.status);
@@ -283,11 +274,8 @@ public class PaymentBusinessTest {
         return order;
     }
 
-    /** The pay password as the SDK's keyboard sends it: each digit encrypted for the wallet, joined by ";". */
     private void setPassword(String digits) {
-        List<String> keys = new ArrayList<>();
-        for (char digit : digits.toCharArray()) keys.add(DesHelper.strEnc(String.valueOf(digit), wallet.walletId, wallet.walletId, null));
-        gateway.account(wallet.walletId).payPassword = String.join(";", keys);
+        gateway.account(wallet.walletId).payPassword = PaymentSheet.password(wallet.walletId, digits);
     }
 
     private void pay(Ledger.Order order, AuthType type, String password) {
@@ -308,7 +296,7 @@ public class PaymentBusinessTest {
     }
 
     private boolean shows(String text) {
-        return shows(current.getWindow().getDecorView(), text);
+        return shows(sheet.current().getWindow().getDecorView(), text);
     }
 
     private static boolean shows(View view, String text) {
@@ -321,59 +309,16 @@ public class PaymentBusinessTest {
         return false;
     }
 
-    /** Clicks the keyboard's keys as a user does. */
     private void type(String digits) {
-        GridView grid = keyboard().findViewById(R.id.gv_keyboard);
-        ListAdapter adapter = grid.getAdapter();
-        for (char digit : digits.toCharArray()) {
-            for (int i = 0; i < adapter.getCount(); i++) {
-                if (String.valueOf(digit).equals(((Map<?, ?>) adapter.getItem(i)).get("num"))) {
-                    adapter.getView(i, null, grid).findViewById(R.id.tv_number).performClick();
-                }
-            }
-            idle();
-        }
+        sheet.type(digits);
     }
 
     private KeyboardView keyboard() {
-        return current == null ? null : find(current.getWindow().getDecorView());
-    }
-
-    private static KeyboardView find(View view) {
-        if (view instanceof KeyboardView && view.isShown()) return (KeyboardView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                KeyboardView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Idles the main looper; an activity the SDK started is created and resumed (a single-top one on top gets the intent). */
-    private void idle() {
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (next != null && (next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
-                && current.getClass().getName().equals(next.getComponent().getClassName()) && !current.isFinishing()) {
-            controller.newIntent(next);
-        } else if (next != null) {
-            try {
-                controller = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
-                current = controller.get();
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        return sheet.keyboard();
     }
 
     private void await(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) idle();
+        sheet.await(done);
     }
 
     private static char checkDigit(String id) {

@@ -18,6 +18,7 @@ import com.fenretix.sdk.wepay.base.extentions.ViewX;
 import com.fenretix.sdk.wepay.interfaces.OnEvokeResultListenerAdapter;
 import com.fenretix.sdk.wepay.interfaces.WalletPay;
 import com.fenretix.sdk.wepay.net.bean.AuthType;
+import com.fenretix.sdk.wepay.platform.PaymentSheet;
 import com.fenretix.sdk.wepay.net.bean.Status;
 import com.sk.weichat.ProgramLauncher;
 import com.sk.weichat.R;
@@ -39,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
-import app.biz.page.AuthResultTracker;
 import gateway.GatewayServer;
 
 /**
@@ -48,6 +48,7 @@ import gateway.GatewayServer;
  */
 public abstract class WalletScreens {
 
+    protected static final String PASSWORD = "135790";
     protected static PaymentServer payment;
     protected static GatewayServer gateway;
     protected Ledger.Wallet wallet;
@@ -69,7 +70,7 @@ public abstract class WalletScreens {
         wallet = newWallet("张三");
         wallet.balance = 100_000;
         CoreManager.getSelf(null).setPacketID(wallet.walletId);
-        gateway.account(wallet.walletId).payPassword = "135790";
+        gateway.account(wallet.walletId).payPassword = PaymentSheet.password(wallet.walletId, PASSWORD);
         installCertificate();
         home = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> !text(home, R.id.tv_walletBalance).isEmpty());
@@ -185,15 +186,10 @@ public abstract class WalletScreens {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /**
-     * The SDK's payment sheet (issue 7, not working yet) is open: SIMULATED from here, the payer pays
-     * the order through the gateway's ledger and the SDK reports SUCCESS to the registered listeners
-     * as AuthResultTracker.report does.
-     */
-    protected static void paidOnTheSheet(AuthType business) {
-        awaitSdkPage("com.fenretix.sdk.wepay.features.payment.OptionalPaymentActivity");
-        payment.ledger.pay(payment.ledger.lastOrder().serialNumber, "BALANCE");
-        AuthResultTracker.INSTANCE.report(business, Status.SUCCESS, "");
+    /** The SDK's payment sheet is open: the payer types the pay password on it, and the SDK's pages run until the sheet is closed. */
+    protected void payOnTheSheet() {
+        PaymentSheet sheet = PaymentSheet.pay(awaitSdkPage("com.fenretix.sdk.wepay.features.payment.OptionalPaymentActivity"), PASSWORD);
+        sheet.await(() -> sheet.current().isFinishing());
     }
 
     /** Waits until the SDK opens the page and returns its start. */

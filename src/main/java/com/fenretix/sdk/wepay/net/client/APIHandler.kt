@@ -6,8 +6,10 @@ import com.fenretix.sdk.wepay.base.extentions.networkInfo
 import com.fenretix.sdk.wepay.base.processor.Either
 import com.fenretix.sdk.wepay.core.installer.FenretixContextHelper
 import com.fenretix.sdk.wepay.utlis.PLogUtil
+import com.fenretix.tracker.NetworkBehaviorTrackService
 import java.io.IOException
 import retrofit2.Call
+import retrofit2.Invocation
 
 /**
  * Runs service calls synchronously (callers are already off the main thread) and turns the outcome
@@ -29,8 +31,17 @@ object APIHandler {
      * - an HTTP error status or an empty body → ServerError(HTTP code, message)
      * - an I/O error → NetworkConnectionError without a network, else NetworkFailure
      * - any other runtime error (e.g. a body that does not parse) → UnknownError
+     *
+     * Each request is a network point of the tracker: the service method, and the failure if any.
      */
-    fun <T> request(call: Call<T>): Either<Failure, T> = try {
+    fun <T> request(call: Call<T>): Either<Failure, T> = send(call).also { result ->
+        val failure = (result as? Either.Left)?.a
+        NetworkBehaviorTrackService.point(
+            call.request().tag(Invocation::class.java)?.method()?.name ?: call.request().url.encodedPath,
+            failure?.let { mapOf("code" to (it as? Failure.ServerError)?.code, "cause" to it.cause) })
+    }
+
+    private fun <T> send(call: Call<T>): Either<Failure, T> = try {
         val response = call.execute()
         val body = response.body()
         if (response.isSuccessful && body != null) {

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.fenretix.sdk.wepay.net.bean.AuthType;
-import com.fenretix.sdk.wepay.net.bean.Status;
 import com.sk.weichat.R;
 import com.sk.weichat.stubs.pay.Ledger;
 import com.sk.weichat.wbx.features.WalletScreens;
@@ -25,12 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.biz.page.AuthResultTracker;
 
 /**
  * Issue 10: the money screens opened from the wallet home, against the stand-in, the money checked in
- * the ledger. The SDK runs for real up to its payment sheet; paying on the sheet is simulated
- * (WalletScreens.paidOnTheSheet).
+ * the ledger; the payer pays on the SDK's payment sheet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FundsScreensTest extends WalletScreens {
@@ -47,7 +43,7 @@ public class FundsScreensTest extends WalletScreens {
 
         type(recharge, R.id.edit_amount, "12.5");
         tap(recharge, R.id.btn_submit);
-        paidOnTheSheet(AuthType.RECHARGE);
+        payOnTheSheet();
         await(() -> shadowOf(recharge).peekNextStartedActivity() != null);
         ResultActivity result = next(recharge, ResultActivity.class);
         assertEquals("充值结果 充值成功 ¥12.5", text(result, R.id.webox_toolbar_name) + " " + text(result, R.id.tv_content) + " " + text(result, R.id.tv_amount2));
@@ -65,7 +61,7 @@ public class FundsScreensTest extends WalletScreens {
         assertEquals("下一步（实际到账金额：90.04）元", text(withdraw, R.id.btn_submit));
 
         tap(withdraw, R.id.btn_submit);
-        paidOnTheSheet(AuthType.WITHHOLDING);
+        payOnTheSheet();
         await(() -> shadowOf(withdraw).peekNextStartedActivity() != null);
         ResultActivity result = next(withdraw, ResultActivity.class);
         assertEquals("提现结果 ¥100.05", text(result, R.id.webox_toolbar_name) + " " + text(result, R.id.tv_amount2));
@@ -81,7 +77,7 @@ public class FundsScreensTest extends WalletScreens {
         type(transfer, R.id.edit_mark, "饭钱");
         type(transfer, R.id.edit_amount, "20");
         tap(transfer, R.id.btn_submit);
-        paidOnTheSheet(AuthType.TRANSFER);
+        payOnTheSheet();
         await(transfer::isFinishing);
 
         Ledger.Order order = payment.ledger.lastOrder();
@@ -107,7 +103,7 @@ public class FundsScreensTest extends WalletScreens {
 
         type(form, R.id.edit_redPackAmount, "8.8");
         tap(form, R.id.btn_submit);
-        paidOnTheSheet(AuthType.REDPACKET);
+        payOnTheSheet();
         await(form::isFinishing);
         Ledger.Order order = payment.ledger.lastOrder();
         assertEquals(13, shadowOf(form).getResultCode());
@@ -125,7 +121,7 @@ public class FundsScreensTest extends WalletScreens {
         assertEquals("¥ 4.50", text(form, R.id.tv_allAmount));
 
         tap(form, R.id.btn_submit);
-        paidOnTheSheet(AuthType.REDPACKET);
+        payOnTheSheet();
         await(form::isFinishing);
         assertEquals(13, shadowOf(form).getResultCode());
         assertEquals("1.50", shadowOf(form).getResultIntent().getStringExtra("money"));
@@ -142,7 +138,7 @@ public class FundsScreensTest extends WalletScreens {
         assertEquals("¥ 5.00", text(form, R.id.tv_allAmount));
 
         tap(form, R.id.btn_submit);
-        paidOnTheSheet(AuthType.REDPACKET);
+        payOnTheSheet();
         await(form::isFinishing);
         assertEquals(13, shadowOf(form).getResultCode());
         assertEquals("GROUP_LUCK 2 500", payment.ledger.lastOrder().packetType + " " + payment.ledger.lastOrder().packetCount + " " + payment.ledger.lastOrder().amount);
@@ -188,10 +184,13 @@ public class FundsScreensTest extends WalletScreens {
         RechargeActivity recharge = fromHome(R.id.btn_recharge, RechargeActivity.class);
         type(recharge, R.id.edit_amount, "3");
         tap(recharge, R.id.btn_submit);
-        // SIMULATED: the SDK reports SUCCESS while the order is not paid yet in the ledger
-        awaitSdkPage("com.fenretix.sdk.wepay.features.payment.OptionalPaymentActivity");
-        AuthResultTracker.INSTANCE.report(AuthType.RECHARGE, Status.SUCCESS, "");
-        assertEquals("充值处理中", awaitToast("充值处理中"));
+        payment.ledger.settleLater = true;
+        try {
+            payOnTheSheet();
+            assertEquals("充值处理中", awaitToast("充值处理中"));
+        } finally {
+            payment.ledger.settleLater = false;
+        }
         assertEquals(Ledger.PROCESS, payment.ledger.lastOrder().status);
         assertNull(shadowOf(recharge).peekNextStartedActivity());
     }

@@ -2,9 +2,11 @@ package com.sk.weichat.wbx.features.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,9 +15,10 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 
 import com.fenretix.sdk.wepay.interfaces.WalletPay;
-import com.fenretix.sdk.wepay.net.bean.AuthType;
+import com.fenretix.sdk.wepay.features.liveness.FaceResultDialog;
+import com.fenretix.sdk.wepay.features.validate.ValidatePasswordActivity;
+import com.fenretix.sdk.wepay.platform.PaymentSheet;
 import com.fenretix.sdk.wepay.net.bean.PayAuthType;
-import com.fenretix.sdk.wepay.net.bean.Status;
 import com.sk.weichat.R;
 import com.sk.weichat.stubs.pay.Ledger;
 import com.sk.weichat.wbx.features.WalletScreens;
@@ -29,9 +32,12 @@ import com.sk.weichat.wbx.features.service.plus.impl.PlusServiceType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import app.biz.page.AuthResultTracker;
 
 /** Issue 12: order pay, refund, confirm password and the value-added services, from the wallet home against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +50,7 @@ public class OrderServiceScreensTest extends WalletScreens {
         assertFalse(enabled(order, R.id.btn_submit));
         type(order, R.id.edit_description, "咖啡");
         tap(order, R.id.btn_submit);
-        paidOnTheSheet(AuthType.ONLINEPAY);
+        payOnTheSheet();
         await(() -> shadowOf(order).peekNextStartedActivity() != null);
         ResultActivity result = next(order, ResultActivity.class);
         assertEquals("订单支付结果 ¥   9.9", text(result, R.id.webox_toolbar_name) + " " + text(result, R.id.tv_amount3));
@@ -65,7 +71,7 @@ public class OrderServiceScreensTest extends WalletScreens {
         type(order, R.id.edit_timeout, "30");
         choose(order, R.id.spinner_limitAcc, 2);
         tap(order, R.id.btn_submit);
-        paidOnTheSheet(AuthType.APP_PAY);
+        payOnTheSheet();
         // the screen shows nothing: the ledger shows the payment
         assertEquals("APP_PAY SUCCESS 99500", payment.ledger.lastOrder().business + " " + payment.ledger.lastOrder().status + " " + wallet.balance);
     }
@@ -105,23 +111,26 @@ public class OrderServiceScreensTest extends WalletScreens {
     public void confirmPasswordOfThePasswordTypeShowsTheResult() {
         ConfirmPasswordActivity confirm = fromHome(R.id.btn_confirmPassword, ConfirmPasswordActivity.class);
         tap(confirm, R.id.btn_submit);
-        awaitSdkPage("com.fenretix.sdk.wepay.features.validate.ValidatePasswordActivity");
-        // SIMULATED: the SDK's password page reports its result as AuthResultTracker.report does
-        AuthResultTracker.INSTANCE.report(AuthType.VALIDATE_PASSWORD, Status.SUCCESS, "");
+        PaymentSheet.pay(awaitSdkPage("com.fenretix.sdk.wepay.features.validate.ValidatePasswordActivity"), PASSWORD);
         assertEquals("确认密码 >>> statusSUCCESS, cause:", awaitToast("确认密码 >>> statusSUCCESS, cause:"));
         assertEquals("VALIDATE_PASSWORD " + PayAuthType.FORCE_PAY_PASSWORD, payment.ledger.lastOrder().business + " " + WalletPay.getCurrentDefaultValidatePasswordType());
     }
 
     @Test
-    public void confirmPasswordOfTheFaceTypeAsksTheSdkForAFaceScan() {
+    public void confirmPasswordOfTheFaceTypeEndsAtTheRefusedFaceLicence() {
         ConfirmPasswordActivity confirm = fromHome(R.id.btn_confirmPassword, ConfirmPasswordActivity.class);
         choose(confirm, R.id.spinner_face, 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         tap(confirm, R.id.btn_submit);
-        awaitSdkPage("com.fenretix.sdk.wepay.features.validate.ValidatePasswordActivity");
+        PaymentSheet sheet = new PaymentSheet(Robolectric.buildActivity(ValidatePasswordActivity.class,
+                awaitSdkPage(ValidatePasswordActivity.class.getName())).setup());
         assertEquals(PayAuthType.FORCE_FACE_SCAN, WalletPay.getCurrentDefaultValidatePasswordType());
-        // SIMULATED: the SDK's face check reports its result as AuthResultTracker.report does
-        AuthResultTracker.INSTANCE.report(AuthType.VALIDATE_PASSWORD, Status.FAIL, "人脸识别失败");
-        assertEquals("确认密码 >>> statusFAIL, cause:人脸识别失败", awaitToast("确认密码 >>> statusFAIL, cause:人脸识别失败"));
+        sheet.await(() -> withText(sheet.current().getWindow().getDecorView(), "刷脸支付") != null);
+        tap(withText(sheet.current().getWindow().getDecorView(), "刷脸支付"));
+        // the face check ends at the liveness library's refused licence: no result comes back
+        sheet.await(() -> ShadowDialog.getLatestDialog() instanceof FaceResultDialog);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof FaceResultDialog);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
