@@ -1,6 +1,7 @@
 package com.welmebex.service.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -162,13 +163,29 @@ public class ValueAddedServicesTest {
     }
 
     @Test
-    public void titleEventNamesThePageWhoseCloseAndBackCancel() throws Exception {
+    public void titleEventNamesThePageWhoseCloseCancels() throws Exception {
         ServicesWebActivity page = openPage();
         bridge(webView(page), "setNavigationTitle", "增值服务");
         assertEquals("增值服务", ((TextView) page.findViewById(R.id.webox_toolbar_name)).getText().toString());
         View close = page.findViewById(R.id.toolbar_right_close);
         assertEquals(View.VISIBLE, close.getVisibility());
         close.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
+        assertEquals(List.of("VALUE_ADDED CANCEL 用户取消"), callbacks);
+    }
+
+    @Test
+    public void backGoesBackInThePageThenLeavesItCancelled() throws Exception {
+        ServicesWebActivity page = openPage();
+        // the user followed a link of the service page
+        shadowOf(webView(page)).pushEntryToHistory(shadowOf(webView(page)).getLastLoadedUrl());
+        shadowOf(webView(page)).pushEntryToHistory(gateway.baseUrl() + "vasPage/next");
+        page.onBackPressed();
+        assertEquals(1, shadowOf(webView(page)).getGoBackInvocations());
+        assertFalse(page.isFinishing());
+        assertEquals(List.of(), callbacks);
+        page.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.isFinishing());
         assertEquals(List.of("VALUE_ADDED CANCEL 用户取消"), callbacks);

@@ -37,6 +37,9 @@ public class FundsScreensTest extends WalletScreens {
         assertFalse(enabled(recharge, R.id.btn_submit));
         type(recharge, R.id.edit_amount, "1.234");
         assertEquals("1.23", text(recharge, R.id.edit_amount));
+        type(recharge, R.id.edit_amount, ".");
+        tap(recharge, R.id.btn_submit);
+        assertEquals("金额填写不正确", awaitToast("金额填写不正确"));
         type(recharge, R.id.edit_amount, "1000000000.01");
         tap(recharge, R.id.btn_submit);
         assertEquals("充值金额超出了上限", awaitToast("充值金额超出了上限"));
