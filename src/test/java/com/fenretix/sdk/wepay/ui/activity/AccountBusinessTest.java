@@ -163,8 +163,13 @@ public class AccountBusinessTest {
         ((EditText) add.findViewById(R.id.add_card_phone)).setText("13900139000");
         add.findViewById(R.id.add_card_next).performClick();
         AuthenticationPhoneActivity sms = open(AuthenticationPhoneActivity.class);
-        await(() -> !account.smsCodes.isEmpty());
+        awaitSmsSent(sms);
         return sms;
+    }
+
+    /** The page has the answer to its SMS request: its countdown runs, and only from then on may it submit. */
+    private static void awaitSmsSent(AuthenticationPhoneActivity sms) throws InterruptedException {
+        await(() -> ((TextView) sms.findViewById(R.id.fetchSmsCode)).getText().toString().matches("\\d+s"));
     }
 
     private void submitSms(AuthenticationPhoneActivity sms, String code) throws InterruptedException {
@@ -239,7 +244,7 @@ public class AccountBusinessTest {
         add.findViewById(R.id.add_card_next).performClick();
         AuthenticationPhoneActivity sms = open(AuthenticationPhoneActivity.class);
         sms.findViewById(R.id.fetchSmsCode).performClick();
-        await(() -> !account.smsCodes.isEmpty());
+        awaitSmsSent(sms);
         submitSms(sms, smsCode());
         SetPwdActivity set = open(SetPwdActivity.class);
         set.onSuccess(set.getWindow().getDecorView(), "246810");
