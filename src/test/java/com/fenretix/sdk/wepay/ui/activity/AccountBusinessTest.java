@@ -271,7 +271,7 @@ public class AccountBusinessTest {
         android.widget.Switch shown = open(SettingActivity.class).findViewById(R.id.setting_face_switch);
         assertTrue(shown.isChecked());
         shown.performClick();
-        await(() -> !account.faceScanSwitch);
+        await(() -> !account.faceScanSwitch && !shown.isChecked());
         assertTrue(!account.faceScanSwitch && !shown.isChecked());
         assertTrue(results.toString(), results.contains("ACCESS_SAFETY_OPEN_FACE SUCCESS "));
     }
