@@ -72,8 +72,9 @@ public class AccountBusinessTest {
         account = gateway.account(wallet.walletId);
         account.payPassword = "123456";
         WalletPay.evoke(wallet.merchantId, wallet.walletId, wallet.secretKey, AuthType.AUTO_CHECK_CER, listener);
-        await(() -> !results.isEmpty());
-        assertTrue(results.toString(), results.get(0).startsWith("AUTO_CHECK_CER SUCCESS"));
+        // a result of the business before may come in late: this one is waited for by its type
+        await(() -> results.stream().anyMatch(result -> result.startsWith("AUTO_CHECK_CER ")));
+        assertTrue(results.toString(), results.stream().anyMatch(result -> result.startsWith("AUTO_CHECK_CER SUCCESS")));
         results.clear();
     }
 
