@@ -21,7 +21,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * <ul>
  * <li>Card type by BIN (a rule of this stand-in): a number starting with 4 or 5 is a credit card,
  * any other a debit card; the bank is named by the first four digits from {@link #BANKS}, else
- * "测试银行". No bank asks for its own page: needRedirect is always false.</li>
+ * "测试银行". A bank that the ledger marks in {@code banksWithOwnPage} confirms the card on its own
+ * page too: bindCardConfirm answers needRedirect "true" and that page's URL (served here, with a
+ * link to its {@code /jumpPage.jsp}); others answer "false".</li>
  * <li>Binding: bindCardSubmit sends an SMS code to the card's phone and keeps the card pending;
  * bindCardConfirm needs that code (and, for a credit card, an expiry MM/YY not past and a
  * three-digit CVV), then the card is bound.</li>
@@ -102,8 +104,19 @@ final class AccountFace {
             card.remove("walletId");
             card.addProperty("bindStatus", "SUCCESS");
             account.cards.add(card);
-            return bindAnswer(card, "SUCCESS");
+            JsonObject answer = bindAnswer(card, "SUCCESS");
+            if (gateway.ledger.banksWithOwnPage.contains(string(card, "bankName", ""))) {
+                answer.addProperty("needRedirect", "true");
+                answer.addProperty("bindCardRedirectUrl", gateway.baseUrl() + "bankPage/?bindCardId=" + string(card, "id", ""));
+            }
+            return answer;
         });
+        // the bank's own page, whose link ends the binding at its jumpPage.jsp
+        gateway.http().createContext("/bankPage/", exchange -> GatewayServer.sendHtml(exchange, 200,
+                "<html><head><meta charset=\"utf-8\"><title>银行绑卡确认</title></head><body>"
+                        + "<a href=\"" + gateway.baseUrl() + "jumpPage.jsp\">确认绑卡</a></body></html>"));
+        gateway.http().createContext("/jumpPage.jsp", exchange -> GatewayServer.sendHtml(exchange, 200,
+                "<html><head><meta charset=\"utf-8\"><title>绑卡完成</title></head><body>绑卡完成</body></html>"));
         gateway.route("bindQueryResult", (request, caller) -> {
             String id = string(request, "bindCardId", "");
             JsonObject card = pending.get(id);
@@ -226,6 +239,7 @@ final class AccountFace {
                 record.remove("frontBase64");
                 record.remove("backBase64");
                 idCards.put(wallet.walletId, record);
+                wallet.authItems.remove("AUTH_IDCARD_PIC");
                 answer.addProperty("orderStatus", "SUCCESS");
                 answer.addProperty("tipsMessage", "身份证上传成功");
             }

@@ -79,11 +79,17 @@ final class GatewayFace {
             answer.addProperty("requestId", order.requestId);
             answer.addProperty("amount", String.valueOf(order.amount));
             answer.addProperty("walletId", order.walletId);
-            answer.addProperty("payAuthType", account.faceScanSwitch ? "FACE_SCAN" : "PAY_PASSWORD");
+            answer.addProperty("payAuthType", wallet.forcedPayMode != null ? wallet.forcedPayMode
+                    : account.faceScanSwitch ? "FACE_SCAN" : "PAY_PASSWORD");
             answer.addProperty("availBankCardType", "ALL");
             answer.addProperty("hasPassword", account.payPassword != null);
             answer.add("bindCards", cards(account));
-            answer.add("authItems", new JsonArray());
+            // the steps the wallet still owes: USER_INFO is asked once, AUTH_IDCARD_PIC until the
+            // ID-card pictures are accepted
+            JsonArray authItems = new JsonArray();
+            wallet.authItems.forEach(authItems::add);
+            wallet.authItems.remove("USER_INFO");
+            answer.add("authItems", authItems);
             JsonObject remark = new JsonObject();
             remark.addProperty("remark", order.remark);
             if ("ONLINEPAY".equals(order.business)) answer.add("onlinePayOrder", remark);
@@ -158,8 +164,11 @@ final class GatewayFace {
         gateway.route("checkTradePassword", (request, caller) -> {
             JsonObject refused = checkPassword(gateway.account(caller.walletId), string(request, "payPassWord", ""));
             if (refused != null) return refused;
+            // the behaviour check: a wallet the back end holds is refused with its cause
+            String heldBy = ledger.wallet(caller.walletId).heldBy;
             JsonObject answer = success();
-            answer.addProperty("safeStatus", "SUCCESS"); // the behaviour check: the stand-in sees nothing to refuse
+            answer.addProperty("safeStatus", heldBy == null ? "SUCCESS" : "FAIL");
+            if (heldBy != null) answer.addProperty("cause", heldBy);
             return answer;
         });
         gateway.route("setTradePassword", (request, caller) -> {

@@ -255,6 +255,16 @@ public final class GatewayServer {
         return request;
     }
 
+    /** Answers a page of the stand-in. */
+    static void sendHtml(HttpExchange exchange, int status, String html) throws IOException {
+        byte[] body = html.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
     public static JsonObject success() {
         JsonObject answer = new JsonObject();
         answer.addProperty("status", "SUCCESS");

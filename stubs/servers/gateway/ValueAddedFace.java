@@ -11,9 +11,7 @@ import com.sk.weichat.stubs.pay.Ledger.Order;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 
 /**
  * Stand-in for the value-added services gateway (the SDK's {@code valueAdded/validateToken}, sent
@@ -22,7 +20,8 @@ import java.nio.charset.StandardCharsets;
  * machine at {@code /vasPage/?token=...}. A token is valid while it is a ledger order of business
  * VALUE_ADDED (made by the merchant back end's {@code webox/valueAddedCreate}) of the caller's
  * wallet. The page, a plain HTML one, creates an APP_PAY order of {@link #PAGE_AMOUNT} fen for
- * that wallet, names itself through {@code walletEvents.setNavigationTitle}, pays through {@code
+ * that wallet, is headed by the service's item code (kept on the order by valueAddedCreate), names
+ * itself so through {@code walletEvents.setNavigationTitle}, pays through {@code
  * walletEvents.servicesPayEvent(token)} and shows what {@code payResult(json)} tells it.
  */
 final class ValueAddedFace {
@@ -66,21 +65,18 @@ final class ValueAddedFace {
             Order service = gateway.ledger.orderByToken(token);
             Order pay = gateway.ledger.createOrder("APP_PAY", service.merchantId, service.walletId, "VAS" + System.nanoTime());
             pay.amount = PAGE_AMOUNT;
-            html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>增值服务</title></head><body>"
-                    + "<h1>增值服务</h1><p>金额 " + PAGE_AMOUNT / 100 + "." + String.format("%02d", PAGE_AMOUNT % 100) + " 元</p>"
+            // the page of the service the order was made for (its item code), else the plain one
+            String name = service.itemCode == null ? "增值服务" : service.itemCode;
+            html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body>"
+                    + "<h1>" + name + "</h1><p>金额 " + PAGE_AMOUNT / 100 + "." + String.format("%02d", PAGE_AMOUNT % 100) + " 元</p>"
                     + "<button onclick=\"walletEvents.servicesPayEvent('" + pay.token + "')\">支付</button><p id=\"result\"></p>"
-                    + "<script>walletEvents.setNavigationTitle('增值服务');"
+                    + "<script>walletEvents.setNavigationTitle('" + name + "');"
                     + "function payResult(json){document.getElementById('result').textContent=json;}</script>"
                     + "</body></html>";
         } catch (Ledger.LedgerException e) {
             status = 404;
             html = "<html><body>" + e.getMessage() + "</body></html>";
         }
-        byte[] body = html.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        GatewayServer.sendHtml(exchange, status, html);
     }
 }

@@ -272,7 +272,7 @@ internal class BizDispatcher private constructor() : Observer {
         }
 
         //符合设置支付密码时就不再设置支付密码
-        if (FenretixBizCode.ACCESS_SAFETY === apiCode && BizStream.isValid(source.head.next) && source.head.inserted) {
+        if (FenretixBizCode.ACCESS_SAFETY === apiCode && BizStream.isValid(source.head.next) && source.head.inserted && FenretixBizCode.SETUP_PAY_PASSWORD === source.head.code) {
             source.chain().let { it[it.indexOf(rootBiz) - 1] }.next = BizStream.sentinelNode
             source.append(rootBiz)
         } else if (FenretixBizCode.SETUP_PAY_PASSWORD !== apiCode && BizStream.isValid(source.head.next)) {

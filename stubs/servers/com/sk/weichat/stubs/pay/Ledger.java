@@ -1,7 +1,7 @@
 /*
  * The in-memory ledger of the payment back-end stand-in (PaymentServer), shared by its faces: the
  * merchant face (the demo's WePayService calls) and the SDK gateway face, through which orders are
- * paid. It keeps wallets (balances in fen, verification states), orders (one per client token:
+ * paid. It keeps wallets (balances in fen, verification states, the back end's marks), orders (one per client token:
  * status PROCESS until paid through the gateway face), bills and refunds. Every rule it refuses
  * throws LedgerException with a code and the message the app shows.
  */
@@ -37,12 +37,18 @@ public final class Ledger {
         public String walletId, secretKey, merchantId, name, idCardNo, mobile, nickName;
         public String idCardRzStatus, operatorRzStatus, personRzStatus = "INIT";
         public long balance;
+        /** Verification steps the back end still requires before a business (USER_INFO, AUTH_IDCARD_PIC), in order. */
+        public final List<String> authItems = new java.util.concurrent.CopyOnWriteArrayList<>();
+        /** The behaviour check holds the wallet's password checks with this cause; null lets them pass. */
+        public String heldBy;
+        /** The pay mode the back end forces on the wallet (FORCE_PAY_PASSWORD, FORCE_FACE_SCAN), or null. */
+        public String forcedPayMode;
     }
 
     /** One client token: business is the AuthType name (RECHARGE, TRANSFER, ONLINEPAY ...). */
     public static final class Order {
         public String token, serialNumber, requestId, merchantId, business, walletId, targetWalletId;
-        public String packetType, remark = "", currency = "CNY", status = PROCESS, errorMessage = "";
+        public String packetType, remark = "", currency = "CNY", status = PROCESS, errorMessage = "", itemCode;
         public long amount, arrivalAmount, singleAmount, refunded;
         public int packetCount;
         public final Map<String, Long> grabs = new LinkedHashMap<>();
@@ -53,6 +59,8 @@ public final class Ledger {
         public long amount;
     }
 
+    /** Banks whose cards are confirmed on the bank's own page (by bank name). */
+    public final java.util.Set<String> banksWithOwnPage = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private final Map<String, Wallet> wallets = new LinkedHashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<String, Refund> refunds = new HashMap<>();

@@ -48,8 +48,10 @@ public final class PaymentServer {
         routes.put("webox/clientTokenCreate", p -> token(newOrder(req(p, "businessType"), p)));
         routes.put("webox/payPasswordValidateCreate", p -> token(newOrder("VALIDATE_PASSWORD", p)));
         routes.put("webox/valueAddedCreate", p -> {
-            req(p, "itemCode");
-            return token(newOrder("VALUE_ADDED", p));
+            String itemCode = req(p, "itemCode");
+            Order o = newOrder("VALUE_ADDED", p);
+            o.itemCode = itemCode;
+            return token(o);
         });
         routes.put("webox/recharge", p -> {
             long amount = fen(p, "amount");

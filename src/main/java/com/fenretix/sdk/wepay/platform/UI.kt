@@ -211,6 +211,15 @@ abstract class UI : AppCompatActivity(), CoroutineScope, FailureHandler {
         _activeProtectionState = true
     }
 
+    /**
+     * A page started again (CLEAR_TOP with SINGLE_TOP) serves the business of the new intent's
+     * stream.
+     */
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        _streamId = intent?.getIntExtra(KEY_STREAM_ID, _streamId) ?: _streamId
+    }
+
     open fun checkBizEvokeBO(biz: BizRequest?): Boolean {
         return true
     }

@@ -19,6 +19,8 @@ import com.fenretix.sdk.wepay.net.bean.PayAuthType;
 
 import com.fenretix.sdk.wepay.R;
 import com.fenretix.sdk.wepay.features.liveness.FaceResultDialog;
+import com.fenretix.sdk.wepay.features.payment.ForcePasswordPaymentActivity;
+import com.fenretix.sdk.wepay.features.payment.ForceScanFacePaymentActivity;
 import com.fenretix.sdk.wepay.interfaces.OnEvokeResultListenerAdapter;
 import com.fenretix.sdk.wepay.interfaces.WalletPay;
 import com.fenretix.sdk.wepay.net.bean.AuthType;
@@ -252,6 +254,33 @@ public class PaymentBusinessTest {
         await(() -> !results.isEmpty());
         assertEquals("[ONLINEPAY SUCCESS]", results.toString());
         assertEquals(9000, wallet.balance);
+    }
+
+    @Test
+    public void aForcedPasswordWalletPaysOnTheForcedPasswordSheet() {
+        setPassword("123456");
+        wallet.forcedPayMode = "FORCE_PAY_PASSWORD";
+        Ledger.Order order = order("RECHARGE", 2000);
+        evoke(order, AuthType.RECHARGE);
+        assertTrue(String.valueOf(sheet.current()), sheet.current() instanceof ForcePasswordPaymentActivity);
+        type("123456");
+        await(() -> !results.isEmpty());
+        assertEquals("[RECHARGE SUCCESS]", results.toString());
+        assertEquals(12000, wallet.balance);
+    }
+
+    @Test
+    public void aForcedFaceWalletsRechargeEndsAtTheRefusedLicence() {
+        setPassword("123456");
+        wallet.forcedPayMode = "FORCE_FACE_SCAN";
+        Ledger.Order order = order("RECHARGE", 2000);
+        WalletPay.evoke("M1", wallet.walletId, order.token, AuthType.RECHARGE, listener);
+        await(() -> sheet.current() instanceof ForceScanFacePaymentActivity && sheet.current().findViewById(R.id.submitBtn).isShown());
+        sheet.current().findViewById(R.id.submitBtn).performClick();
+        await(() -> dialog() instanceof FaceResultDialog);
+        assertTrue(dialog() instanceof FaceResultDialog);
+        assertEquals(Ledger.PROCESS, order.status);
+        assertEquals(10000, wallet.balance);
     }
 
     @Test

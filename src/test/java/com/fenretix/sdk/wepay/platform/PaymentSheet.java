@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The SDK's pages as a payer uses them: each page the SDK starts is created and resumed as Android
- * would (a single-top one on top gets the intent), and the pay password is typed on its keyboard.
+ * would (a single-top one on top gets the intent, paused around it), and the pay password is typed on its keyboard.
  * Pages of the host are left to the host's test.
  */
 public final class PaymentSheet {
@@ -92,7 +92,7 @@ public final class PaymentSheet {
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if ((next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
                 && current().getClass().getName().equals(next.getComponent().getClassName()) && !current().isFinishing()) {
-            controller.newIntent(next);
+            controller.pause().newIntent(next).resume();
         } else {
             controller = open(next);
         }

@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import app.biz.page.BindCardBizTemplate
+import app.biz.page.BizRequest
 import app.biz.page.EmptyStream
 import app.biz.page.HideApiService
 import app.biz.page.ServiceRegistry
@@ -130,10 +131,12 @@ class BankCardActivity : SupportBarUI() {
     }
 
     /**
-     * Runs a sub-business that returns to this page when it ends.
+     * Runs a sub-business that returns to this page when it ends: its end takes this page's stream
+     * with it (they share the token), so this page's business then starts again as its tail.
      */
     private fun startStream(stream: BizStream) {
         stream.wrapperClass = this::class.java
+        stream.tail = BizRequest(biz.code, biz.evoke)
         (ServiceRegistry.services[HideApiService::class.java] as HideApiService).handle(stream)
     }
 

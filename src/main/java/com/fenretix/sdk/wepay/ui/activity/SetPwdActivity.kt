@@ -11,6 +11,7 @@ import com.fenretix.sdk.wepay.base.extentions.fetchAndUseSuspend
 import com.fenretix.sdk.wepay.core.meta.CheckPasswordType
 import com.fenretix.sdk.wepay.core.meta.FenretixBizCode
 import com.fenretix.sdk.wepay.core.meta.KeyMeta
+import com.fenretix.sdk.wepay.core.stream.BizStream
 import com.fenretix.sdk.wepay.domain.bean.MerchantStatus
 import com.fenretix.sdk.wepay.domain.bean.PayPassWordForForgetPassword
 import com.fenretix.sdk.wepay.domain.bean.PayPassWordValidOriginal
@@ -123,6 +124,9 @@ class SetPwdActivity : SupportBarUI(), FenretixPasswordInputSuccessHandler {
     }
 
     override fun onBackPressed() {
+        // An inserted password setup runs before the asked business, which waits as the stream's
+        // tail: cancelling the setup cancels that business too.
+        if (biz.inserted) bizStream?.tail = BizStream.sentinelNode
         handleBizResultListener?.onFailure(
             BizFailure.FinishBizAndBackPrevBizFailure(
                 BizFailure.UserHandlerCancel(biz.code, "用户取消了")

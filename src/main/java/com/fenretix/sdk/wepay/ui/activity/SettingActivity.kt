@@ -6,6 +6,7 @@ import android.os.Parcelable
 import android.widget.CompoundButton
 import android.widget.Switch
 import android.widget.TextView
+import app.biz.page.BizRequest
 import app.biz.page.EmptyStream
 import app.biz.page.EvokeBizStream
 import app.biz.page.HideApiService
@@ -71,9 +72,11 @@ class SettingActivity : SupportBarUI() {
 
     override fun onResume() {
         super.onResume()
-        // The wallet's face switch may have changed in a business run from here.
+        // The wallet's face switch may have changed in a business run from here. Until that
+        // business's end hands this page its new stream, the ended one has no evoke to show.
+        val evoke = biz.evoke ?: return
         faceSwitch.setOnCheckedChangeListener(null)
-        faceSwitch.isChecked = FACE_OPEN == biz.evoke.plusBean.walletSafe.faceScanSwitch
+        faceSwitch.isChecked = FACE_OPEN == evoke.plusBean.walletSafe.faceScanSwitch
         faceSwitch.setOnCheckedChangeListener(faceSwitchListener)
     }
 
@@ -116,10 +119,12 @@ class SettingActivity : SupportBarUI() {
     }
 
     /**
-     * Runs a sub-business that returns to this page when it ends.
+     * Runs a sub-business that returns to this page when it ends: its end takes this page's stream
+     * with it (they share the token), so this page's business then starts again as its tail.
      */
     private fun startStream(stream: BizStream) {
         stream.wrapperClass = this::class.java
+        stream.tail = BizRequest(biz.code, biz.evoke)
         (ServiceRegistry.services[HideApiService::class.java] as HideApiService).handle(stream)
     }
 

@@ -33,6 +33,9 @@ class UploadIdCardResultActivity : SupportBarUI() {
     }
 
     override fun initView() {
+        // The business's service stops listening once the upload page has started, so this page
+        // takes it from the business it reports to.
+        setOnHandleBizResultListener(biz.serviceReference?.get())
         findViewById<TextView>(R.id.upload_result_status).setText(
             if (accepted) R.string.wbx_sdk_upload_success else R.string.wbx_sdk_upload_fail
         )

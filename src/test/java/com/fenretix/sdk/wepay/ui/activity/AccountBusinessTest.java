@@ -1,7 +1,10 @@
 package com.fenretix.sdk.wepay.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +16,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,9 +30,13 @@ import com.google.gson.JsonObject;
 import com.sk.weichat.ProgramLauncher;
 import com.sk.weichat.stubs.pay.Ledger;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,11 +100,9 @@ public class AccountBusinessTest {
         SdkHost.await(200, done);
     }
 
-    /** Waits for the page the SDK starts next and runs it to resumed. */
+    /** Waits for the page the SDK starts next and brings it to the front as Android does. */
     private static <T extends Activity> T open(Class<T> page) throws InterruptedException {
-        T activity = Robolectric.buildActivity(page, nextIntent(page)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return SdkHost.open(200, page);
     }
 
     private static Intent nextIntent(Class<? extends Activity> page) throws InterruptedException {
@@ -132,23 +138,14 @@ public class AccountBusinessTest {
         account.cards.add(card);
     }
 
-    @Test
-    public void cardListUnbindsACardAfterThePasswordCheck() throws Exception {
-        boundCard("card-1");
-        evoke(AuthType.ACCESS_CARDlIST);
-        BankCardActivity list = open(BankCardActivity.class);
+    /** Long-presses the card shown at the position and confirms its unbinding: the password check opens. */
+    private static CheckPwdActivity unbind(BankCardActivity list, int position) throws InterruptedException {
         RecyclerView cards = list.findViewById(R.id.bank_card_list);
-        await(() -> cards.getAdapter().getItemCount() == 1);
         cards.measure(0, 0);
         cards.layout(0, 0, 1080, 1920);
-        cards.getChildAt(0).performLongClick();
+        cards.getChildAt(position).performLongClick();
         confirmDialog();
-        open(CheckPwdActivity.class).onSuccess(list.getWindow().getDecorView(), "123456");
-        await(() -> account.cards.isEmpty());
-        assertTrue(account.cards.isEmpty());
-        list.onBackPressed();
-        await(() -> !results.isEmpty());
-        assertEquals("[ACCESS_CARDlIST SUCCESS ]", results.toString());
+        return open(CheckPwdActivity.class);
     }
 
     private BankCardActivity list;
@@ -183,14 +180,76 @@ public class AccountBusinessTest {
     }
 
     @Test
-    public void addsADebitCardWithTheSmsCode() throws Exception {
+    public void cardListAddsACardWithTheSmsCodeThenUnbindsOne() throws Exception {
+        boundCard("card-1");
+        boundCard("card-2");
         AuthenticationPhoneActivity sms = addCard("6222020200112233445");
         submitSms(sms, smsCode());
-        await(() -> !account.cards.isEmpty());
-        assertEquals("DEBIT_CARD", account.cards.get(0).get("bankCardType").getAsString());
+        // the card list is in front again, serving the business anew
+        assertSame(list, open(BankCardActivity.class));
+        RecyclerView cards = list.findViewById(R.id.bank_card_list);
+        await(() -> cards.getAdapter().getItemCount() == 3);
+        assertEquals("DEBIT_CARD", account.cards.get(2).get("bankCardType").getAsString());
+        unbind(list, 0).onSuccess(list.getWindow().getDecorView(), "123456");
+        await(() -> account.cards.size() == 2);
+        assertEquals("card-2", account.cards.get(0).get("id").getAsString());
+        assertSame(list, open(BankCardActivity.class));
         list.onBackPressed();
         await(() -> !results.isEmpty());
         assertEquals("[ACCESS_CARDlIST SUCCESS ]", results.toString());
+    }
+
+    @Test
+    public void backOnTheInsertedPasswordSetupLeavesItAndTheCardListOpensOnceItIsSet() throws Exception {
+        account.payPassword = null;
+        evoke(AuthType.ACCESS_CARDlIST);
+        SetPwdActivity set = open(SetPwdActivity.class);
+        set.onBackPressed();
+        await(set::isFinishing);
+        // the host's screen is in front, and the SDK opens no page again
+        SdkHost.await(50, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertFalse(SdkHost.front().get() instanceof SetPwdActivity);
+        evoke(AuthType.ACCESS_CARDlIST);
+        set = open(SetPwdActivity.class);
+        set.onSuccess(set.getWindow().getDecorView(), "123456");
+        set.onSuccess(set.getWindow().getDecorView(), "123456");
+        open(BankCardActivity.class);
+        assertEquals("123456", account.payPassword);
+    }
+
+    @Test
+    public void aCardOfABankWithItsOwnPageIsConfirmedThereAndListed() throws Exception {
+        gateway.ledger.banksWithOwnPage.add("测试银行");
+        submitSms(addCard("6200000011112222"), smsCode());
+        BindCardWebActivity bank = open(BindCardWebActivity.class);
+        WebView page = bank.findViewById(R.id.wv);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(gateway.baseUrl() + "bankPage/"));
+        // the user follows the link of the bank's page
+        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(
+                new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8));
+        assertTrue(link.find());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link.group(1));
+        assertTrue(bank.isFinishing());
+        assertSame(list, open(BankCardActivity.class));
+        RecyclerView cards = list.findViewById(R.id.bank_card_list);
+        await(() -> cards.getAdapter().getItemCount() == 1);
+        assertEquals(1, cards.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aHeldWalletsPasswordCheckShowsTheCauseAndKeepsTheCard() throws Exception {
+        boundCard("card-1");
+        wallet.heldBy = "账户存在异常行为，暂停此操作";
+        evoke(AuthType.ACCESS_CARDlIST);
+        BankCardActivity list = open(BankCardActivity.class);
+        await(() -> ((RecyclerView) list.findViewById(R.id.bank_card_list)).getAdapter().getItemCount() == 1);
+        unbind(list, 0).onSuccess(list.getWindow().getDecorView(), "123456");
+        await(() -> !dialogMessage().isEmpty());
+        assertEquals("账户存在异常行为，暂停此操作", dialogMessage());
+        assertEquals("确定", ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals(1, account.cards.size());
     }
 
     @Test
@@ -214,9 +273,11 @@ public class AccountBusinessTest {
     }
 
     @Test
-    public void changesThePayPasswordAfterTheOldOneIsChecked() throws Exception {
+    public void settingsChangeThenFindThePayPasswordComingBackEachTime() throws Exception {
+        account.faceScanSwitch = true;
         evoke(AuthType.ACCESS_SAFETY);
         SettingActivity setting = open(SettingActivity.class);
+        android.widget.Switch face = setting.findViewById(R.id.setting_face_switch);
         setting.findViewById(R.id.setting_modify_password).performClick();
         open(CheckPwdActivity.class).onSuccess(setting.getWindow().getDecorView(), "123456");
         SetPwdActivity set = open(SetPwdActivity.class);
@@ -226,15 +287,8 @@ public class AccountBusinessTest {
         assertEquals("654321", account.payPassword);
         assertEquals("支付密码修改成功", ((TextView) result.findViewById(R.id.result_label)).getText().toString());
         result.onBackPressed();
-        setting.onBackPressed();
-        await(() -> !results.isEmpty());
-        assertEquals("[ACCESS_SAFETY SUCCESS ]", results.toString());
-    }
-
-    @Test
-    public void findsThePayPasswordBySms() throws Exception {
-        evoke(AuthType.ACCESS_SAFETY);
-        SettingActivity setting = open(SettingActivity.class);
+        assertSame(setting, open(SettingActivity.class));
+        assertTrue(face.isChecked());
         setting.findViewById(R.id.setting_find_password).performClick();
         FindPasswordActivity find = open(FindPasswordActivity.class);
         ((EditText) find.findViewById(R.id.webox_edit_find_password)).setText(wallet.idCardNo);
@@ -247,11 +301,15 @@ public class AccountBusinessTest {
         sms.findViewById(R.id.fetchSmsCode).performClick();
         awaitSmsSent(sms);
         submitSms(sms, smsCode());
-        SetPwdActivity set = open(SetPwdActivity.class);
+        set = open(SetPwdActivity.class);
         set.onSuccess(set.getWindow().getDecorView(), "246810");
         set.onSuccess(set.getWindow().getDecorView(), "246810");
-        await(() -> "246810".equals(account.payPassword));
+        assertSame(setting, open(SettingActivity.class));
         assertEquals("246810", account.payPassword);
+        assertTrue(face.isChecked());
+        setting.onBackPressed();
+        await(() -> !results.isEmpty());
+        assertEquals("[ACCESS_SAFETY SUCCESS ]", results.toString());
     }
 
     @Test
@@ -260,37 +318,40 @@ public class AccountBusinessTest {
         SettingActivity setting = open(SettingActivity.class);
         android.widget.Switch face = setting.findViewById(R.id.setting_face_switch);
         face.performClick();
-        org.robolectric.android.controller.ActivityController<FaceActivity> page =
-                Robolectric.buildActivity(FaceActivity.class, nextIntent(FaceActivity.class)).setup();
+        open(FaceActivity.class);
         // the liveness page (the camera) hands back its picture
         app.biz.page.ResultImageHolder.INSTANCE.setImageData(new byte[]{1, 2, 3});
-        page.pause().resume();
+        SdkHost.front().pause().resume();
         await(() -> account.faceScanSwitch);
         assertTrue(account.faceScanSwitch);
-        setting.onBackPressed();
-        evoke(AuthType.ACCESS_SAFETY);
-        android.widget.Switch shown = open(SettingActivity.class).findViewById(R.id.setting_face_switch);
-        assertTrue(shown.isChecked());
-        shown.performClick();
-        await(() -> !account.faceScanSwitch && !shown.isChecked());
-        assertTrue(!account.faceScanSwitch && !shown.isChecked());
+        assertSame(setting, open(SettingActivity.class));
+        assertTrue(face.isChecked());
+        face.performClick();
+        await(() -> !account.faceScanSwitch && !face.isChecked());
+        assertTrue(!account.faceScanSwitch && !face.isChecked());
         assertTrue(results.toString(), results.contains("ACCESS_SAFETY_OPEN_FACE SUCCESS "));
     }
 
-    private void startBiz(com.fenretix.sdk.wepay.core.meta.FenretixBizCode code) {
-        String token = gateway.ledger.createOrder(code.name(), wallet.merchantId, wallet.walletId, "R" + System.nanoTime()).token;
-        ((app.biz.page.HideApiService) app.biz.page.ServiceRegistry.INSTANCE.getService(app.biz.page.HideApiService.class))
-                .start(wallet.merchantId, wallet.walletId, token, code, "R" + System.nanoTime());
-    }
-
     @Test
-    public void userInfoShowsTheWalletsRealNameDataFromTheGateway() throws Exception {
-        startBiz(com.fenretix.sdk.wepay.core.meta.FenretixBizCode.USER_INFO);
+    public void aRequiredUserInfoStepShowsTheUserInfoBeforeTheSettingsAndBeforeARecharge() throws Exception {
+        wallet.authItems.add("USER_INFO");
+        evoke(AuthType.ACCESS_SAFETY);
         UserInfoActivity info = open(UserInfoActivity.class);
         TextView validity = info.findViewById(R.id.user_info_validity);
         await(() -> validity.getText().length() > 0);
         assertEquals("*三 1101**********002X 长期", ((TextView) info.findViewById(R.id.user_info_name)).getText() + " "
                 + ((TextView) info.findViewById(R.id.user_info_id_number)).getText() + " " + validity.getText());
+        info.onBackPressed();
+        // the settings go on in the same business
+        SettingActivity setting = open(SettingActivity.class);
+        assertEquals(info.getStreamId(), setting.getStreamId());
+        setting.onBackPressed();
+        await(() -> !results.isEmpty());
+        assertEquals("[ACCESS_SAFETY SUCCESS ]", results.toString());
+        wallet.authItems.add("USER_INFO");
+        evoke(AuthType.RECHARGE);
+        open(UserInfoActivity.class).onBackPressed();
+        nextIntent(com.fenretix.sdk.wepay.features.payment.OptionalPaymentActivity.class);
     }
 
     @Test
@@ -324,9 +385,10 @@ public class AccountBusinessTest {
 
     @Test
     @org.robolectric.annotation.Config(shadows = PictureCamera.class)
-    public void uploadsTheIdCardPicturesReadByOcr() throws Exception {
+    public void aRequiredIdCardUploadRunsBeforeARechargeOnce() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        startBiz(com.fenretix.sdk.wepay.core.meta.FenretixBizCode.AUTH_IDCARD_PIC);
+        wallet.authItems.add("AUTH_IDCARD_PIC");
+        evoke(AuthType.RECHARGE);
         UploadIdCardActivity upload = open(UploadIdCardActivity.class);
         takePicture(upload, 1);
         takePicture(upload, 2);
@@ -334,5 +396,12 @@ public class AccountBusinessTest {
         upload.findViewById(R.id.upload_submit).performClick();
         UploadIdCardResultActivity result = open(UploadIdCardResultActivity.class);
         assertEquals("身份证上传成功", ((TextView) result.findViewById(R.id.upload_result_tips)).getText().toString());
+        result.findViewById(R.id.upload_result_done).performClick();
+        nextIntent(com.fenretix.sdk.wepay.features.payment.OptionalPaymentActivity.class);
+        // the next business asks no more: the SDK's next page is the payment sheet
+        evoke(AuthType.RECHARGE);
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(com.fenretix.sdk.wepay.features.payment.OptionalPaymentActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -11,11 +11,14 @@ import android.os.Looper;
 import com.fenretix.sdk.wepay.core.installer.FenretixContextHelper;
 import com.sk.weichat.ProgramLauncher;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The host side of the SDK's page tests. */
 final class SdkHost {
@@ -36,7 +39,48 @@ final class SdkHost {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
         ProgramLauncher.installProviders();
         FenretixContextHelper.init(true);
-        Robolectric.buildActivity(Activity.class).setup();
+        task.clear();
+        task.add(Robolectric.buildActivity(Activity.class).setup());
+    }
+
+    /** The app's task, bottom first (the host's screen), as Android keeps it: the top page resumed, the others stopped. */
+    private static final List<ActivityController<? extends Activity>> task = new ArrayList<>();
+
+    /**
+     * Waits for the page the SDK starts next and shows it as Android does. A CLEAR_TOP start of a
+     * page in the task finishes the pages above it and hands it the intent, single-top: a page in
+     * front is paused around it, a stopped one then comes back. Any other start covers the front
+     * page with a new one.
+     */
+    static <T extends Activity> T open(int steps, Class<T> page) throws InterruptedException {
+        Intent intent = nextIntent(steps, page);
+        ActivityController<? extends Activity> running = null;
+        for (ActivityController<? extends Activity> controller : task) {
+            if (controller.get().getClass() == page && !controller.get().isFinishing()) running = controller;
+        }
+        if (running != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            boolean inFront = front() == running;
+            while (task.get(task.size() - 1) != running) task.remove(task.size() - 1).close();
+            if (inFront) running.pause().newIntent(intent).resume();
+            else running.newIntent(intent).restart().resume();
+        } else {
+            ActivityController<? extends Activity> covered = front().pause();
+            task.add(running = Robolectric.buildActivity(page, intent).setup());
+            covered.stop();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return page.cast(running.get());
+    }
+
+    /** The page in front once the finished pages have left the task (the page they covered comes back). */
+    static ActivityController<? extends Activity> front() {
+        boolean uncovered = false;
+        while (task.get(task.size() - 1).get().isFinishing()) {
+            task.remove(task.size() - 1).close();
+            uncovered = true;
+        }
+        if (uncovered) task.get(task.size() - 1).restart().resume();
+        return task.get(task.size() - 1);
     }
 
     /** Runs the main looper in 20 ms steps, at most the given number, until done. */

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Spinner;
 
 import com.fenretix.sdk.wepay.interfaces.WalletPay;
@@ -29,6 +30,12 @@ import com.sk.weichat.wbx.features.funds.reslut.ResultActivity;
 import com.sk.weichat.wbx.features.service.confirm.impl.ConfirmPasswordActivity;
 import com.sk.weichat.wbx.features.service.plus.impl.PlusServiceListActivity;
 import com.sk.weichat.wbx.features.service.plus.impl.PlusServiceType;
+import com.welmebex.service.sdk.ui.activity.ServicesWebActivity;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -145,6 +152,21 @@ public class OrderServiceScreensTest extends WalletScreens {
             Intent page = awaitSdkPage("com.welmebex.service.sdk.ui.activity.ServicesWebActivity");
             assertEquals("VALUE_ADDED", payment.ledger.lastOrder().business);
             assertEquals(payment.ledger.lastOrder().token, page.getStringExtra("token"));
+            // the service page that the page's web view loads names the service picked
+            ServicesWebActivity opened = Robolectric.buildActivity(ServicesWebActivity.class, page).setup().get();
+            WebView view = opened.findViewById(com.welmebex.service.sdk.R.id.wv_financial);
+            await(() -> shadowOf(view).getLastLoadedUrl() != null);
+            String name = PlusServiceType.values()[i].name();
+            assertTrue(name, fetch(shadowOf(view).getLastLoadedUrl()).contains("<h1>" + name + "</h1>"));
+        }
+    }
+
+    /** The page at the URL, as a web view gets it. */
+    private static String fetch(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(e);
         }
     }
 
