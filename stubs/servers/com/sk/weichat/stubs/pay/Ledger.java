@@ -1,9 +1,9 @@
 /*
  * The in-memory ledger of the payment back-end stand-in (PaymentServer), shared by its faces: the
  * merchant face (the demo's WePayService calls) and the SDK gateway face, through which orders are
- * paid. It keeps wallets (balances in fen, verification states, the back end's marks), orders (one per client token:
- * status PROCESS until paid through the gateway face), bills and refunds. Every rule it refuses
- * throws LedgerException with a code and the message the app shows.
+ * paid. It keeps wallets (balances in fen, verification states, the back end's marks), orders
+ * (one per client token: status PROCESS until paid through the gateway face), bills and refunds.
+ * Every rule it refuses throws LedgerException with a code and the message the app shows.
  */
 package com.sk.weichat.stubs.pay;
 

@@ -1,7 +1,6 @@
 package com.fenretix.sdk.wepay.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -209,7 +208,7 @@ public class AccountBusinessTest {
         // the host's screen is in front, and the SDK opens no page again
         SdkHost.await(50, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
-        assertFalse(SdkHost.front().get() instanceof SetPwdActivity);
+        assertEquals(Activity.class, SdkHost.front().get().getClass());
         evoke(AuthType.ACCESS_CARDlIST);
         set = open(SetPwdActivity.class);
         set.onSuccess(set.getWindow().getDecorView(), "123456");
