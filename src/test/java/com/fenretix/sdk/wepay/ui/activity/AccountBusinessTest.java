@@ -260,6 +260,8 @@ public class AccountBusinessTest {
         submitSms(sms, smsCode());
         await(() -> !account.cards.isEmpty());
         assertEquals("CREDIT_CARD", account.cards.get(0).get("bankCardType").getAsString());
+        // the card list is back before the next test's business starts
+        assertSame(list, open(BankCardActivity.class));
     }
 
     @Test
