@@ -11,7 +11,7 @@ import io.agora.rtm.RtmClient;
 
 /**
  * The app's Application: holds the Agora engine and signalling client of the calls, made on first
- * use with the app id R.string.agora_app_id.
+ * use with the app id R.string.agora_app_id (the signalling client at sign-in, in onCreate).
  */
 public class MyApplication extends Application {
 
@@ -29,8 +29,11 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        // the IM sign-in (stand-in: CoreManager) keeps the signed-in user's id
+        // the IM sign-in (stand-in: CoreManager) keeps the signed-in user's id and logs the
+        // signalling client in as that user
         PreferenceUtils.putString(this, "userid", CoreManager.getSelf(this).getUserId());
+        PreferenceUtils.putString(this, "userId", CoreManager.getSelf(this).getUserId());
+        rtmClient().login(null, CoreManager.getSelf(this).getUserId(), null);
     }
 
     public AgoraEventHandler agoraEventHandler() {

@@ -17,7 +17,7 @@ import com.sk.weichat.MyApplication;
 import com.sk.weichat.R;
 import com.sk.weichat.bean.Friend;
 import com.sk.weichat.db.dao.FriendDao;
-import com.sk.weichat.util.PreferenceUtils;
+import com.sk.weichat.ui.base.CoreManager;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
@@ -41,8 +41,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoActivityTest {
-    private static final String CALLER = "12345678";
-    private static final String CALLEE = "87654321";
+    // this app's signed-in user (MyApplication's sign-in) is the caller
+    private static final String CALLER = CoreManager.getSelf(null).getUserId();
+    private static final String CALLEE = "10000002";
 
     private final Context app = RuntimeEnvironment.getApplication();
     private final List<String> signalling = new ArrayList<>();
@@ -51,14 +52,12 @@ public class VideoActivityTest {
     private RtcEngine callee;
 
     @Before
-    public void signInAndLetTheCalleeJoin() throws Exception {
-        // this app's user is the caller
-        PreferenceUtils.putString(app, "userId", CALLER);
+    public void letTheCalleeJoin() throws Exception {
+        // the callee as the IM friend sync holds it
         Friend friend = new Friend();
         friend.setUserId(CALLEE);
         friend.setNickName("小明");
         FriendDao.getInstance().createOrUpdateFriend(CALLER, friend);
-        MyApplication.getInstance().rtmClient().login(null, CALLER, null);
         // the call screen sends its signalling to the peer "100000"
         signallingPeer = RtmClient.createInstance(app, "appId", (message, peerId) -> signalling.add(message.getText()));
         signallingPeer.login(null, "100000", null);
