@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.sk.weichat.bean.Friend;
+import com.sk.weichat.db.dao.FriendDao;
 import com.sk.weichat.stubs.ImServer;
 import com.sk.weichat.stubs.pay.PaymentServer;
 import com.sk.weichat.ui.base.CoreManager;
@@ -90,6 +92,15 @@ public final class ProgramLauncher {
                     : new Intent().setClassName(app, args[0]);
             for (int i = 1; i < args.length; i++) {
                 intent.putExtra(args[i].substring(0, args[i].indexOf('=')), args[i].substring(args[i].indexOf('=') + 1));
+            }
+            if (intent.hasExtra("calleeId")) {
+                // the IM chat opening a call screen: its friend sync holds the call's peer
+                String self = CoreManager.getSelf(app).getUserId();
+                boolean caller = self.equals(intent.getStringExtra("callerId"));
+                Friend peer = new Friend();
+                peer.setUserId(intent.getStringExtra(caller ? "calleeId" : "callerId"));
+                peer.setNickName(intent.getStringExtra(caller ? "calleeName" : "callerName"));
+                FriendDao.getInstance().createOrUpdateFriend(self, peer);
             }
             Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
