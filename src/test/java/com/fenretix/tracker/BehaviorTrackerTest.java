@@ -74,6 +74,20 @@ public class BehaviorTrackerTest {
     }
 
     @Test
+    public void processStartLoadsTheConfigAndTrackingIsOn() {
+        server.uploadSize = 0;
+        refreshConfig();
+        server.uploadSize = 2;
+
+        Robolectric.setupContentProvider(TrackInstaller.class);
+        idle();
+        UserBehaviorTrackService.point("WalletPay", "setEnvironment");
+        idle();
+
+        assertEquals("setEnvironment", server.reports.get(0).get(0).get("event"));
+    }
+
+    @Test
     public void userPointIsStoredWithItsFields() {
         UserBehaviorTrackService.point("WalletPay", "setEnvironment", Collections.singletonMap("env", "qa"));
         idle();

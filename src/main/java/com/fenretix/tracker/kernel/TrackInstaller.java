@@ -15,7 +15,8 @@ import java.util.List;
 
 /**
  * ContentProvider used only for onCreate, which runs before Application.onCreate. It stores the
- * application context and starts both track services. The data methods return empty results.
+ * application context, starts both track services and loads their config. The data methods return
+ * empty results.
  */
 public class TrackInstaller extends ContentProvider {
     /**
@@ -62,11 +63,14 @@ public class TrackInstaller extends ContentProvider {
         }
         // The main process is the one named after the package, compared ignoring case. Other
         // processes of the app skip starting the services, so each service starts only from the
-        // main process.
+        // main process. The config loaded here turns tracking on from the start when its upload
+        // size is above 0 (a new wallet loads it again, in KeyMeta).
         boolean isMainProcess = current.equalsIgnoreCase(processName);
         if (isMainProcess) {
             UserBehaviorTrackService.start(appContext);
             NetworkBehaviorTrackService.start(appContext);
+            UserBehaviorTrackService.refreshConfigOfTracker();
+            NetworkBehaviorTrackService.refreshConfigOfTracker();
             return true;
         } else {
             return false;
