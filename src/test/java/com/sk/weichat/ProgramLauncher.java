@@ -50,7 +50,8 @@ public final class ProgramLauncher {
         PaymentServer payment = new PaymentServer();
         GatewayServer gateway = new GatewayServer(payment);
         ImServer im = new ImServer();
-        TrackUploadServer track = new TrackUploadServer(0);
+        // an upload size above 0 turns tracking on
+        TrackUploadServer track = new TrackUploadServer(20);
         im.signIn(CoreManager.getSelf(null).getUserId(), CoreManager.getSelfStatus(null).accessToken);
         System.setProperty("wbx.merchant.url", payment.merchantUrl());
         System.setProperty("wbx.gateway.url", gateway.baseUrl());
@@ -58,11 +59,14 @@ public final class ProgramLauncher {
         System.setProperty("wbx.ipLookup.url", payment.ipLookupUrl());
         System.setProperty("weichat.apiUrl", im.apiUrl());
         System.setProperty("fenretix.tracker.baseUrl", track.baseUrl());
+        // Android hands bindService the app's own service (Robolectric's default hands none)
+        System.setProperty("robolectric.bindRealServices", "true");
         System.setProperty("launcher.args", String.join("\n", args));
         Result result = new JUnitCore().run(Screen.class);
         for (Failure failure : result.getFailures()) {
             System.out.println("the screen did not open: " + failure.getTrace());
         }
+        System.out.println("tracker points received: " + track.reports.stream().mapToInt(List::size).sum());
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
@@ -86,6 +90,9 @@ public final class ProgramLauncher {
             Application app = RuntimeEnvironment.getApplication();
             PackageManager pm = app.getPackageManager();
             installProviders();
+            // what the providers posted at process start (the tracker's service connections) runs
+            // before the first activity
+            shadowOf(Looper.getMainLooper()).idle();
             String[] args = System.getProperty("launcher.args").split("\n");
             Intent intent = args[0].isEmpty()
                     ? pm.getLaunchIntentForPackage(app.getPackageName())
