@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.sk.weichat.bean.Friend;
+import com.sk.weichat.db.dao.FriendDao;
 import com.sk.weichat.stubs.ImServer;
 import com.sk.weichat.stubs.pay.PaymentServer;
 import com.sk.weichat.ui.base.CoreManager;
@@ -48,7 +50,8 @@ public final class ProgramLauncher {
         PaymentServer payment = new PaymentServer();
         GatewayServer gateway = new GatewayServer(payment);
         ImServer im = new ImServer();
-        TrackUploadServer track = new TrackUploadServer(0);
+        // an upload size above 0 turns tracking on
+        TrackUploadServer track = new TrackUploadServer(20);
         im.signIn(CoreManager.getSelf(null).getUserId(), CoreManager.getSelfStatus(null).accessToken);
         System.setProperty("wbx.merchant.url", payment.merchantUrl());
         System.setProperty("wbx.gateway.url", gateway.baseUrl());
@@ -56,11 +59,14 @@ public final class ProgramLauncher {
         System.setProperty("wbx.ipLookup.url", payment.ipLookupUrl());
         System.setProperty("weichat.apiUrl", im.apiUrl());
         System.setProperty("fenretix.tracker.baseUrl", track.baseUrl());
+        // Android hands bindService the app's own service (Robolectric's default hands none)
+        System.setProperty("robolectric.bindRealServices", "true");
         System.setProperty("launcher.args", String.join("\n", args));
         Result result = new JUnitCore().run(Screen.class);
         for (Failure failure : result.getFailures()) {
             System.out.println("the screen did not open: " + failure.getTrace());
         }
+        System.out.println("tracker points received: " + track.reports.stream().mapToInt(List::size).sum());
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
@@ -84,12 +90,24 @@ public final class ProgramLauncher {
             Application app = RuntimeEnvironment.getApplication();
             PackageManager pm = app.getPackageManager();
             installProviders();
+            // what the providers posted at process start (the tracker's service connections) runs
+            // before the first activity
+            shadowOf(Looper.getMainLooper()).idle();
             String[] args = System.getProperty("launcher.args").split("\n");
             Intent intent = args[0].isEmpty()
                     ? pm.getLaunchIntentForPackage(app.getPackageName())
                     : new Intent().setClassName(app, args[0]);
             for (int i = 1; i < args.length; i++) {
                 intent.putExtra(args[i].substring(0, args[i].indexOf('=')), args[i].substring(args[i].indexOf('=') + 1));
+            }
+            if (intent.hasExtra("calleeId")) {
+                // the IM chat opening a call screen: its friend sync holds the call's peer
+                String self = CoreManager.getSelf(app).getUserId();
+                boolean caller = self.equals(intent.getStringExtra("callerId"));
+                Friend peer = new Friend();
+                peer.setUserId(intent.getStringExtra(caller ? "calleeId" : "callerId"));
+                peer.setNickName(intent.getStringExtra(caller ? "calleeName" : "callerName"));
+                FriendDao.getInstance().createOrUpdateFriend(self, peer);
             }
             Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
