@@ -265,11 +265,12 @@ class AuthenticationPhoneActivity : SupportBarUI() {
                 if (MerchantStatus.SUCCESS == it.status) {
                     UserBehaviorTrackService.point(biz.code.name, "绑卡确认请求成功")
                     if (it.needRedirect.toBoolean() && it.bindCardRedirectUrl.isNotBlank()) {
-                        startActivity(
-                            Intent(this, BindCardWebActivity::class.java).putExtra("url", it.bindCardRedirectUrl)
+                        startActivityForResult(
+                            Intent(this, BindCardWebActivity::class.java).putExtra("url", it.bindCardRedirectUrl), BIND_CARD_WEB_REQUEST_CODE
                         )
+                    } else {
+                        handleBizResultListener?.onSuccess()
                     }
-                    handleBizResultListener?.onSuccess()
                 } else {
                     UserBehaviorTrackService.point(biz.code.name, "绑卡确认请求失败", null, null, mutableMapOf("cause" to it.cause))
                     showFailureDialog(it.cause)
@@ -278,6 +279,14 @@ class AuthenticationPhoneActivity : SupportBarUI() {
                 showToast(R.string.wbx_sdk_tip_response_exception, Toast.LENGTH_SHORT)
                 checkSubmitEnabled()
             }
+        }
+    }
+
+    // The binding is reported once the bank's own page closes.
+    public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == BIND_CARD_WEB_REQUEST_CODE) {
+            handleBizResultListener?.onSuccess()
         }
     }
 
@@ -389,6 +398,8 @@ class AuthenticationPhoneActivity : SupportBarUI() {
     }
 
     companion object {
+        private const val BIND_CARD_WEB_REQUEST_CODE = 3114
+
         fun goCheckSMSPage(context: Context, streamId: Int, biz: FenretixBizCode) {
             context.startActivity(Intent(context, AuthenticationPhoneActivity::class.java).apply {
                 putExtra("KEY_BIZ", biz as Parcelable)

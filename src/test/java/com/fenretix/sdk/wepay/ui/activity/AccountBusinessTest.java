@@ -222,6 +222,10 @@ public class AccountBusinessTest {
         gateway.ledger.banksWithOwnPage.add("测试银行");
         submitSms(addCard("6200000011112222"), smsCode());
         BindCardWebActivity bank = open(BindCardWebActivity.class);
+        // the bank's page stays in front: the business does not end before it closes
+        SdkHost.await(50, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertSame(bank, SdkHost.front().get());
         WebView page = bank.findViewById(R.id.wv);
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith(gateway.baseUrl() + "bankPage/"));
@@ -231,10 +235,14 @@ public class AccountBusinessTest {
         assertTrue(link.find());
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link.group(1));
         assertTrue(bank.isFinishing());
+        SdkHost.front();
         assertSame(list, open(BankCardActivity.class));
         RecyclerView cards = list.findViewById(R.id.bank_card_list);
         await(() -> cards.getAdapter().getItemCount() == 1);
         assertEquals(1, cards.getAdapter().getItemCount());
+        list.onBackPressed();
+        await(() -> !results.isEmpty());
+        assertEquals("[ACCESS_CARDlIST SUCCESS ]", results.toString());
     }
 
     @Test

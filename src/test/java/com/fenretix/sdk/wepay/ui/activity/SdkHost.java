@@ -13,12 +13,15 @@ import com.sk.weichat.ProgramLauncher;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /** The host side of the SDK's page tests. */
 final class SdkHost {
@@ -40,11 +43,15 @@ final class SdkHost {
         ProgramLauncher.installProviders();
         FenretixContextHelper.init(true);
         task.clear();
+        forResult.clear();
         task.add(Robolectric.buildActivity(Activity.class).setup());
     }
 
     /** The app's task, bottom first (the host's screen), as Android keeps it: the top page resumed, the others stopped. */
     private static final List<ActivityController<? extends Activity>> task = new ArrayList<>();
+
+    /** The pages started for a result: the page below gets it when they leave. */
+    private static final Set<Activity> forResult = new HashSet<>();
 
     /**
      * Waits for the page the SDK starts next and shows it as Android does. A CLEAR_TOP start of a
@@ -65,21 +72,34 @@ final class SdkHost {
             else running.newIntent(intent).restart().resume();
         } else {
             ActivityController<? extends Activity> covered = front().pause();
+            ShadowActivity.IntentForResult start;
+            do start = shadowOf(covered.get()).getNextStartedActivityForResult(); while (start != null && start.intent != intent);
             task.add(running = Robolectric.buildActivity(page, intent).setup());
+            if (start != null && start.requestCode >= 0) forResult.add(running.get());
             covered.stop();
         }
         shadowOf(Looper.getMainLooper()).idle();
         return page.cast(running.get());
     }
 
-    /** The page in front once the finished pages have left the task (the page they covered comes back). */
+    /**
+     * The page in front once the finished pages have left the task: the page they covered comes
+     * back, with the result of the page above it if that page was started for one.
+     */
     static ActivityController<? extends Activity> front() {
-        boolean uncovered = false;
+        Activity gone = null;
         while (task.get(task.size() - 1).get().isFinishing()) {
-            task.remove(task.size() - 1).close();
-            uncovered = true;
+            ActivityController<? extends Activity> leaving = task.remove(task.size() - 1);
+            leaving.close();
+            gone = leaving.get();
         }
-        if (uncovered) task.get(task.size() - 1).restart().resume();
+        if (gone != null) {
+            ActivityController<? extends Activity> uncovered = task.get(task.size() - 1).restart();
+            if (forResult.remove(gone)) {
+                shadowOf(uncovered.get()).receiveResult(gone.getIntent(), shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+            }
+            uncovered.resume();
+        }
         return task.get(task.size() - 1);
     }
 
