@@ -227,8 +227,8 @@ internal class BizDispatcher private constructor() : Observer {
         }
         UserBehaviorTrackService.point(apiCode.name, "验证Token请求成功")
         // Marked inserted so the chain walks below can tell it from the business that was
-        // requested.
-        if (!result.hasPassword) {
+        // requested. An asked password setup is not inserted a second time.
+        if (!result.hasPassword && FenretixBizCode.SETUP_PAY_PASSWORD !== apiCode) {
             val fakeBiz = EmptyStream(FenretixBizCode.SETUP_PAY_PASSWORD, evoke)
             fakeBiz.head.inserted = true
             source.link(fakeBiz, true)

@@ -1,6 +1,7 @@
 package com.fenretix.sdk.wepay.platform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -214,10 +215,15 @@ public class PaymentBusinessTest {
     public void firstSetPasswordStoresTheConfirmedPassword() {
         Ledger.Order order = order("FIRSTSET_PASSWORD", 0);
         evoke(order, AuthType.FIRSTSET_PASSWORD);
+        Activity set = sheet.current();
         type("123456");
         type("123456");
         await(() -> !results.isEmpty());
+        // the set-password page leaves, and no second one opens
+        for (int i = 0; i < 50 && sheet.current() == set; i++) sheet.idle();
         assertEquals("[FIRSTSET_PASSWORD SUCCESS]", results.toString());
+        assertSame(set, sheet.current());
+        assertTrue(set.isFinishing());
         String stored = gateway.account(wallet.walletId).payPassword;
         setPassword("123456");
         assertEquals(gateway.account(wallet.walletId).payPassword, stored);
