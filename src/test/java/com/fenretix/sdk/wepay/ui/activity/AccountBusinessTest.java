@@ -108,6 +108,12 @@ public class AccountBusinessTest {
         return SdkHost.nextIntent(200, page);
     }
 
+    /** Waits a second, as {@link #await} waits, and finds no page started in that time. */
+    private static void assertNoPageOpens() throws InterruptedException {
+        SdkHost.await(50, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
     /** The message of the last dialog shown with one (the loading dialog has none). */
     private static String dialogMessage() {
         List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
@@ -206,8 +212,7 @@ public class AccountBusinessTest {
         set.onBackPressed();
         await(set::isFinishing);
         // the host's screen is in front, and the SDK opens no page again
-        SdkHost.await(50, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertNoPageOpens();
         assertEquals(Activity.class, SdkHost.front().get().getClass());
         evoke(AuthType.ACCESS_CARDlIST);
         set = open(SetPwdActivity.class);
@@ -223,8 +228,7 @@ public class AccountBusinessTest {
         submitSms(addCard("6200000011112222"), smsCode());
         BindCardWebActivity bank = open(BindCardWebActivity.class);
         // the bank's page stays in front: the business does not end before it closes
-        SdkHost.await(50, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertNoPageOpens();
         assertSame(bank, SdkHost.front().get());
         WebView page = bank.findViewById(R.id.wv);
         String url = shadowOf(page).getLastLoadedUrl();
