@@ -11,7 +11,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -29,6 +32,7 @@ import com.welmebex.service.sdk.ui.activity.ServicesWebActivity;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -41,7 +45,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowResolveInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import gateway.GatewayServer;
 
@@ -112,13 +119,35 @@ public class ValueAddedServicesTest {
         return page.findViewById(R.id.wv_financial);
     }
 
-    /** Calls the bridge method the page calls, as its JavaScript would. */
+    /** Calls the bridge method the page calls, as its JavaScript would: on a thread of its own. */
     private static void bridge(WebView view, String method, String argument) throws Exception {
         Object events = shadowOf(view).getJavascriptInterface("walletEvents");
         Method call = events.getClass().getMethod(method, String.class);
         call.setAccessible(true);
-        call.invoke(events, argument);
+        Exception[] failure = new Exception[1];
+        Thread javaBridge = new Thread(() -> {
+            try {
+                call.invoke(events, argument);
+            } catch (Exception e) {
+                failure[0] = e;
+            }
+        });
+        javaBridge.start();
+        javaBridge.join();
+        if (failure[0] != null) throw failure[0];
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What a page's file input asks the chooser for. */
+    private static WebChromeClient.FileChooserParams accepting(String type) {
+        return new WebChromeClient.FileChooserParams() {
+            @Override public int getMode() { return MODE_OPEN; }
+            @Override public String[] getAcceptTypes() { return new String[]{type}; }
+            @Override public boolean isCaptureEnabled() { return true; }
+            @Override public CharSequence getTitle() { return null; }
+            @Override public String getFilenameHint() { return null; }
+            @Override public Intent createIntent() { return null; }
+        };
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -130,8 +159,40 @@ public class ValueAddedServicesTest {
 
     @Test
     public void evokeChecksTheCertificateAndTheTokenThenLoadsTheServicePage() throws Exception {
-        openPage();
+        ServicesWebActivity page = openPage();
         assertEquals(List.of(), callbacks);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView(page).getSettings().getMixedContentMode());
+    }
+
+    @Test
+    public void evokeWithNoCallbackSetStillLoadsTheServicePage() throws Exception {
+        ValueAddedServices.INSTANCE.setServicePayCallback(null);
+        openPage();
+    }
+
+    @Test
+    public void fileInputIsAnsweredEmptyWhenNothingIsCaptured() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ServicesWebActivity page = openPage();
+        WebChromeClient chrome = shadowOf(webView(page)).getWebChromeClient();
+        List<Object> answers = new ArrayList<>();
+        // a type that no camera takes, then video with no video app
+        chrome.onShowFileChooser(webView(page), answers::add, accepting("application/pdf"));
+        chrome.onShowFileChooser(webView(page), answers::add, accepting("video/*"));
+        assertEquals(Arrays.asList(null, null), answers);
+        // a video app that returns no data
+        shadowOf(page.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_VIDEO_CAPTURE),
+                ShadowResolveInfo.newResolveInfo("视频", "video.app", "video.app.Capture"));
+        chrome.onShowFileChooser(webView(page), answers::add, accepting("video/*"));
+        Intent capture = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(Arrays.asList(null, null, null), answers);
+        // a photo arriving when no input waits, as on a page recreated while the camera was open
+        ReflectionHelpers.callInstanceMethod(page, "onActivityResult", ClassParameter.from(int.class, ServicesWebActivity.INPUT_FILE_REQUEST_CODE),
+                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, null));
+        assertEquals(3, answers.size());
+        assertFalse(page.isFinishing());
     }
 
     @Test

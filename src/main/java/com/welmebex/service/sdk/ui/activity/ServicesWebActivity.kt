@@ -199,9 +199,14 @@ class ServicesWebActivity : SupportBarUI() {
                         takePictureIntent = Intent(MediaStore.ACTION_VIDEO_CAPTURE)
                         if (takePictureIntent.resolveActivity(packageManager) != null) {
                             startActivityForResult(takePictureIntent, INPUT_VIDEO_CODE)
+                        } else {
+                            onActivityResult(INPUT_VIDEO_CODE, Activity.RESULT_CANCELED, null)
                         }
+                    } else {
+                        onActivityResult(INPUT_FILE_REQUEST_CODE, Activity.RESULT_CANCELED, null)
                     }
                 } catch (e: Exception) {
+                    onActivityResult(INPUT_FILE_REQUEST_CODE, Activity.RESULT_CANCELED, null)
                     ValueAddedServices.servicePayCallback?.callback(
                         mSource,
                         Status.FAIL.name,
@@ -272,9 +277,14 @@ class ServicesWebActivity : SupportBarUI() {
                         intent = Intent(MediaStore.ACTION_VIDEO_CAPTURE)
                         if (intent.resolveActivity(this.packageManager) != null) {
                             startActivityForResult(intent, INPUT_VIDEO_CODE)
+                        } else {
+                            onActivityResult(INPUT_VIDEO_CODE, Activity.RESULT_CANCELED, null)
                         }
+                    } else {
+                        onActivityResult(INPUT_FILE_REQUEST_CODE, Activity.RESULT_CANCELED, null)
                     }
                 } catch (e: Exception) {
+                    onActivityResult(INPUT_FILE_REQUEST_CODE, Activity.RESULT_CANCELED, null)
                     ValueAddedServices.servicePayCallback?.callback(
                         mSource,
                         Status.FAIL.name,
@@ -312,7 +322,7 @@ class ServicesWebActivity : SupportBarUI() {
         val appName = "InApp"
         webSettings.userAgentString = webSettings.userAgentString + appName
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // 5.0
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -558,18 +568,18 @@ class ServicesWebActivity : SupportBarUI() {
                 }
             }
         } else if (resultCode == Activity.RESULT_OK && requestCode == INPUT_VIDEO_CODE) {
-            uri = intent!!.data
-            uris = arrayOf(uri)
+            uri = intent?.data
+            uris = if (uri == null) null else arrayOf(uri)
         } else {
             uri = null
             uris = null
         }
         //5.0以下
         if (Build.VERSION.SDK_INT < 21) {
-            nFilePathCallback!!.onReceiveValue(uri)
+            nFilePathCallback?.onReceiveValue(uri)
             nFilePathCallback = null
         } else {
-            mFilePathCallback!!.onReceiveValue(uris)
+            mFilePathCallback?.onReceiveValue(uris)
             mFilePathCallback = null
         }
     }
