@@ -21,6 +21,7 @@ import android.util.Base64InputStream
 import java.io.ByteArrayInputStream
 import java.io.IOException
 import java.math.BigDecimal
+import java.math.RoundingMode
 import java.text.DecimalFormat
 
 fun String.italicSpan(): SpannableStringBuilder {
@@ -164,9 +165,9 @@ fun Double.format(digits: Int) = "%.${digits}f".format(this)
 val DECIMAL_FORMAT = DecimalFormat("0.00")
 fun String.toAmountValue(): String {
     return if (isNotBlank()) {
-        // setScale(2) has no rounding mode, so input with more than two decimals throws, as does
-        // non-numeric input. The value is read as cents: "1234" gives "12.34", "5" gives "0.05".
-        val scale = BigDecimal(this).setScale(2).toDouble() / 100
+        // Rounded half up to two decimals; non-numeric input throws. The value is read as cents:
+        // "1234" gives "12.34", "5" gives "0.05".
+        val scale = BigDecimal(this).setScale(2, RoundingMode.HALF_UP).toDouble() / 100
         DECIMAL_FORMAT.format(scale).toString()
     } else "0.00"
 }

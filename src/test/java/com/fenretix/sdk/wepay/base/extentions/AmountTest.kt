@@ -12,4 +12,13 @@ class AmountTest {
         assertEquals("0.05", 5.0.toAmount())
         assertEquals("0.00", " ".toAmount())
     }
+
+    @Test
+    fun moreThanTwoDecimalsAreRoundedHalfUp() {
+        assertEquals("12.35", "1234.567".toAmount())
+        assertEquals("12.35", 1234.5678.toAmount())
+        assertEquals("0.00", 0.1.toAmount())
+        assertEquals(0.1, 0.1.toTowScale(), 0.0)
+        assertEquals("12.35", "1234.567".toAmountValue())
+    }
 }
