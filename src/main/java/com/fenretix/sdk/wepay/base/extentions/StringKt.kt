@@ -88,11 +88,12 @@ fun SpannableStringBuilder.build(
     text: String,
     span: ReplacementSpan
 ) {
+    val start = length
     append(text)
     setSpan(
         span,
-        0,
-        text.length,
+        start,
+        length,
         Spannable.SPAN_INCLUSIVE_EXCLUSIVE
     )
 }
