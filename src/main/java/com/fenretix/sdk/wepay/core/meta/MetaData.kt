@@ -97,8 +97,7 @@ object MetaData {
                     bean.copyBeanByBalanceType(balance)
                 }
             )
-            // Stored before the status check, so a cache hit returns this bean even when its
-            // statuses were not SUCCESS.
+            // Stored before the status check; a failed status clears it again below.
             cachedCardList = Pair(Key(token, paymentMode), managedInfo)
 
             if (enableLoading) {
@@ -114,15 +113,18 @@ object MetaData {
             ) {
                 return@eitherSuspendBoth Either.Right(managedInfo)
             } else {
+                cachedCardList = null
                 // A blank cause falls back to the generic message.
                 val cause = managedInfo.cause.takeIf { it.isNotBlank() } ?: "未知异常"
-                val top = FenretixContextHelper.instance.topActivity
-                if (null != top && !top.isDestroyed) {
-                    val alertDialog = Alert2ChooseDialog()
-                    alertDialog.showMessage(
-                        FenretixContextHelper.instance.topActivity,
-                        cause, "", "确定"
-                    )
+                mainScope.launch {
+                    val top = FenretixContextHelper.instance.topActivity
+                    if (null != top && !top.isDestroyed) {
+                        val alertDialog = Alert2ChooseDialog()
+                        alertDialog.showMessage(
+                            FenretixContextHelper.instance.topActivity,
+                            cause, "", "确定"
+                        )
+                    }
                 }
                 return@eitherSuspendBoth Either.Left(Failure.NetworkFailure(cause))
             }
