@@ -80,10 +80,8 @@ public object WalletPay {
                 if (Looper.getMainLooper() == Looper.myLooper()) {
                     AuthResultTracker.akin(listener, source, Status.FAIL, "钱包初始化失败,商户编号不能为空")
                 } else {
-                    // Off the main thread, everything still pending on the shared UI handler is
-                    // removed before the failure is posted. This means the listener is only ever
-                    // called on the main thread.
-                    handler.removeCallbacksAndMessages(null)
+                    // Off the main thread the failure is posted to the shared UI handler, so the
+                    // listener is only ever called on the main thread.
                     handler.post {
                         AuthResultTracker.akin(listener, source, Status.FAIL, "钱包初始化失败,商户编号不能为空")
                     }
@@ -97,7 +95,6 @@ public object WalletPay {
                 if (Looper.getMainLooper() == Looper.myLooper()) {
                     AuthResultTracker.akin(listener, source, Status.FAIL, "钱包初始化失败,钱包id不能为空")
                 } else {
-                    handler.removeCallbacksAndMessages(null)
                     handler.post {
                         AuthResultTracker.akin(listener, source, Status.FAIL, "钱包初始化失败,钱包id不能为空")
                     }
@@ -111,7 +108,6 @@ public object WalletPay {
                 if (Looper.getMainLooper() == Looper.myLooper()) {
                     AuthResultTracker.akin(listener, source, Status.FAIL, "钱包初始化失败,token不能为空")
                 } else {
-                    handler.removeCallbacksAndMessages(null)
                     handler.post {
                         AuthResultTracker.akin(listener, source, Status.FAIL, "钱包初始化失败,token不能为空")
                     }

@@ -205,9 +205,12 @@ class WalletPayTest {
     @Test
     fun refusalOffTheMainThreadIsReportedOnTheMainThread() {
         thread { WalletPay.evoke("", "w1", "t1", AuthType.RECHARGE, listener) }.join()
+        thread { WalletPay.evoke("m1", "", "t1", AuthType.TRANSFER, listener) }.join()
         assertEquals(emptyList<String>(), heard)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("onEvokeResult[RECHARGE, FAIL, 钱包初始化失败,商户编号不能为空] main=true", heard.first())
+        // the second refusal leaves the first one's report in place
+        assertEquals("onEvokeResult[TRANSFER, FAIL, 钱包初始化失败,钱包id不能为空] main=true", heard[2])
     }
 
     @Test
