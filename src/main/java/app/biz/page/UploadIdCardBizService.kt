@@ -19,9 +19,6 @@ class UploadIdCardBizService : BaseBizService() {
             if (Looper.getMainLooper() == Looper.myLooper()) {
                 UploadIdCardActivity.goUploadIdCardPage(FenretixContextHelper.context, code, biz.code)
             } else {
-                // Clears all pending work on kUiHandler, not just this service's posts, so only
-                // the newest start survives.
-                it.removeCallbacksAndMessages(null)
                 it.post {
                     UploadIdCardActivity.goUploadIdCardPage( FenretixContextHelper.context, code, biz.code)
                 }

@@ -33,6 +33,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -402,7 +404,24 @@ public class AccountBusinessTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         wallet.authItems.add("AUTH_IDCARD_PIC");
         evoke(AuthType.RECHARGE);
+        // the host refuses a call of its own off the main thread while the SDK's worker starts the
+        // upload: the refusal waits on the main thread, and is still reported after the start
+        CountDownLatch reached = new CountDownLatch(1), release = new CountDownLatch(1), done = new CountDownLatch(1);
+        FenretixContextHelper.INSTANCE.getWorkHandler().post(() -> {
+            reached.countDown();
+            try { release.await(); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        });
+        reached.await();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread refusal = new Thread(() -> WalletPay.evoke("", wallet.walletId, "t1", AuthType.TRANSFER, listener));
+        refusal.start();
+        refusal.join();
+        release.countDown();
+        FenretixContextHelper.INSTANCE.getWorkHandler().post(done::countDown);
+        done.await(10, TimeUnit.SECONDS);
         UploadIdCardActivity upload = open(UploadIdCardActivity.class);
+        assertEquals("[TRANSFER FAIL 钱包初始化失败,商户编号不能为空]", results.toString());
+        results.clear();
         takePicture(upload, 1);
         takePicture(upload, 2);
         assertEquals(wallet.idCardNo, ((TextView) upload.findViewById(R.id.upload_id_number)).getText().toString());
