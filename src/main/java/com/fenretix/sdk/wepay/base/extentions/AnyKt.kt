@@ -128,7 +128,7 @@ fun Handler.postByLock(lock: ReentrantReadWriteLock, r: Runnable): Boolean {
 @JvmOverloads
 fun runOnUiThread(
     handler: Handler = kUiHandler,
-    clearHistoryMessage: Boolean = true,
+    clearHistoryMessage: Boolean = false,
     runBlock: () -> Unit
 ) {
     if (Looper.getMainLooper() == Looper.myLooper()) {
@@ -136,7 +136,7 @@ fun runOnUiThread(
     } else {
         if (clearHistoryMessage)
             // This clears every pending message on the handler, including ones posted by other
-            // callers of the shared kUiHandler, so only the latest block queued this way runs.
+            // callers of the same handler, so it is off unless the caller asks for it.
             handler.removeCallbacksAndMessages(null)
         handler.post {
             runBlock()
@@ -188,7 +188,7 @@ public inline fun ReentrantLock.use(body: () -> Unit) {
  * 同步Lock try...catch
  */
 public inline fun ReentrantLock.useTry(body: () -> Unit) {
-    tryLock()
+    lock()
     try {
         body()
     } catch (throwable: Error) {
