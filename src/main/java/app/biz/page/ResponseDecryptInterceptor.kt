@@ -80,7 +80,9 @@ class ResponseDecryptInterceptor : BaseWbxInterceptor() {
                         val decryptRsp: String? = CryptLib.decrypt(decryptAesKey, encrypt, 1)
                         val jsData = JsonParser().parse(decryptRsp).asJsonObject
                         val hmac: String= jsData.get("hmac")?.asString.orEmpty()
-                        if(hmac.isNotBlank()) {
+                        if(hmac.isBlank()) {
+                            throw SignatureException("Response signature is missing.")
+                        } else {
                             jsData.remove("hmac")
                             val signContent = jsData.buildSignContent()
                             val sha256Hex: ByteArray = SHA256Utils.getSHA256StrJava(signContent).toByteArray(Charset.defaultCharset())
