@@ -83,7 +83,7 @@ public class NetworkBehaviorTrackService extends BaseTrackService {
 
     /**
      * Does nothing while TrackInstaller has no stored context. Each call opens its own connection,
-     * and the action runs only from onServiceConnected.
+     * and the action runs only from onServiceConnected, which then unbinds it.
      */
     public static void bindAndRun(Action<TrackServiceConnection> message) {
         Context applicationContext = TrackInstaller.getApplicationContext();
@@ -101,6 +101,7 @@ public class NetworkBehaviorTrackService extends BaseTrackService {
                                 public void onServiceConnected(ServiceConnection conn) {
                                     TrackServiceConnection connection = (TrackServiceConnection) conn;
                                     message.accept(connection);
+                                    applicationContext.unbindService(connection);
 
                                 }
 

@@ -90,7 +90,8 @@ public class UserBehaviorTrackService extends BaseTrackService {
 
     /**
      * No-op until TrackInstaller has stored the application context. Every call opens a new
-     * connection with BIND_AUTO_CREATE, and the action runs only after onServiceConnected.
+     * connection with BIND_AUTO_CREATE, and the action runs only after onServiceConnected, which
+     * then unbinds it.
      */
     public static void bindAndRun(Action<UserTrackServiceConnection> message) {
         Context applicationContext = TrackInstaller.getApplicationContext();
@@ -106,6 +107,7 @@ public class UserBehaviorTrackService extends BaseTrackService {
                                 public void onServiceConnected(ServiceConnection conn) {
                                     UserTrackServiceConnection connection = (UserTrackServiceConnection) conn;
                                     message.accept(connection);
+                                    applicationContext.unbindService(connection);
 
                                 }
 

@@ -172,6 +172,7 @@ public class BehaviorTrackerTest {
 
     @Test
     public void clearTrackPointRecordClearsBothKinds() {
+        int bound = shadowOf(app).getBoundServiceConnections().size();
         UserBehaviorTrackService.point("WalletPay", "evoke");
         NetworkBehaviorTrackService.point("queryWalletInfo", null);
         idle();
@@ -182,6 +183,8 @@ public class BehaviorTrackerTest {
         try (Cursor rows = query("ID")) {
             assertEquals(0, rows.getCount());
         }
+        // each call's connection to the track services is given back once it has run
+        assertEquals(bound, shadowOf(app).getBoundServiceConnections().size());
     }
 
     private void bind(Service service) {
