@@ -116,7 +116,7 @@ public final class JsonResponseConverter<T> implements Converter<ResponseBody, T
             Charset charset = contentType != null ? contentType.charset(StandardCharsets.UTF_8) : StandardCharsets.UTF_8;
             // The consumed stream is rebuilt from the saved string so that the adapter can still
             // read it.
-            InputStream inputStream = new ByteArrayInputStream(bodyStr.getBytes());
+            InputStream inputStream = new ByteArrayInputStream(bodyStr.getBytes(charset));
             Reader reader = new InputStreamReader(inputStream, charset);            // 将 msg 作为响应体
             JsonReader jsonReader = gson.newJsonReader(reader);
             return adapter.read(jsonReader);

@@ -68,11 +68,12 @@ public class DeviceUtils {
             msgDigest  = MessageDigest .getInstance("MD5");
             byte[] bytes = new byte[1024];
             int byteCount;
-            FileInputStream fis = new FileInputStream(new File(codePath));
-            // read() returns -1 at end of file, which ends the loop.
-            while ((byteCount = fis.read(bytes)) > 0)
-            {
-                msgDigest.update(bytes, 0, byteCount);
+            try (FileInputStream fis = new FileInputStream(new File(codePath))) {
+                // read() returns -1 at end of file, which ends the loop.
+                while ((byteCount = fis.read(bytes)) > 0)
+                {
+                    msgDigest.update(bytes, 0, byteCount);
+                }
             }
             // Signum 1 keeps the value positive. toString(16) drops leading zeros, so a digest
             // starting 0x0F yields "f…" and the map keys must use this unpadded form.
