@@ -375,6 +375,8 @@ internal class BizDispatcher private constructor() : Observer {
                 if (status === GrantPermissionStatus.GRANT) { //统一入口进行处理
                     prepareStream(stream, terminate)
                     dispatchStream(stream, terminate)
+                } else {
+                    terminate.accept(stream, "运行时权限申请被拒绝")
                 }
             }
         )

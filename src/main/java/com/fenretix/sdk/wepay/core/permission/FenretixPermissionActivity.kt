@@ -83,13 +83,13 @@ class FenretixPermissionActivity : InvisibleUI() {
                     }
                 }
                 // A retryable denial wins over a permanent one, and only the first denied
-                // permission is reported.
+                // permission is reported. A cancelled request, with empty results, counts as denied.
                 if (deniedList.isNotEmpty()) {
                     deniedCallback?.invoke(deniedList.first())
                 } else if (neverList.isNotEmpty()) {
                     neverCallback?.invoke(neverList.first())
                 } else {
-                    grantCallback?.invoke()
+                    deniedCallback?.invoke(permissions.firstOrNull() ?: "")
                 }
             }
         }
@@ -97,13 +97,19 @@ class FenretixPermissionActivity : InvisibleUI() {
         finish()
     }
 
+    // The grant callback of the request this activity serves
+    private val grant = grantCallback
+
     /**
-     * Cleared here so a finished request cannot fire again or keep the caller's lambdas alive.
+     * Cleared here so a finished request cannot fire again or keep the caller's lambdas alive,
+     * unless a later request has already set its own.
      */
     override fun onDestroy() {
         super.onDestroy()
-        grantCallback = null
-        neverCallback = null
-        deniedCallback = null
+        if (grantCallback === grant) {
+            grantCallback = null
+            neverCallback = null
+            deniedCallback = null
+        }
     }
 }

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.fenretix.sdk.wepay.R;
 import com.fenretix.sdk.wepay.core.installer.FenretixContextHelper;
+import com.fenretix.sdk.wepay.core.permission.FenretixPermissionActivity;
 import com.fenretix.sdk.wepay.interfaces.OnEvokeResultListenerAdapter;
 import com.fenretix.sdk.wepay.interfaces.WalletPay;
 import com.fenretix.sdk.wepay.net.bean.AuthType;
@@ -247,6 +249,35 @@ public class AccountBusinessTest {
         list.onBackPressed();
         await(() -> !results.isEmpty());
         assertEquals("[ACCESS_CARDlIST SUCCESS ]", results.toString());
+    }
+
+    /** The SDK's permission page asks for its permissions, and the user answers: the page is paused under the system's prompt. */
+    private static void answerPermissions(String[] permissions, int[] grants) throws InterruptedException {
+        FenretixPermissionActivity ask = open(FenretixPermissionActivity.class);
+        org.robolectric.android.controller.ActivityController<? extends Activity> page = SdkHost.front().pause();
+        ask.onRequestPermissionsResult(shadowOf(ask).getLastRequestedPermission().requestCode, permissions, grants);
+        page.resume();
+        SdkHost.front();
+    }
+
+    @Test
+    public void aRefusedOrCancelledPermissionRequestEndsTheBusinessAsFailed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true);
+        evoke(AuthType.ACCESS_CARDlIST);
+        String[] asked = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.READ_PHONE_STATE};
+        int granted = PackageManager.PERMISSION_GRANTED;
+        answerPermissions(asked, new int[]{granted, granted, granted, PackageManager.PERMISSION_DENIED});
+        await(() -> !results.isEmpty());
+        assertEquals("[ACCESS_CARDlIST FAIL 运行时权限申请被拒绝]", results.toString());
+        results.clear();
+        // the system cancels the next request: no answer for any permission
+        evoke(AuthType.ACCESS_CARDlIST);
+        answerPermissions(new String[0], new int[0]);
+        await(() -> !results.isEmpty());
+        assertEquals("[ACCESS_CARDlIST FAIL 运行时权限申请被拒绝]", results.toString());
     }
 
     @Test
