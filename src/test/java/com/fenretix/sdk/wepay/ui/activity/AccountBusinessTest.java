@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -233,6 +234,8 @@ public class AccountBusinessTest {
         assertNoPageOpens();
         assertSame(bank, SdkHost.front().get());
         WebView page = bank.findViewById(R.id.wv);
+        // the card page takes no plain-HTTP content into its secure page
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith(gateway.baseUrl() + "bankPage/"));
         // the user follows the link of the bank's page
