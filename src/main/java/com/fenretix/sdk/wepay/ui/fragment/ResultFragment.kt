@@ -34,15 +34,18 @@ import com.fenretix.sdk.wepay.utlis.DebugLogUtils
 internal class ResultFragment : AbstractFragment() {
     var mButtonView: TextView? = null
     var resultImage: ImageView? = null
+    // The picture submitted last, so resuming again does not submit it a second time
+    private var submittedImage: ByteArray? = null
     override fun onResume() {
         super.onResume()
-        // The button stays disabled while a result is pending; only an empty image or a failed
-        // check enables it again.
+        // The button stays disabled while a result is pending; only an empty or already submitted
+        // image, or a failed check, enables it again.
         mButtonView?.isEnabled = false;
         mButtonView?.setText(R.string.wbx_sdk_txt_detect_again);
         val imageData = ResultImageHolder.imageData
         DebugLogUtils.d("图片大小:" + imageData.size)
-        if (imageData.isNotEmpty()) {
+        if (imageData.isNotEmpty() && imageData !== submittedImage) {
+            submittedImage = imageData
             // decodeByteArray returns null for undecodable bytes, which leaves the image view
             // empty, but the bytes are still submitted.
             val bitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.size)
@@ -178,7 +181,7 @@ internal class ResultFragment : AbstractFragment() {
     ) {
         when (requestCode) {
             // An empty result array, as for a cancelled request, shows the permission error toast.
-            0 -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            0 -> if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                 startLivenessActivity()
             } else {
                 context?.let {

@@ -2,12 +2,14 @@ package com.fenretix.sdk.wepay.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -116,6 +118,27 @@ public class LivenessBusinessTest {
         String shown = ((TextView) face.findViewById(R.id.tv_result)).getText().toString();
         assertTrue(shown, shown.startsWith(face.getString(R.string.wbx_sdk_txt_detect_fail)));
         assertTrue(results.toString(), results.contains("person FAIL " + face.getString(R.string.wbx_sdk_liveness_license_error)));
+    }
+
+    @Test
+    public void aRefusedCameraStartsNoLiveness() throws Exception {
+        evoke(AuthType.AUTH_PERSON);
+        Intent page = nextIntent(FaceActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        org.robolectric.android.controller.ActivityController<FaceActivity> controller = Robolectric.buildActivity(FaceActivity.class, page).setup();
+        FaceActivity face = controller.get();
+        await(() -> shadowOf(face).getLastRequestedPermission() != null);
+        // the user allows the storage and refuses the camera
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(face).getLastRequestedPermission();
+        assertEquals(2, asked.requestedPermissions.length);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        controller.pause();
+        face.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        controller.resume();
+        SdkHost.await(50, () -> shadowOf(face).peekNextStartedActivityForResult() != null);
+        assertNull(shadowOf(face).getNextStartedActivityForResult());
+        assertEquals(face.getString(R.string.wbx_sdk_txt_error_permission), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
