@@ -72,19 +72,19 @@ public class KeyboardView extends RelativeLayout {
     }
 
     public KeyboardView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public KeyboardView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        this.context = context;
-        LayoutInflater.from(context).inflate(R.layout.wbx_sdk_layout_keyboard, this, true);
-        gvKeyboard = (GridView) findViewById(R.id.gv_keyboard);
-        initKeyboard();
+        this(context, attrs, 0);
     }
 
     public KeyboardView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.context = context;
+        LayoutInflater.from(context).inflate(R.layout.wbx_sdk_layout_keyboard, this, true);
+        gvKeyboard = (GridView) findViewById(R.id.gv_keyboard);
+        initKeyboard();
     }
 
     private void initKeyboard() {
