@@ -86,7 +86,7 @@ public class IDCardCamera {
         final Activity checkActivity = fragment != null ? fragment.getActivity() : activity;
         FenretixPermissionSupportKt.requestPermission(checkActivity, Permission.CAMERA,
                 () -> {
-                    final Intent intent = new Intent(activity, CameraActivity.class);
+                    final Intent intent = new Intent(checkActivity, CameraActivity.class);
                     intent.putExtra(TAKE_TYPE, type);
                     if (fragment != null) {
                         // Starting from the fragment delivers the result to the fragment rather
