@@ -23,6 +23,7 @@ import com.fenretix.sdk.wepay.utlis.IDCardCamera
 import com.fenretix.sdk.wepay.utlis.ImageUtil
 import com.fenretix.sdk.wepay.utlis.RealPathFromUriUtils
 import com.fenretix.tracker.UserBehaviorTrackService
+import java.util.concurrent.ExecutionException
 import java.util.concurrent.FutureTask
 import app.biz.page.PageLoadingDialog
 import app.biz.page.PaymentRequestRunner
@@ -124,8 +125,8 @@ class AuthImageSourceActivity : Activity() {
                 // the result intent.
                 mImagePath = filePath
                 // Compression and base64 encoding run as a task on ioHandler. The workHandler
-                // block waits on get() until the task is done, and get() rethrows anything the
-                // task threw.
+                // block waits on get() until the task is done; anything the task threw is shown
+                // as a failed recognition.
                 val futureTask = FutureTask {
                     val compressedFilePath = ImageUtil.compressImage(filePath)
                     return@FutureTask ImageUtil.imageToBase64(compressedFilePath)
@@ -146,7 +147,12 @@ class AuthImageSourceActivity : Activity() {
                             return@post
                         }
                     }
-                    val data = futureTask.get()
+                    val data = try {
+                        futureTask.get()
+                    } catch (e: ExecutionException) {
+                        runOnUiThread { showToast("系统未成功识别该${typeDescription}的照片，请重新拍摄") }
+                        return@post
+                    }
                     val ocrIdentify = OcrIdentify(data, KeyMeta.instance.generateRequestId(), "jpg", picture)
                     // The loading dialog and the result belong to the main thread.
                     runOnUiThread { ocrIdCard(ocrIdentify) }
