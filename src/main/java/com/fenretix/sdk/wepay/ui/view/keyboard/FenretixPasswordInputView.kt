@@ -30,7 +30,8 @@ class FenretixPasswordInputView : RelativeLayout {
 
     private lateinit var typedArray: TypedArray
 
-    private lateinit var viewInstance: View
+    // The view reported to the success handler; this view unless the caller names another
+    private var viewInstance: View = this
 
     private var successHandler: FenretixPasswordInputSuccessHandler? = null
 
@@ -124,8 +125,8 @@ class FenretixPasswordInputView : RelativeLayout {
                         for (i in aList) {
                             finalKey.append("$i;")
                         }
-                        // This needs viewInstance to be set first through the two-argument
-                        // setOnSuccessHandler, since the lateinit would otherwise throw here.
+                        // viewInstance is this view unless the two-argument setOnSuccessHandler
+                        // named another.
                         successHandler?.onSuccess(
                             viewInstance,
                             finalKey.toString().substring(0, finalKey.toString().length - 1)
