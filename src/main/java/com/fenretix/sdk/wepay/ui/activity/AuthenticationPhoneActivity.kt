@@ -388,7 +388,7 @@ class AuthenticationPhoneActivity : SupportBarUI() {
                         ColorStateList.valueOf(
                             buttonDecoration?.textColor?.getColorForState(
                                 intArrayOf(-android.R.attr.state_enabled),
-                                0xffffff
+                                0xffffffff.toInt()
                             ) ?: ContextCompat.getColor(this@AuthenticationPhoneActivity, R.color.white)
                         )
                     }

@@ -64,7 +64,7 @@ class FindPasswordActivity : SupportBarUI() {
             val disable =
                 (buttonDecoration?.textColor)?.getColorForState(
                     intArrayOf(-android.R.attr.state_enabled),
-                    0xffffff //默认白色
+                    0xffffffff.toInt() //默认白色
                 ) ?: ContextCompat.getColor(this, R.color.white)
             ColorStateList.valueOf(disable)
         }))
