@@ -76,8 +76,9 @@ class ChooseCardListAdapter(lastPos: Int = 0) : BaseRecyclerViewAdapter<CardBean
                 itemView.findViewById<TextView>(R.id.name).text = item.cardName
             } else {
                 item.cardName = item.bankName
-                // Text is set here only for a balance row with a non-blank balance. Usable rows
-                // show the remainder inline, others a low-balance note.
+                itemView.findViewById<TextView>(R.id.name).text = item.cardName
+                // A balance row with a non-blank balance replaces the name. Usable rows show the
+                // remainder inline, others a low-balance note.
                 if (item.bankCardType == CardType.BALANCE && item.balance.isNotBlank()) {
                     val name = itemView.findViewById<TextView>(R.id.name)
                     item.takeIf { it.usable }
