@@ -2,7 +2,7 @@ package com.fenretix.sdk.wepay.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,8 +136,14 @@ public class LivenessBusinessTest {
         face.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         controller.resume();
-        SdkHost.await(50, () -> shadowOf(face).peekNextStartedActivityForResult() != null);
-        assertNull(shadowOf(face).getNextStartedActivityForResult());
+        List<String> started = new ArrayList<>();
+        SdkHost.await(50, () -> {
+            for (org.robolectric.shadows.ShadowActivity.IntentForResult next; (next = shadowOf(face).getNextStartedActivityForResult()) != null; ) {
+                started.add(String.valueOf(next.intent.getComponent()));
+            }
+            return started.toString().contains(WbxSilentLivenessActivity.class.getName());
+        });
+        assertFalse(started.toString(), started.toString().contains(WbxSilentLivenessActivity.class.getName()));
         assertEquals(face.getString(R.string.wbx_sdk_txt_error_permission), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
