@@ -116,15 +116,13 @@ object MetaData {
                 cachedCardList = null
                 // A blank cause falls back to the generic message.
                 val cause = managedInfo.cause.takeIf { it.isNotBlank() } ?: "未知异常"
-                mainScope.launch {
-                    val top = FenretixContextHelper.instance.topActivity
-                    if (null != top && !top.isDestroyed) {
-                        val alertDialog = Alert2ChooseDialog()
-                        alertDialog.showMessage(
-                            FenretixContextHelper.instance.topActivity,
-                            cause, "", "确定"
-                        )
-                    }
+                val top = FenretixContextHelper.instance.topActivity
+                if (null != top && !top.isDestroyed) {
+                    val alertDialog = Alert2ChooseDialog()
+                    alertDialog.showMessage(
+                        FenretixContextHelper.instance.topActivity,
+                        cause, "", "确定"
+                    )
                 }
                 return@eitherSuspendBoth Either.Left(Failure.NetworkFailure(cause))
             }
