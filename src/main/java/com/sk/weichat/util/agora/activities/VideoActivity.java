@@ -90,18 +90,7 @@ public class VideoActivity extends BaseCallActivity {
      * Runs on the Timer thread once per second while the peer's network is bad. When o_net reaches
      * 10, the countdown stops and the activity finishes.
      */
-    private TimerTask task_net = new TimerTask() {
-        @Override
-        public void run() {
-            o_net++;
-            if (o_net == 10) {
-                timer_net.cancel();
-                task_net.cancel();
-                localNetBadSeconds = 0;
-                finish();
-            }
-        }
-    };
+    private TimerTask task_net;
 
     private int o_net = 0;
     private boolean defaultToSpeaker = false;
@@ -351,16 +340,31 @@ public class VideoActivity extends BaseCallActivity {
 
                 }
             });
-            timer_net = new Timer();
-            timer_net.schedule(task_net, 0, 1000);
+            // One countdown runs while the bad network lasts; a later bad period gets a new one.
+            if (timer_net == null) {
+                timer_net = new Timer();
+                task_net = new TimerTask() {
+                    @Override
+                    public void run() {
+                        o_net++;
+                        if (o_net == 10) {
+                            timer_net.cancel();
+                            task_net.cancel();
+                            localNetBadSeconds = 0;
+                            finish();
+                        }
+                    }
+                };
+                timer_net.schedule(task_net, 0, 1000);
+            }
         } else if (stats.rxAudioKBitRate != 0 && stats.users == 2 && stats.txAudioKBitRate != 0) {
-            net_bad.setVisibility(View.GONE);
+            runOnUiThread(() -> net_bad.setVisibility(View.GONE));
             isNET = "NO";
             if (timer_net != null) {
                 timer_net.cancel();
                 task_net.cancel();
-                localNetBadSeconds = 0;
-                finish();
+                o_net = 0;
+                timer_net = null;
             }
         }
     }
@@ -487,7 +491,7 @@ public class VideoActivity extends BaseCallActivity {
 
                 //网络异常-->结束
                 if (!HttpUtil.isGprsOrWifiConnected(this)) {
-                    return;
+                    // nothing can be sent; the cleanup below still runs
                 } else if (isNET.equals("YES")) {//对方网络不佳
                     Intent intent = new Intent("com.wanhao.imchat_netbad");
                     intent.putExtra("caller_id", callerId);
@@ -507,7 +511,7 @@ public class VideoActivity extends BaseCallActivity {
 
                 //网络异常-->结束
                 if (!HttpUtil.isGprsOrWifiConnected(this)) {
-                    return;
+                    // nothing can be sent; the cleanup below still runs
                 } else if (isNET.equals("YES")) {//对方网络不佳
                     Intent intent = new Intent("com.wanhao.imchat_netbad_other");
                     intent.putExtra("caller_id", callerId);
@@ -749,6 +753,10 @@ public class VideoActivity extends BaseCallActivity {
             if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 if (!HttpUtil.isGprsOrWifiConnected(VideoActivity.this)) {
                     net_bad.setVisibility(View.VISIBLE);
+                    // a repeated loss replaces the running countdown, whose count goes on
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     timer = new Timer();
                     task = new TimerTask() {
                         @Override

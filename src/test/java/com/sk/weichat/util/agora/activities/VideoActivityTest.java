@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import com.sk.weichat.R;
 import com.sk.weichat.bean.Friend;
 import com.sk.weichat.db.dao.FriendDao;
 import com.sk.weichat.ui.base.CoreManager;
+import com.sk.weichat.util.PreferenceUtils;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
@@ -48,6 +51,7 @@ public class VideoActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final List<String> signalling = new ArrayList<>();
     private final List<Integer> joinedUids = new ArrayList<>();
+    private final List<Integer> leftUids = new ArrayList<>();
     private RtmClient signallingPeer;
     private RtcEngine callee;
 
@@ -65,6 +69,11 @@ public class VideoActivityTest {
             @Override
             public void onUserJoined(int uid, int elapsed) {
                 joinedUids.add(uid);
+            }
+
+            @Override
+            public void onUserOffline(int uid, int reason) {
+                leftUids.add(uid);
             }
         });
         callee.joinChannel(null, CALLER + CALLEE, null, Integer.parseInt(CALLEE));
@@ -114,6 +123,54 @@ public class VideoActivityTest {
                 "{\"callerId\":\"" + CALLER + "\",\"calleeId\":\"" + CALLEE + "\",\"type\":6}"), new SendMessageOptions(), null);
         assertTrue(controller.get().isFinishing());
         controller.destroy();
+    }
+
+    @Test
+    public void thePeersBadNetworkCountsDownOnlyUntilItRecovers() throws Exception {
+        ActivityController<VideoActivity> controller = openCall();
+        VideoActivity activity = controller.get();
+        engineStats(0);
+        engineStats(0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.net_bad).getVisibility());
+        engineStats(32);
+        engineStats(0);
+        engineStats(32);
+        assertEquals(View.GONE, activity.findViewById(R.id.net_bad).getVisibility());
+        assertFalse(activity.isFinishing());
+        controller.destroy();
+    }
+
+    @Test
+    public void aLostNetworkCountsDownOnceAndEndingOfflineStillLeavesTheCall() throws Exception {
+        ActivityController<VideoActivity> controller = openCall();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the call ends on the tenth second without a network, not before
+        Thread.sleep(5000);
+        assertEquals("ON", PreferenceUtils.getString(app, "OFF"));
+
+        controller.pause().stop().destroy();
+        assertEquals("OFF", PreferenceUtils.getString(app, "OFF"));
+        assertEquals(Collections.singletonList(Integer.parseInt(CALLER)), leftUids);
+    }
+
+    /** The engine's statistics of a two-user call, delivered on its own thread. */
+    private void engineStats(int rxAudioKBitRate) throws Exception {
+        IRtcEngineEventHandler.RtcStats stats = new IRtcEngineEventHandler.RtcStats();
+        stats.users = 2;
+        stats.txAudioKBitRate = 32;
+        stats.rxAudioKBitRate = rxAudioKBitRate;
+        Throwable[] failure = new Throwable[1];
+        Thread engine = new Thread(() -> MyApplication.getInstance().agoraEventHandler().onRtcStats(stats));
+        engine.setUncaughtExceptionHandler((thread, e) -> failure[0] = e);
+        engine.start();
+        engine.join();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        if (failure[0] != null) {
+            throw new AssertionError(failure[0]);
+        }
     }
 
     private ActivityController<VideoActivity> openCall() {
