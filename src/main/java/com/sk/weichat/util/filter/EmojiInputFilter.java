@@ -53,7 +53,7 @@ public class EmojiInputFilter implements InputFilter {
         }
 
         // The whole-string test lets plain text skip building a spanned copy.
-        if (source.toString().matches(".*" + regex + ".*")) {
+        if (source.toString().matches("(?s).*" + regex + ".*")) {
             return addEmojiSpans(source);
         }
         return null;

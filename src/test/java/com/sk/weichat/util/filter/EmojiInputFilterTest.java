@@ -31,5 +31,9 @@ public class EmojiInputFilterTest {
         assertEquals(1, spans.length);
         assertEquals(3, text.getSpanStart(spans[0]));
         assertEquals(10, text.getSpanEnd(spans[0]));
+
+        // pasted lines: a tag after a line break shows its image too
+        text.append("\n[smile]");
+        assertEquals(2, text.getSpans(0, text.length(), ImageSpan.class).length);
     }
 }
