@@ -66,13 +66,13 @@ public class OpenWalletActivity extends SupportBarPresenterUI implements OpenWal
     private final TextWatcherAdapter mPhoneNumberEditAdapter = new TextWatcherAdapter() {
         @Override
         public void afterTextChanged(Editable s) {
-            presenter.setPhoneNumber(CoreManager.getSelf(OpenWalletActivity.this).getTelephone());
+            presenter.setPhoneNumber(s.toString());
         }
     };
     private final TextWatcherAdapter mNickNameEditAdapter = new TextWatcherAdapter() {
         @Override
         public void afterTextChanged(Editable s) {
-            presenter.setNickName(CoreManager.getSelf(OpenWalletActivity.this).getNickName());
+            presenter.setNickName(s.toString());
         }
     };
 

@@ -129,7 +129,7 @@ public class OpenWalletPresenterImpl extends WbxBasePresenter<OpenWalletAPI> imp
             put("idCardNo", mPersonId);
             put("mobile", mPhoneNumber);
             put("nickName", mNickName);
-            put("profession", "各类专业，技术人员");
+            put("profession", mProfessionType.getDesc());
             put("userId", PreferenceUtils.getString(getApplicationContext(), "userid"));
         }}, bean -> {
             // Treated as failure: a null bean, a missing wallet id, or a status other than

@@ -19,6 +19,7 @@ import com.fenretix.sdk.wepay.net.bean.AuthType;
 import com.fenretix.sdk.wepay.net.bean.Status;
 import com.sk.weichat.R;
 import com.sk.weichat.bean.User;
+import com.sk.weichat.stubs.pay.Ledger;
 import com.sk.weichat.ui.base.CoreManager;
 import com.sk.weichat.wbx.DemoScreens;
 import com.sk.weichat.wbx.features.main.impl.MainActivity;
@@ -99,6 +100,8 @@ public class OpenWalletActivityTest {
             open();
             type(form.get(), R.id.edit_realName, "李四");
             type(form.get(), R.id.edit_personId, "11010119900307803X");
+            type(form.get(), R.id.edit_phoneNumber, "13912345678");
+            type(form.get(), R.id.edit_nickName, "小李");
             tap(form.get(), R.id.btn_submit);
             await("the wallet home", () -> shadowOf(form.get()).peekNextStartedActivity() != null);
         } finally {
@@ -107,7 +110,9 @@ public class OpenWalletActivityTest {
         assertEquals(MainActivity.class.getName(), shadowOf(form.get()).getNextStartedActivity().getComponent().getClassName());
         // the wallet's certificate is installed from its secret key
         assertEquals(List.of("AUTO_CHECK_CER SUCCESS"), results);
-        String walletId = servers.merchant.ledger.walletOf("YOUR_MERCHANT_ID", "11010119900307803X").walletId;
+        Ledger.Wallet created = servers.merchant.ledger.walletOf("YOUR_MERCHANT_ID", "11010119900307803X");
+        assertEquals("13912345678 小李", created.mobile + " " + created.nickName);
+        String walletId = created.walletId;
         assertTrue(WalletPay.existsPrivateKeyCerFile("YOUR_MERCHANT_ID", walletId));
         EditText startWalletId = Robolectric.buildActivity(StartActivity.class).setup().get().findViewById(R.id.edt_wallet);
         assertEquals(walletId, startWalletId.getText().toString());
