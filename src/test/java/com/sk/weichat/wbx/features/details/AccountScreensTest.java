@@ -59,6 +59,12 @@ public class AccountScreensTest extends WalletScreens {
         await(() -> count(bills, TitleTabType.ALL) + count(bills, TitleTabType.INCOME) + count(bills, TitleTabType.COST) == 41);
         assertEquals("20 20 1", count(bills, TitleTabType.ALL) + " " + count(bills, TitleTabType.INCOME) + " " + count(bills, TitleTabType.COST));
 
+        // the back end refuses the next page once: the next scroll asks for that page again
+        String merchantId = wallet.merchantId;
+        wallet.merchantId = "another merchant";
+        scrollToTheEnd(bills, TitleTabType.ALL);
+        assertEquals("钱包不存在", awaitToast("钱包不存在"));
+        wallet.merchantId = merchantId;
         scrollToTheEnd(bills, TitleTabType.ALL);
         await(() -> count(bills, TitleTabType.ALL) == 22);
         assertEquals(22, count(bills, TitleTabType.ALL));
@@ -201,6 +207,7 @@ public class AccountScreensTest extends WalletScreens {
         RecyclerView list = list(screen, tab);
         list.measure(0, 0);
         list.layout(0, 0, 480, 300);
+        list.scrollBy(0, -100_000);
         list.scrollBy(0, 100_000);
     }
 

@@ -78,7 +78,7 @@ public class DetailListFragment extends BaseListFragment
         // The adapter type comes from the tab argument. Without arguments it falls back to ALL's
         // type.
         getTitleTabType(titleTabType -> mAdapter = new DetailListAdapter(titleTabType.getType()));
-        return null == mAdapter ? new DetailListAdapter(TitleTabType.ALL.getType()) : mAdapter;
+        return null == mAdapter ? mAdapter = new DetailListAdapter(TitleTabType.ALL.getType()) : mAdapter;
     }
 
     @Override
@@ -94,9 +94,9 @@ public class DetailListFragment extends BaseListFragment
     @Override
     public void onLoadMore() {
         super.onLoadMore();
-        // The page index is incremented before the query, so successive load-more calls ask for
-        // pages 1, 2, 3 and so on.
-        getTitleTabType(titleTabType -> mDetailListPresenter.fetchTradeRecordQuery(titleTabType, getPageIndexAtomic().incrementAndGet()));
+        // Asks for the page after the last one shown, so successive load-more calls ask for pages
+        // 1, 2, 3 and so on, and a failed page is asked for again.
+        getTitleTabType(titleTabType -> mDetailListPresenter.fetchTradeRecordQuery(titleTabType, getPageIndexAtomic().get() + 1));
     }
 
     @Override
@@ -109,6 +109,7 @@ public class DetailListFragment extends BaseListFragment
     @Override
     public void onData(int pageIndex, @NonNull List<TransactionBean2> list) {
         // Page 0 replaces the list, and later pages are appended.
+        getPageIndexAtomic().set(pageIndex);
         if (pageIndex == 0) {
             mAdapter.setCollection(list);
         } else {
