@@ -94,10 +94,12 @@ public class FundsScreensTest extends WalletScreens {
     @Test
     public void oneToOneRedpackFromTheChatGoesToItsTargetAndReturnsResultCode13() {
         Ledger.Wallet target = newWallet("李四");
-        // the host chat opens the chooser with the other's wallet id
+        // the host chat opens the chooser for a result with the other's wallet id
         Activity chooser = Robolectric.buildActivity(SendRedpackActivity.class, new Intent(home, SendRedpackActivity.class)
                 .putExtra("KEY_id", target.walletId)).setup().get();
         tap(withText(chooser.getWindow().getDecorView(), "发送一对一红包"));
+        // Android hands the result of a page started with FORWARD_RESULT to its starter's caller: the chat
+        assertEquals(Intent.FLAG_ACTIVITY_FORWARD_RESULT, shadowOf(chooser).peekNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         SendRedpackActivity form = next(chooser, SendRedpackActivity.class);
         assertFalse(enabled(form, R.id.btn_submit));
         type(form, R.id.edit_redPackAmount, "0");

@@ -55,6 +55,8 @@ public class SendRedpackActivity extends SupportBarPresenterUI implements SendRe
         final Intent intent = new Intent(context, SendRedpackActivity.class);
         intent.putExtra(KEY, (Parcelable) type);
         intent.putExtra(KEY_id, walletId);
+        // The form opened from the chooser answers the chooser's caller (the chat) in its place.
+        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         Log.e("===walletId",walletId);
 
         context.startActivity(intent);
