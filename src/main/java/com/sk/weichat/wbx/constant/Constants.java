@@ -162,7 +162,7 @@ public enum  Constants {
      * 使用场景：对接钱包环境
      */
     public enum Environment {
-        PRO("http://203.0.113.10:8080/", new String[]{MERCHANTID});
+        PRO("https://203.0.113.10:8080/", new String[]{MERCHANTID});
         private final String baseUrl;
         private final String[] memberIdArray;
 
