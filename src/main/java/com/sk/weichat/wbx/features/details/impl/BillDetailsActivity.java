@@ -151,6 +151,7 @@ public class BillDetailsActivity extends SupportBarPresenterUI implements OnTime
         // Puts the chosen month into the label and into every live DetailListFragment. Each then
         // reloads from page 0.
         mTimePickerView.dismissImmediately();
+        mSelectedDate.setTime(date);
         mDatePickerTv.setText(Constants.YYYY_MM.format(date));
         for (Fragment fragment : mAdapter.getFragments()) {
             if (!(fragment instanceof DetailListFragment)) continue;

@@ -273,6 +273,7 @@ public class RedpackDetailsActivity extends SupportBarPresenterUI implements Red
         // The picker is closed at once, then the menu label and every tab move to the chosen
         // month.
         mTimePickerView.dismissImmediately();
+        mSelectedDate.setTime(date);
         mDatePickerTv.setText(Constants.YYYY_MM.format(date));
 
         // onDatePicker must come before onStartQuery so the new query uses the chosen month.

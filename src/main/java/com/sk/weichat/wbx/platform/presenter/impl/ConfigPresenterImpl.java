@@ -75,9 +75,10 @@ public class ConfigPresenterImpl extends BasePresenter implements ConfigPresente
 
     @Override
     public void registerNetObserver(NetPresenter presenter) {
-        // The list accepts duplicates, but Observable.addObserver skips an observer it already
-        // holds.
-        observerList.add(presenter);
+        // Like Observable.addObserver, the list holds each observer once.
+        if (!observerList.contains(presenter)) {
+            observerList.add(presenter);
+        }
         // Rebuilds every observer so the notification order stays fixed.
         addObservers();
     }

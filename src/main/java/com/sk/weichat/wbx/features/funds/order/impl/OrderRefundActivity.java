@@ -110,6 +110,7 @@ public class OrderRefundActivity extends SupportBarPresenterUI implements OrderR
         super.onPause();
         mSerialNumberEdit.removeTextChangedListener(mSerialNumberTextWatcher);
         mAmountEdit.removeTextChangedListener(mAmountTextWatcher);
+        mOrderNumberEdit.removeTextChangedListener(mOrderNumberTextWatcher);
         // Passing null detaches click handling while the activity is paused.
         ViewX.singleClick(null, mSubmitBtn, mOrderRefundQueryBtn);
     }
