@@ -124,14 +124,14 @@ public final class WbxRetrofitClient implements Observer {
 
     /**
      * A response whose path has both an "error" and a "page" segment fails whatever its status
-     * code is. The thrown UnknownError is an Error, not an IOException.
+     * code is. The thrown IOException reaches the caller's error handler.
      */
     protected Response getResponse(Response response) throws IOException {
         List<String> pathSegments = response.request().url().pathSegments();
         if (pathSegments.contains("error") && pathSegments.contains("page")) {
             String url = response.request().url().url().toString();
             DebugLogUtils.e("error page" + url);
-            throw new UnknownError(String.format("<-- http %d message: %s", response.code(), "error page"));
+            throw new IOException(String.format("<-- http %d message: %s", response.code(), "error page"));
         }
         return response;
     }

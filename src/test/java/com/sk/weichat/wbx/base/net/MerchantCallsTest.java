@@ -13,7 +13,9 @@ import com.sk.weichat.wbx.domain.entity.WalletCreateEntity;
 import com.sk.weichat.wbx.domain.entity.WalletQueryEntity;
 import com.sk.weichat.wbx.utils.NetUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -61,6 +63,29 @@ public class MerchantCallsTest {
             return;
         }
         throw new AssertionError("no ResultException");
+    }
+
+    @Test
+    public void aCallMovedToAnErrorPageFailsToItsErrorHandler() {
+        // the server sends the call on to its error page
+        server.http().createContext("/moved/", exchange -> {
+            exchange.getResponseHeaders().set("Location", "/error/page");
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+        });
+        WbxRetrofitClient.getInstance();
+        WbxRetrofitClient.destory();
+        String merchantUrl = System.setProperty("wbx.merchant.url", server.merchantUrl() + "moved/");
+        List<String> shown = new ArrayList<>();
+        try {
+            WbxRetrofitClient.getInstance().createService(WePayService.class).walletQuery(params("walletId", "1"))
+                    .subscribe(entity -> shown.add("answer"), new FailedFlowable(shown::add));
+        } finally {
+            if (merchantUrl != null) System.setProperty("wbx.merchant.url", merchantUrl);
+            else System.clearProperty("wbx.merchant.url");
+            WbxRetrofitClient.destory();
+        }
+        assertEquals(List.of("未知错误"), shown);
     }
 
     @Test
