@@ -13,6 +13,7 @@ import com.sk.weichat.wbx.domain.entity.WalletCreateEntity;
 import com.sk.weichat.wbx.domain.entity.WalletQueryEntity;
 import com.sk.weichat.wbx.utils.NetUtils;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -86,6 +87,19 @@ public class MerchantCallsTest {
             WbxRetrofitClient.destory();
         }
         assertEquals(List.of("未知错误"), shown);
+    }
+
+    @Test
+    public void aCallRefusedWithAMessageShowsThatMessage() {
+        server.http().createContext("/webox/walletQuery", exchange -> {
+            byte[] body = "{\"message\":\"钱包已冻结\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(400, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        List<String> shown = new ArrayList<>();
+        service.walletQuery(params("walletId", "1")).subscribe(entity -> shown.add("answer"), new FailedFlowable(shown::add));
+        assertEquals(List.of("钱包已冻结"), shown);
     }
 
     @Test
