@@ -13,7 +13,10 @@ import com.sk.weichat.wbx.domain.entity.WalletCreateEntity;
 import com.sk.weichat.wbx.domain.entity.WalletQueryEntity;
 import com.sk.weichat.wbx.utils.NetUtils;
 
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -61,6 +64,42 @@ public class MerchantCallsTest {
             return;
         }
         throw new AssertionError("no ResultException");
+    }
+
+    @Test
+    public void aCallMovedToAnErrorPageFailsToItsErrorHandler() {
+        // the server sends the call on to its error page
+        server.http().createContext("/moved/", exchange -> {
+            exchange.getResponseHeaders().set("Location", "/error/page");
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+        });
+        WbxRetrofitClient.getInstance();
+        WbxRetrofitClient.destory();
+        String merchantUrl = System.setProperty("wbx.merchant.url", server.merchantUrl() + "moved/");
+        List<String> shown = new ArrayList<>();
+        try {
+            WbxRetrofitClient.getInstance().createService(WePayService.class).walletQuery(params("walletId", "1"))
+                    .subscribe(entity -> shown.add("answer"), new FailedFlowable(shown::add));
+        } finally {
+            if (merchantUrl != null) System.setProperty("wbx.merchant.url", merchantUrl);
+            else System.clearProperty("wbx.merchant.url");
+            WbxRetrofitClient.destory();
+        }
+        assertEquals(List.of("未知错误"), shown);
+    }
+
+    @Test
+    public void aCallRefusedWithAMessageShowsThatMessage() {
+        server.http().createContext("/webox/walletQuery", exchange -> {
+            byte[] body = "{\"message\":\"钱包已冻结\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(400, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        List<String> shown = new ArrayList<>();
+        service.walletQuery(params("walletId", "1")).subscribe(entity -> shown.add("answer"), new FailedFlowable(shown::add));
+        assertEquals(List.of("钱包已冻结"), shown);
     }
 
     @Test
