@@ -155,10 +155,11 @@ public class TransactionBean implements Parcelable {
 
     /**
      * Parses the stored amount and divides by Constants.HUNDRED_BIG_DECIMAL; if that is 100,
-     * "1234" yields 12.34. Non-numeric text makes BigDecimal throw NumberFormatException.
+     * "1234" yields 12.34, and a missing amount 0. Non-numeric text makes BigDecimal throw
+     * NumberFormatException.
      */
     public BigDecimal getAmount() {
-        BigDecimal bigDecimal = new BigDecimal(StringX.orEmpty(amount));
+        BigDecimal bigDecimal = new BigDecimal(StringX.or(amount, "0"));
         // divide with no scale or rounding mode throws ArithmeticException when the exact quotient
         // does not terminate.
         return bigDecimal.divide(Constants.HUNDRED_BIG_DECIMAL);

@@ -169,12 +169,12 @@ public class TransactionEntity implements Serializable {
      * misplaced one compiles silently. A null entity throws NullPointerException.
      */
     public static TransactionBean toBean(TransactionEntity entity) {
-        // The raw amount is passed as received and again divided by Constants.HUNDRED_BIG_DECIMAL
-        // and formatted with Constants.AMOUNT_FORMAT; with a divisor of one hundred, "1234"
-        // becomes 12.34 before formatting. A non-numeric amount makes the BigDecimal constructor
-        // throw NumberFormatException, which is not caught, so one bad record fails the whole
-        // RecordEntity.toBean. tradeSubType, direction and tradeType fall back to DEFAULT on
-        // unknown names, while paymentType and status stay plain strings.
+        // The raw amount is passed as received (a missing one as "0") and again divided by
+        // Constants.HUNDRED_BIG_DECIMAL and formatted with Constants.AMOUNT_FORMAT; with a divisor
+        // of one hundred, "1234" becomes 12.34 before formatting. A non-numeric amount makes the
+        // BigDecimal constructor throw NumberFormatException, which is not caught, so one bad
+        // record fails the whole RecordEntity.toBean. tradeSubType, direction and tradeType fall
+        // back to DEFAULT on unknown names, while paymentType and status stay plain strings.
         return new TransactionBean(
                 StringX.orEmpty(entity.productInfo),
                 StringX.orEmpty(entity.paymentTypeText),
@@ -185,8 +185,8 @@ public class TransactionEntity implements Serializable {
                 StringX.orEmpty(entity.requestId),
                 StringX.orEmpty(entity.paymentType),
                 StringX.orEmpty(entity.completeDateTime),
-                StringX.orEmpty(entity.amount),
-                Constants.AMOUNT_FORMAT.format(new BigDecimal(StringX.orEmpty(entity.amount)).divide(Constants.HUNDRED_BIG_DECIMAL)),
+                StringX.or(entity.amount, "0"),
+                Constants.AMOUNT_FORMAT.format(new BigDecimal(StringX.or(entity.amount, "0")).divide(Constants.HUNDRED_BIG_DECIMAL)),
                 StringX.orEmpty(entity.status),
                 TradeSubType.toEnum(entity.tradeSubType),
                 Direction.toEnum(entity.direction),

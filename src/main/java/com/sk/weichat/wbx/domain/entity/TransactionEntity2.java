@@ -211,9 +211,9 @@ public class TransactionEntity2 implements Serializable {
     }
 
     /**
-     * Maps only the basic fields. amount must hold a decimal number: any string that new
-     * BigDecimal rejects throws NumberFormatException out of this method. For example, "1234"
-     * becomes 12.34 before AMOUNT_FORMAT is applied.
+     * Maps only the basic fields. amount must hold a decimal number or be missing (then 0): any
+     * other string that new BigDecimal rejects throws NumberFormatException out of this method.
+     * For example, "1234" becomes 12.34 before AMOUNT_FORMAT is applied.
      */
     public static TransactionBean2 toBean(TransactionEntity2 entity) {
         // amount is in cents; formatted value is amount / 100
@@ -222,7 +222,7 @@ public class TransactionEntity2 implements Serializable {
                 StringX.orEmpty(entity.tradeRecordId), StringX.orEmpty(entity.requestId),
                 StringX.orEmpty(entity.serialNumber), OrderStatus.toEnum(entity.orderStatus),
                 StringX.orEmpty(entity.currency), StringX.orEmpty(entity.amount),
-                Constants.AMOUNT_FORMAT.format(new BigDecimal(StringX.orEmpty(entity.amount)).divide(Constants.HUNDRED_BIG_DECIMAL)),
+                Constants.AMOUNT_FORMAT.format(new BigDecimal(StringX.or(entity.amount, "0")).divide(Constants.HUNDRED_BIG_DECIMAL)),
                 StringX.orEmpty(entity.createDateTime), StringX.orEmpty(entity.completeDateTime), StringX.orEmpty(entity.summary));
     }
 
@@ -238,7 +238,7 @@ public class TransactionEntity2 implements Serializable {
                 StringX.orEmpty(entity.tradeRecordId), StringX.orEmpty(entity.requestId),
                 StringX.orEmpty(entity.serialNumber), OrderStatus.toEnum(entity.orderStatus),
                 StringX.orEmpty(entity.currency), StringX.orEmpty(entity.amount),
-                Constants.AMOUNT_FORMAT.format(new BigDecimal(StringX.orEmpty(entity.amount)).divide(Constants.HUNDRED_BIG_DECIMAL)),
+                Constants.AMOUNT_FORMAT.format(new BigDecimal(StringX.or(entity.amount, "0")).divide(Constants.HUNDRED_BIG_DECIMAL)),
                 StringX.orEmpty(entity.createDateTime), StringX.orEmpty(entity.completeDateTime), StringX.orEmpty(entity.summary),
                 StringX.orEmpty(entity.merchantId), StringX.orEmpty(entity.walletId), StringX.orEmpty(entity.oriRequestId),
                 StringX.orEmpty(entity.oriSerialNumber), Status.toEnum(entity.status), StringX.orEmpty(entity.arrivalAmount), StringX.orEmpty(entity.finalDateTime),

@@ -117,7 +117,8 @@ open class BasePaymentBizService : BaseBizService(), StatusFailureCallback {
                     mutableMapOf("cause" to it.cause)
                 )
                 // A card list failure ends the biz through the failure handler, and no payment
-                // page is launched.
+                // page is launched, so the service stops listening for one.
+                FenretixContextHelper.removeListener(this)
                 handlerCallback(HandlerType.FAILURE, it)
             }
         )

@@ -88,7 +88,7 @@ public class MainActivity extends SupportBarPresenterUI implements MainAPI, OnSi
         if (CoreManager.getSelf(getApplicationContext()).getPacketID() != null)
             mConfigPresenter.setWalletId(CoreManager.getSelf(getApplicationContext()).getPacketID());
 
-        TextView tvRight = findViewById(R.id.webox_toolbar_name);
+        TextView tvRight = findViewById(R.id.webox_toolbar_right);
         tvRight.setText("充值");
         toolbarLeftTv.setText("我的钱包");
         toolbarLeftTv.setTextColor(ContextCompat.getColor(this, android.R.color.white));
