@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.fenretix.tracker.kernel.db.TrackSQLit;
+import com.fenretix.tracker.kernel.db.TrackSQLite;
 import com.fenretix.tracker.kernel.net.NetworkBehaviorTrackUploader;
 
 public class TrackServiceConnection implements ServiceConnection {
@@ -17,7 +17,7 @@ public class TrackServiceConnection implements ServiceConnection {
         if (null == service){
             return;
         }
-        TrackSQLit.INSTANCE.clearRecord();
+        TrackSQLite.INSTANCE.clearRecord();
     }
 
     public void refreshConfig(){

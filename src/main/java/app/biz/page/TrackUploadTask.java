@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.fenretix.tracker.base.domain.entity.ReportEntity;
 import com.fenretix.tracker.base.domain.vo.PointVo;
 import com.fenretix.tracker.kernel.TrackInstaller;
-import com.fenretix.tracker.kernel.db.TrackSQLit;
+import com.fenretix.tracker.kernel.db.TrackSQLite;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public abstract class TrackUploadTask implements UploadScheduler {
      * an empty map when none is left.
      */
     protected HashMap<String, Object> loadTrackParams(int uploadCate, int uploadType) {
-        List<PointVo> points = TrackSQLit.INSTANCE.load(uploadCate, uploadType, uploadSize);
+        List<PointVo> points = TrackSQLite.INSTANCE.load(uploadCate, uploadType, uploadSize);
         List<Integer> ids = new ArrayList<>();
         for (PointVo point : points) {
             ids.add(point.getId());
@@ -90,7 +90,7 @@ public abstract class TrackUploadTask implements UploadScheduler {
         if (!response.isSuccessful() || report == null || !REPORT_SUCCESS.equals(report.getStatus())) {
             return false;
         }
-        TrackSQLit.INSTANCE.markUploaded(batchIds);
+        TrackSQLite.INSTANCE.markUploaded(batchIds);
         codeCallback.onResult(response.code());
         return true;
     }

@@ -1,7 +1,7 @@
 package app.biz.page;
 
 import com.fenretix.tracker.PointInfo;
-import com.fenretix.tracker.kernel.db.TrackSQLit;
+import com.fenretix.tracker.kernel.db.TrackSQLite;
 import com.fenretix.tracker.kernel.user.UserBehaviorTrackUploader;
 
 /**
@@ -11,7 +11,7 @@ public class UserTrackBinder extends TrackBinder {
 
     @Override
     public void insertPoint(PointInfo point){
-        TrackSQLit.INSTANCE.insert(point, (id) -> {
+        TrackSQLite.INSTANCE.insert(point, (id) -> {
             if (id != -1) {
                 UserBehaviorTrackUploader.INSTANCE.notifyLooper();
             }

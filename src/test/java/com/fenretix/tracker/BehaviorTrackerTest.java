@@ -20,7 +20,7 @@ import com.fenretix.sdk.wepay.net.bean.AuthType;
 import com.fenretix.sdk.wepay.net.bean.Status;
 import com.fenretix.tracker.kernel.TrackInstaller;
 import com.fenretix.tracker.kernel.TrackUploader;
-import com.fenretix.tracker.kernel.db.TrackSQLit;
+import com.fenretix.tracker.kernel.db.TrackSQLite;
 import com.fenretix.tracker.kernel.net.NetworkBehaviorTrackUploader;
 import com.fenretix.tracker.kernel.user.UserBehaviorTrackUploader;
 
@@ -140,7 +140,7 @@ public class BehaviorTrackerTest {
     @Test
     public void timerSendsStoredPointsInBatchesAndStopsWhenNoneIsLeft() {
         for (String event : Arrays.asList("a", "b", "c")) {
-            TrackSQLit.INSTANCE.insert(new PointInfo(null, event, "{}", "{}", "{}", 2), id -> { });
+            TrackSQLite.INSTANCE.insert(new PointInfo(null, event, "{}", "{}", "{}", 2), id -> { });
         }
 
         app.sendBroadcast(new Intent(NETWORK_TIMER).setPackage(app.getPackageName()));
@@ -157,7 +157,7 @@ public class BehaviorTrackerTest {
     @Test
     public void failedNetworkUploadIsTriedThreeTimesAtMost() {
         server.failing = true;
-        TrackSQLit.INSTANCE.insert(new PointInfo(null, "a", "{}", "{}", "{}", 2), id -> { });
+        TrackSQLite.INSTANCE.insert(new PointInfo(null, "a", "{}", "{}", "{}", 2), id -> { });
 
         for (int tick = 0; tick < 4; tick++) {
             app.sendBroadcast(new Intent(NETWORK_TIMER).setPackage(app.getPackageName()));

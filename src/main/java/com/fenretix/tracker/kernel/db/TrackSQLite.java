@@ -32,9 +32,9 @@ import app.biz.page.TrackDbHelper;
  * The tracking points database (POINT_TRACK through TrackDbHelper), shared by both track services
  * and their uploaders. The helper is made on first use with the context stored by TrackInstaller.
  */
-public final class TrackSQLit {
+public final class TrackSQLite {
 
-    public static final TrackSQLit INSTANCE = new TrackSQLit();
+    public static final TrackSQLite INSTANCE = new TrackSQLite();
 
     private static final String DB_NAME = "fenretix_track.db";
     private static final int DB_VERSION = 2;
@@ -43,7 +43,7 @@ public final class TrackSQLit {
     private static final Type MAP_TYPE = new TypeToken<Map<String, Object>>() {
     }.getType();
 
-    private TrackSQLit() {
+    private TrackSQLite() {
     }
 
     private SQLiteDatabase db() {
