@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.fenretix.sdk.wepay.utlis.LogUtil;
 import com.fenretix.tracker.base.domain.entity.ReportEntity;
+import com.fenretix.tracker.kernel.DbColumn;
 import com.fenretix.tracker.kernel.TrackInstaller;
 
 import java.io.IOException;
@@ -24,8 +25,8 @@ public final class NetworkBehaviorUploadTask extends TrackUploadTask {
     @Override public void setInterval(long ms) {
     }
 
-    @Override public HashMap<String, Object> buildReportParams(int userBehaviorReportType) {
-        HashMap<String, Object> trackParams = loadTrackParams(2, userBehaviorReportType);
+    @Override public HashMap<String, Object> buildReportParams(int uploadType) {
+        HashMap<String, Object> trackParams = loadTrackParams(DbColumn.UploadCate.NETWORK_BEHAVIOR, uploadType);
         // An empty batch stops the timer, so nothing more is scheduled until schedule is called
         // again.
         if (trackParams.isEmpty()) {

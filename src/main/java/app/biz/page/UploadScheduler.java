@@ -17,7 +17,7 @@ public interface UploadScheduler {
     void resetAttempts();
     int getMaxAttempts();
     void setInterval(long interval);
-    HashMap<String, Object> buildReportParams(int userBehaviorReportType);
+    HashMap<String, Object> buildReportParams(int uploadType);
     void upload(Call<ReportEntity> reportCall, ResultCallback<Integer> codeCallback) throws IOException;
 
 }

@@ -3,6 +3,7 @@ package app.biz.page;
 import android.content.Intent;
 
 import com.fenretix.tracker.base.domain.entity.ReportEntity;
+import com.fenretix.tracker.kernel.DbColumn;
 import com.fenretix.tracker.kernel.TrackInstaller;
 
 import java.io.IOException;
@@ -19,8 +20,8 @@ public final class UserBehaviorUploadTask extends TrackUploadTask {
     @Override public void setInterval(long ms) {
     }
 
-    @Override public HashMap<String, Object> buildReportParams(int userBehaviorReportType) {
-        HashMap<String, Object> trackParams = loadTrackParams(1, userBehaviorReportType);
+    @Override public HashMap<String, Object> buildReportParams(int uploadType) {
+        HashMap<String, Object> trackParams = loadTrackParams(DbColumn.UploadCate.USER_BEHAVIOR, uploadType);
         if (trackParams.isEmpty()) {
             stopTimer();
         }
