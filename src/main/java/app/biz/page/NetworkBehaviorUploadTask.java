@@ -49,8 +49,7 @@ public final class NetworkBehaviorUploadTask extends TrackUploadTask {
     }
 
     @Override public Intent buildIntent() {
-        final Intent intent = new Intent(TrackInstaller.getApplicationContext().getPackageName() + ".com.fenretix.tracker.ACTION_UPLOAD_NETWORK_BEHAVIOR_TIMER");
-        return intent;
+        return new Intent(TrackInstaller.getApplicationContext().getPackageName() + ".com.fenretix.tracker.ACTION_UPLOAD_NETWORK_BEHAVIOR_TIMER");
     }
 
     @Override public void release() {
