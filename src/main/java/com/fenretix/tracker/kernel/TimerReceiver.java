@@ -17,14 +17,14 @@ public class TimerReceiver extends BroadcastReceiver {
         // Both action names are prefixed with the app's package name, so a broadcast carrying only
         // the bare suffix matches neither branch.
         if ((context.getPackageName() + ".com.fenretix.tracker.ACTION_UPLOAD_USER_BEHAVIOR_TIMER").equals(intent.getAction())) {
-            UserBehaviorTrackUploader lws = UserBehaviorTrackUploader.INSTANCE;
+            UserBehaviorTrackUploader uploader = UserBehaviorTrackUploader.INSTANCE;
             // Only the user-behaviour timer reloads its config before waking the uploader. The
             // network timer just wakes its looper.
-            lws.refreshConfigOfTracker();
-            lws.notifyLooper();
+            uploader.refreshConfigOfTracker();
+            uploader.notifyLooper();
         } else if ((context.getPackageName() + ".com.fenretix.tracker.ACTION_UPLOAD_NETWORK_BEHAVIOR_TIMER").equals(intent.getAction())) {
-            NetworkBehaviorTrackUploader lws = NetworkBehaviorTrackUploader.INSTANCE;
-            lws.notifyLooper();
+            NetworkBehaviorTrackUploader uploader = NetworkBehaviorTrackUploader.INSTANCE;
+            uploader.notifyLooper();
         }
     }
 }
