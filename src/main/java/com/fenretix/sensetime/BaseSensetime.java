@@ -167,10 +167,10 @@ public abstract class BaseSensetime implements Sensetime {
     }
 
     @Override
-    public void inputData(byte[] paramArrayOfByte, PixelFormat paramPixelFormat,
-                          Size paramSize, Rect paramRect, boolean isMirror, int relativeRotation) {
-        SilentLivenessApi.inputData(paramArrayOfByte, paramPixelFormat, paramSize,
-                paramRect, isMirror, relativeRotation);
+    public void inputData(byte[] data, PixelFormat format,
+                          Size previewSize, Rect detectRect, boolean isMirror, int relativeRotation) {
+        SilentLivenessApi.inputData(data, format, previewSize,
+                detectRect, isMirror, relativeRotation);
     }
 
     @Override

@@ -20,7 +20,7 @@ public interface Sensetime {
     void start();
     void stop();
     void release();
-    void inputData(byte[] paramArrayOfByte, PixelFormat paramPixelFormat, Size paramSize, Rect paramRect, boolean isMirror, int relativeRotation);
+    void inputData(byte[] data, PixelFormat format, Size previewSize, Rect detectRect, boolean isMirror, int relativeRotation);
     FutureTask<Integer> saveUserLivenessPortrait(Context context, Bitmap bitmap);
     FutureTask<Integer> saveSensetimeFileToExternalStorage(Context context);
     File getUserLivenessPortraitFile();

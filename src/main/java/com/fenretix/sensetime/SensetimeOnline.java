@@ -63,11 +63,11 @@ public final class SensetimeOnline extends BaseSensetime {
     }
 
     @Override
-    public void inputData(byte[] paramArrayOfByte,
-                          PixelFormat paramPixelFormat,
-                          Size paramSize,
-                          Rect paramRect, boolean isMirror, int relativeRotation) {
-        super.inputData(paramArrayOfByte, paramPixelFormat, paramSize, paramRect, isMirror, relativeRotation);
+    public void inputData(byte[] data,
+                          PixelFormat format,
+                          Size previewSize,
+                          Rect detectRect, boolean isMirror, int relativeRotation) {
+        super.inputData(data, format, previewSize, detectRect, isMirror, relativeRotation);
     }
 
     @Override
