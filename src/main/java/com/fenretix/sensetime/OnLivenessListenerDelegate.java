@@ -43,11 +43,11 @@ public final class OnLivenessListenerDelegate implements InvocationHandler {
      */
     public final Object invokeGetter(Object thiz, String name,
                                      Class<Object>[] parameterTypes, Object[] args) throws Exception {
-        Method getBrowOcclusionState = thiz.getClass()
+        Method getter = thiz.getClass()
                 .getMethod(name, (Class<?>[]) null);
-        getBrowOcclusionState.setAccessible(true);
-        Object result = getBrowOcclusionState.invoke(thiz, (Object[]) null);
-        getBrowOcclusionState.setAccessible(false);
+        getter.setAccessible(true);
+        Object result = getter.invoke(thiz, (Object[]) null);
+        getter.setAccessible(false);
         return result;
     }
 
