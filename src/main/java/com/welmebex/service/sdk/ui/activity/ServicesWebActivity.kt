@@ -379,7 +379,7 @@ class ServicesWebActivity : SupportBarUI() {
             super.onLoadResource(view, url)
         }
 
-        @RequiresApi(21)
+        @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
         override fun shouldOverrideUrlLoading(
             view: WebView,
             request: WebResourceRequest
@@ -575,7 +575,7 @@ class ServicesWebActivity : SupportBarUI() {
             uris = null
         }
         //5.0以下
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             nFilePathCallback?.onReceiveValue(uri)
             nFilePathCallback = null
         } else {
