@@ -560,7 +560,7 @@ class ServicesWebActivity : SupportBarUI() {
             } else {
                 val invokeClipData = intent.data
                 if (invokeClipData != null) {
-                    uri = invokeClipData as Uri
+                    uri = invokeClipData
                     uris = arrayOf(uri)
                 } else {
                     uris = null
