@@ -37,7 +37,7 @@ public class TrackServiceConnection implements ServiceConnection {
     }
 
     @Override public void onServiceDisconnected(ComponentName name) {
-        // Disconnect always notifies the listener, even if onConnected never fired.
+        // Disconnect always notifies the listener, even if onServiceConnected never fired.
         service = null;
         connectionListener.onServiceDisconnected(this);
     }
