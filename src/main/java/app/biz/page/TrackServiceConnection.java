@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.fenretix.tracker.kernel.db.TrackSQLit;
+import com.fenretix.tracker.kernel.db.TrackSQLite;
 import com.fenretix.tracker.kernel.net.NetworkBehaviorTrackUploader;
 
 public class TrackServiceConnection implements ServiceConnection {
@@ -17,7 +17,7 @@ public class TrackServiceConnection implements ServiceConnection {
         if (null == service){
             return;
         }
-        TrackSQLit.INSTANCE.clearRecord();
+        TrackSQLite.INSTANCE.clearRecord();
     }
 
     public void refreshConfig(){
@@ -37,7 +37,7 @@ public class TrackServiceConnection implements ServiceConnection {
     }
 
     @Override public void onServiceDisconnected(ComponentName name) {
-        // Disconnect always notifies the listener, even if onConnected never fired.
+        // Disconnect always notifies the listener, even if onServiceConnected never fired.
         service = null;
         connectionListener.onServiceDisconnected(this);
     }

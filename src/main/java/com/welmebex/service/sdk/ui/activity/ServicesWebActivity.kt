@@ -379,7 +379,7 @@ class ServicesWebActivity : SupportBarUI() {
             super.onLoadResource(view, url)
         }
 
-        @RequiresApi(21)
+        @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
         override fun shouldOverrideUrlLoading(
             view: WebView,
             request: WebResourceRequest
@@ -560,7 +560,7 @@ class ServicesWebActivity : SupportBarUI() {
             } else {
                 val invokeClipData = intent.data
                 if (invokeClipData != null) {
-                    uri = invokeClipData as Uri
+                    uri = invokeClipData
                     uris = arrayOf(uri)
                 } else {
                     uris = null
@@ -575,7 +575,7 @@ class ServicesWebActivity : SupportBarUI() {
             uris = null
         }
         //5.0以下
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             nFilePathCallback?.onReceiveValue(uri)
             nFilePathCallback = null
         } else {
