@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: account info, bills, red packet details and the wallet home's SDK buttons, against the stand-in. */
+/** Account info, bills, red packet details and the wallet home's SDK buttons, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest extends WalletScreens {
 

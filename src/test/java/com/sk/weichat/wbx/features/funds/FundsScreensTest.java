@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 
 /**
- * Issue 10: the money screens opened from the wallet home, against the stand-in, the money checked in
+ * The money screens opened from the wallet home, against the stand-in, the money checked in
  * the ledger; the payer pays on the SDK's payment sheet.
  */
 @RunWith(RobolectricTestRunner.class)

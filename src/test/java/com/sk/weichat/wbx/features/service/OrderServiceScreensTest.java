@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Issue 12: order pay, refund, confirm password and the value-added services, from the wallet home against the stand-in. */
+/** Order pay, refund, confirm password and the value-added services, from the wallet home against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderServiceScreensTest extends WalletScreens {
 
