@@ -186,7 +186,7 @@ public class RedpackDetailsActivity extends SupportBarPresenterUI implements Red
                     // redpackArray, so the pages follow the order of getRedpackArray.
                     bundle.putParcelable("KEY_TITLE_TAB", redpackArray[position]);
                     fragment.setArguments(bundle);
-                    return (Fragment) fragment;
+                    return fragment;
                 },
                 position -> redpackArray[position].getLabel(),
                 DetailListFragment.class,

@@ -38,7 +38,7 @@ public class OpenWalletPresenterImpl extends WbxBasePresenter<OpenWalletAPI> imp
             super.onAutoCheckCerResult(status, msg);
             WalletPay.removeOnEvokeResultListener(this);
 
-            ((OpenWalletAPI) mViewAPI).onCerInstallSuccessful();
+            mViewAPI.onCerInstallSuccessful();
         }
     };
 
@@ -136,12 +136,12 @@ public class OpenWalletPresenterImpl extends WbxBasePresenter<OpenWalletAPI> imp
             // SUCCESS.
             if (bean == null || TextUtils.isEmpty(bean.getWalletId()) || !"SUCCESS".equals(bean.getStatus())) {
                 if (bean != null && !TextUtils.isEmpty(bean.getWalletId()))
-                    ((OpenWalletAPI) mViewAPI).onCerInstallalready(bean.getWalletId());
-                ((OpenWalletAPI) mViewAPI).onLoadingDispose(false, bean == null || TextUtils.isEmpty(bean.getCause()) ? "实名认证失败" : bean.getCause());
+                    mViewAPI.onCerInstallalready(bean.getWalletId());
+                mViewAPI.onLoadingDispose(false, bean == null || TextUtils.isEmpty(bean.getCause()) ? "实名认证失败" : bean.getCause());
                 return;
             }
 
-            ((OpenWalletAPI) mViewAPI).onLoadingDispose(false, "请求成功啦");
+            mViewAPI.onLoadingDispose(false, "请求成功啦");
             // Must be stored before the evoke below, which reads it back through getWalletIdCache.
             mConfigPresenter.setWalletId(bean.getWalletId());
             String displayName;
@@ -161,7 +161,7 @@ public class OpenWalletPresenterImpl extends WbxBasePresenter<OpenWalletAPI> imp
             mSdkPresenter.beforeJoinMainPage(v -> WalletPay.evoke(mConfigPresenter.getMerchantInfoCache().getMerchantId(), mConfigPresenter.getWalletIdCache(), bean.getSecretKey(), AuthType.AUTO_CHECK_CER, mEvokeListener));
 
         }, new FailedFlowable(message -> {
-            ((OpenWalletAPI) mViewAPI).onLoadingDispose(false, message);
+            mViewAPI.onLoadingDispose(false, message);
         }));
     }
 
