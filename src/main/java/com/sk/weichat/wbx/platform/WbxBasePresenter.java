@@ -67,7 +67,7 @@ public abstract class WbxBasePresenter<T extends BaseViewAPI> extends BasePresen
         mViewAPI.onLoadingDispose(true, null);
 
         Map<String, Object> wbxId_requestBody = new HashMap<>();
-        wbxId_requestBody.put("version", "3.0");
+        wbxId_requestBody.put("version", com.sk.weichat.wbx.constant.Constants.VERSION);
         // Needs getMerchantInfoCache to return a non-null object.
         wbxId_requestBody.put("merchantId", mConfigPresenter.getMerchantInfoCache().getMerchantId());
         wbxId_requestBody.put("walletId", mConfigPresenter.getWalletIdCache());

@@ -2,6 +2,7 @@ package com.sk.weichat.wbx.features.details.impl;
 
 import com.fenretix.sdk.wepay.base.extentions.StringX;
 import com.sk.weichat.wbx.base.net.FailedFlowable;
+import com.sk.weichat.wbx.constant.Constants;
 import com.sk.weichat.wbx.domain.bean.RecordBean2;
 import com.sk.weichat.wbx.domain.bean.TransactionBean2;
 import com.sk.weichat.wbx.domain.bean.enums.Direction;
@@ -26,7 +27,7 @@ public class DetailListPresenterImpl
     @Override
     public void fetchTradeRecordQuery(TitleTabType titleTabType, int pageIndex) {
         final HashMap params = new HashMap<>();
-        params.put("version",       "3.0");
+        params.put("version",       Constants.VERSION);
         params.put("requestId",     StringX.empty());
         params.put("walletId",      mConfigPresenter.getWalletIdCache());
         params.put("merchantId",    mConfigPresenter.getMerchantInfoCache().getMerchantId());

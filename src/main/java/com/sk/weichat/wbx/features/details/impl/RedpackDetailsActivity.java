@@ -182,9 +182,9 @@ public class RedpackDetailsActivity extends SupportBarPresenterUI implements Red
                 getSupportFragmentManager(),
                 (fragment, position) -> {
                     Bundle bundle = new Bundle();
-                    // The tab type for each page goes under "KEY_TITLE_TAB", and position indexes
+                    // The tab type for each page goes under KEY_TITLE_TAB, and position indexes
                     // redpackArray, so the pages follow the order of getRedpackArray.
-                    bundle.putParcelable("KEY_TITLE_TAB", redpackArray[position]);
+                    bundle.putParcelable(DetailListFragment.KEY_TITLE_TAB, redpackArray[position]);
                     fragment.setArguments(bundle);
                     return fragment;
                 },

@@ -26,7 +26,7 @@ public class RedpackDetailsPresenterImpl extends WbxBasePresenter<RedpackDetails
     public void fetchTradeStats() {
         // 请求参数
         Map<String, Object> params = new HashMap<>();
-        params.put("version", "3.0");
+        params.put("version", Constants.VERSION);
         params.put("walletId", mConfigPresenter.getWalletIdCache());
         params.put("merchantId", mConfigPresenter.getMerchantInfoCache().getMerchantId());
         // 开始时间

@@ -39,7 +39,7 @@ public class MainPresenterImpl extends WbxBasePresenter<MainAPI> implements Main
         // path passes the error as the message.
         mViewAPI.onLoadingDispose(true, null);
         HashMap<String, Object> params = new HashMap<>();
-        params.put("version", "3.0");
+        params.put("version", Constants.VERSION);
         params.put("merchantId", mConfigPresenter.getMerchantInfoCache().getMerchantId());
         params.put("walletId", mConfigPresenter.getWalletIdCache());
         // The request id is the current time in milliseconds, so two calls within the same
@@ -60,7 +60,7 @@ public class MainPresenterImpl extends WbxBasePresenter<MainAPI> implements Main
     public void fetchWalletBaseInfoQuery() {
         mViewAPI.onLoadingDispose(true, null);
         HashMap<String, Object> params = new HashMap<>();
-        params.put("version", "3.0");
+        params.put("version", Constants.VERSION);
         params.put("merchantId", mConfigPresenter.getMerchantInfoCache().getMerchantId());
         params.put("walletId", mConfigPresenter.getWalletIdCache());
         params.put("requestId", System.currentTimeMillis());

@@ -119,7 +119,7 @@ public class OpenWalletPresenterImpl extends WbxBasePresenter<OpenWalletAPI> imp
         mNetPresenter.walletCreate(new HashMap<String, Object>() {{
             put("ip", netIp);
             put("mac", NetUtils.getMacAddress(getApplicationContext()));
-            put("version", "3.0");
+            put("version", Constants.VERSION);
             // The request id is the current time in milliseconds.
             put("requestId", System.currentTimeMillis());
             put("merchantUserId", PreferenceUtils.getString(getApplicationContext(), "userid"));

@@ -263,7 +263,7 @@ public class ConfigPresenterImpl extends BasePresenter implements ConfigPresente
     private void addObservers() {
         mObservable.deleteObservers();
         // Observers are notified in reverse order of registration on newer platforms
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             for (NetPresenter presenter : observerList) {
                 ObjectX.safeRun(presenter, mObservable::addObserver);
             }

@@ -42,7 +42,7 @@ public class OrderPayPresenterImpl extends WbxBasePresenter<OrderPayAPI> impleme
      * Remaining status queries for the current order. It is reset to MAX_COUNT each time an order
      * is built.
      */
-    private final AtomicInteger mCounter = new AtomicInteger(5);
+    private final AtomicInteger mCounter = new AtomicInteger(MAX_COUNT);
     private final Gson mGson = new Gson();
     /**
      * Main-looper handler, created on first use. It posts loading-state changes to the UI thread.
@@ -122,7 +122,7 @@ public class OrderPayPresenterImpl extends WbxBasePresenter<OrderPayAPI> impleme
             Map<String, Object> map = new HashMap<>();
 
             map.put("requestIp", requestIp);
-            map.put("version", "3.0");
+            map.put("version", Constants.VERSION);
             map.put("requestId", System.currentTimeMillis());
             map.put("merchantId", mConfigPresenter.getMerchantInfoCache().getMerchantId());
             // An empty timeout is sent as "1440".

@@ -61,7 +61,7 @@ public class OrderRefundPresenterImpl extends WbxBasePresenter<OrderRefundAPI> i
 
         Map<String, Object> map = new HashMap<>();
 
-        map.put("version", "3.0");
+        map.put("version", Constants.VERSION);
         map.put("merchantId", mConfigPresenter.getMerchantInfoCache().getMerchantId());
         // Every submit gets a fresh timestamp request id. Looking up a refund later uses the id
         // the user types in, not this one.
@@ -94,7 +94,7 @@ public class OrderRefundPresenterImpl extends WbxBasePresenter<OrderRefundAPI> i
 
         Map<String, Object> map = new HashMap<>();
 
-        map.put("version", "3.0");
+        map.put("version", Constants.VERSION);
         map.put("merchantId", mConfigPresenter.getMerchantInfoCache().getMerchantId());
         // The typed request id is sent as entered, without any trimming or checks.
         map.put("requestId", mRequest);

@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.fenretix.sdk.wepay.base.extentions.StringX;
 import com.sk.weichat.wbx.base.net.FailedFlowable;
+import com.sk.weichat.wbx.constant.Constants;
 import com.sk.weichat.wbx.features.funds.receive.ReceiveFundsAPI;
 import com.sk.weichat.wbx.features.funds.receive.ReceiveFundsPresenter;
 import com.sk.weichat.wbx.platform.WbxBasePresenter;
@@ -32,7 +33,7 @@ public class ReceiveFundsPresenterImpl extends WbxBasePresenter<ReceiveFundsAPI>
     public void fetchTransferConfirmOrder() {
         // Confirm and refuse build the same body and differ only in endpoint.
         Map<String, Object> map = new HashMap<>();
-        map.put("version", "3.0");
+        map.put("version", Constants.VERSION);
         map.put("merchantId", mConfigPresenter.getMerchantInfoCache().getMerchantId());
         map.put("targetWalletId", StringX.orEmpty(mWalletId));
         map.put("serialNumber", StringX.orEmpty(mRequestId));
@@ -49,7 +50,7 @@ public class ReceiveFundsPresenterImpl extends WbxBasePresenter<ReceiveFundsAPI>
     @Override
     public void fetchTransferRefuseOrder() {
         Map<String, Object> map = new HashMap<>();
-        map.put("version", "3.0");
+        map.put("version", Constants.VERSION);
         map.put("merchantId", mConfigPresenter.getMerchantInfoCache().getMerchantId());
         map.put("targetWalletId", StringX.orEmpty(mWalletId));
         map.put("serialNumber", StringX.orEmpty(mRequestId));
@@ -64,7 +65,7 @@ public class ReceiveFundsPresenterImpl extends WbxBasePresenter<ReceiveFundsAPI>
     @Override
     public void fetchRedPacketGrab() {
         final Map<String, Object> map = new HashMap<>();
-        map.put("version", "3.0");
+        map.put("version", Constants.VERSION);
         map.put("merchantId", mConfigPresenter.getMerchantInfoCache().getMerchantId());
         map.put("serialNumber", mRequestId);
         map.put("walletId", StringX.orEmpty(mWalletId));
@@ -72,7 +73,7 @@ public class ReceiveFundsPresenterImpl extends WbxBasePresenter<ReceiveFundsAPI>
         // 以流水号加随机数字生成请求号，最长32位
         int nextInt = 0;
         for (int idx = 0; idx < 10; idx++) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Ten draws of 0..9 summed give 0..90, so one or two digits are appended.
                 nextInt += ThreadLocalRandom.current().nextInt(0, 10);
             } else {

@@ -76,7 +76,7 @@ public class RechargePresenterImpl extends WbxBasePresenter<RechargeAPI> impleme
             return;
         }
         // The upper limit is 1,000,000,000 in the entered unit.
-        if (amount.doubleValue() > 1000000000.00) {
+        if (amount.doubleValue() > Constants.MAX_MONEY) {
             Toast.makeText(getApplicationContext(), "充值金额超出了上限", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -85,7 +85,7 @@ public class RechargePresenterImpl extends WbxBasePresenter<RechargeAPI> impleme
         this.mCounter.lazySet(MAX_COUNT);
         mViewAPI.onLoadingDispose(true, null);
         final Map<String, Object> map = new HashMap<>();
-        map.put("version", "3.0");
+        map.put("version", Constants.VERSION);
         map.put("requestId", System.currentTimeMillis());
         map.put("merchantId", mConfigPresenter.getMerchantInfoCache().getMerchantId());
         map.put("walletId", mConfigPresenter.getWalletIdCache());

@@ -137,7 +137,7 @@ public class SendRedpackPresenterImpl extends WbxBasePresenter<SendRedpackAPI> i
         // callback.
         requestId = System.currentTimeMillis();
         HashMap<String, Object> map = new HashMap<>();
-        map.put("version", "3.0");
+        map.put("version", Constants.VERSION);
         map.put("requestId", requestId);
         map.put("merchantId", this.mConfigPresenter.getMerchantInfoCache().getMerchantId());
         map.put("walletId", this.mConfigPresenter.getWalletIdCache());

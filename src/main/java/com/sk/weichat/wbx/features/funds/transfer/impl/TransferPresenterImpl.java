@@ -91,7 +91,7 @@ public class TransferPresenterImpl extends WbxBasePresenter<TransferAPI> impleme
         }
 
         // The upper limit is 1,000,000,000, compared as a double.
-        if(value.doubleValue()>1000000000.00) {
+        if(value.doubleValue()>Constants.MAX_MONEY) {
             Toast.makeText(getApplicationContext(), "转账金额超出了上限", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -107,7 +107,7 @@ public class TransferPresenterImpl extends WbxBasePresenter<TransferAPI> impleme
         // requestId is the current time in milliseconds. It is reused in the status query and in
         // the success result.
         requestId = String.valueOf(System.currentTimeMillis());
-        map.put("version", "3.0");
+        map.put("version", Constants.VERSION);
         map.put("requestId", requestId);
         map.put("merchantId", mConfigPresenter.getMerchantInfoCache().getMerchantId());
         map.put("walletId", mConfigPresenter.getWalletIdCache());

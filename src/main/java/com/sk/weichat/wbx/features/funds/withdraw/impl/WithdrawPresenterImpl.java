@@ -82,7 +82,7 @@ public class WithdrawPresenterImpl extends WbxBasePresenter<WithdrawAPI> impleme
             return;
         }
         Map<String, Object> map = new HashMap<>();
-        map.put("version", "3.0");
+        map.put("version", Constants.VERSION);
         map.put("requestId", System.currentTimeMillis());
         map.put("merchantId", mConfigPresenter.getMerchantInfoCache().getMerchantId());
         map.put("walletId", mConfigPresenter.getWalletIdCache());

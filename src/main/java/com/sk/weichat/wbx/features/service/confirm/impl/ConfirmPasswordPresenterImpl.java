@@ -34,7 +34,7 @@ public class ConfirmPasswordPresenterImpl extends WbxBasePresenter<ConfirmPasswo
     @Override
     public void fetchPayPasswordValidateCreate() {
         Map<String, Object> params = new HashMap<>();
-        params.put("version", "3.0");
+        params.put("version", Constants.VERSION);
         params.put("merchantId", mConfigPresenter.getMerchantInfoCache().getMerchantId());
         params.put("walletId", mConfigPresenter.getWalletIdCache());
         params.put("notifyUrl", mConfigPresenter.getEnvironmentCache().getBaseUrl() + Constants.NotifyServlet.PAY_PASSWORD_VALIDATE.getUrl());

@@ -8,6 +8,7 @@ import com.welmebex.service.sdk.instance.ValueAddedServices;
 import com.welmebex.service.sdk.net.bean.ServiceAuthType;
 import com.fenretix.sdk.wepay.base.extentions.StringX;
 import com.sk.weichat.wbx.base.net.FailedFlowable;
+import com.sk.weichat.wbx.constant.Constants;
 import com.sk.weichat.wbx.features.service.plus.PlusServiceListAPI;
 import com.sk.weichat.wbx.features.service.plus.PlusServiceListPresenter;
 import com.sk.weichat.wbx.platform.WbxBasePresenter;
@@ -21,7 +22,7 @@ public class PlusServiceListPresenterImpl extends WbxBasePresenter<PlusServiceLi
     @Override
     public void fetchPlusServiceToken(final PlusServiceType plusServiceType) {
         Map<String, Object> params = new HashMap<>();
-        params.put("version", "3.0");
+        params.put("version", Constants.VERSION);
         params.put("merchantId", mConfigPresenter.getMerchantInfoCache().getMerchantId());
         params.put("walletId", mConfigPresenter.getWalletIdCache());
         params.put("requestId", System.currentTimeMillis());
