@@ -57,12 +57,11 @@ public interface WePayService {
     Flowable<RecordEntity> tradeRecordQuery(@FieldMap Map<String, Object> params);
 
     /**
-     * Despite its name, this calls billQuery and returns the same RecordEntity2 type as
-     * redPacketBillQuery.
+     * Returns the same RecordEntity2 type as redPacketBillQuery.
      */
     @FormUrlEncoded
     @POST("webox/billQuery")
-    Flowable<RecordEntity2> tradeRecordQuery2(@FieldMap Map<String, Object> params);
+    Flowable<RecordEntity2> billQuery(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("webox/billDetailQuery")

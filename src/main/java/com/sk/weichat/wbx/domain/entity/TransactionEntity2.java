@@ -14,8 +14,8 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 
 /**
- * Immutable carrier of a transaction record held as raw strings. toBean and toBean2 turn it into a
- * TransactionBean2 with enums and a formatted amount.
+ * Immutable carrier of a transaction record held as raw strings. toBean and toFullBean turn it
+ * into a TransactionBean2 with enums and a formatted amount.
  */
 public class TransactionEntity2 implements Serializable {
     /**
@@ -52,7 +52,7 @@ public class TransactionEntity2 implements Serializable {
 
     /**
      * Fills only the basic fields and passes null for the fifteen others, so an entity built here
-     * is meant for toBean. toBean2 would hand those nulls to StringX.orEmpty and the enum
+     * is meant for toBean. toFullBean would hand those nulls to StringX.orEmpty and the enum
      * converters.
      */
     public TransactionEntity2(String direction, String tradeType, String tradeRecordId, String requestId,
@@ -108,7 +108,7 @@ public class TransactionEntity2 implements Serializable {
     }
 
     /**
-     * toBean and toBean2 convert this one raw value into both TradeType and TradeSubType.
+     * toBean and toFullBean convert this one raw value into both TradeType and TradeSubType.
      */
     public String getTradeType() {
         return tradeType;
@@ -231,7 +231,7 @@ public class TransactionEntity2 implements Serializable {
      * full TransactionBean2 constructor takes them. A change to the basic mapping has to be made
      * in both methods, and the same amount rule applies here.
      */
-    public static TransactionBean2 toBean2(TransactionEntity2 entity) {
+    public static TransactionBean2 toFullBean(TransactionEntity2 entity) {
         // amount is in cents; formatted value is amount / 100
         return new TransactionBean2(Direction.toEnum(entity.direction),
                 TradeType.toEnum(entity.tradeType), TradeSubType.toEnum(entity.tradeType),

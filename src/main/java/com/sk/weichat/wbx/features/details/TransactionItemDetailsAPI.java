@@ -11,6 +11,6 @@ public interface TransactionItemDetailsAPI extends BaseViewAPI {
 /**
  * Receives the details of the bill requested through billDetail.
  */
-void onBillDetailQueryResult(TransactionBean2 transactionBean2);
+void onBillDetailQueryResult(TransactionBean2 transactionBean);
 
 }

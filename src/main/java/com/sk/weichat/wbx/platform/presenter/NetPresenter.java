@@ -94,9 +94,9 @@ public interface NetPresenter extends Observer {
     void tradeRecordQuery(Map<String, Object> params, Consumer<RecordBean> onSuccess, Consumer<Throwable> onError);
 
     /**
-     * 钱包流水2
+     * 钱包账单
      */
-    void tradeRecordQuery2(Map<String, Object> params, Consumer<RecordBean2> onSuccess, Consumer<Throwable> onError);
+    void billQuery(Map<String, Object> params, Consumer<RecordBean2> onSuccess, Consumer<Throwable> onError);
 
     /**
      * 转账订单创建

@@ -63,7 +63,7 @@ public class DetailListPresenterImpl
             mNetPresenter.redPacketBillQuery(params, consumer, failed);
 
         } else {
-            mNetPresenter.tradeRecordQuery2(params, consumer, failed);
+            mNetPresenter.billQuery(params, consumer, failed);
         }
     }
 }

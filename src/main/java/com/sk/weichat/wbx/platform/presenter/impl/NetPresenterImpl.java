@@ -391,9 +391,9 @@ public class NetPresenterImpl extends BasePresenter implements NetPresenter {
     }
 
     @Override
-    public void tradeRecordQuery2(Map<String, Object> params, io.reactivex.functions.Consumer<RecordBean2> consumer, io.reactivex.functions.Consumer<Throwable> errorConsumer) {
+    public void billQuery(Map<String, Object> params, io.reactivex.functions.Consumer<RecordBean2> consumer, io.reactivex.functions.Consumer<Throwable> errorConsumer) {
         Disposable dispose = mService
-                .tradeRecordQuery2(params)
+                .billQuery(params)
                 .map(RecordEntity2::toBean)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -449,10 +449,10 @@ public class NetPresenterImpl extends BasePresenter implements NetPresenter {
 
     @Override
     public void billDetail(Map<String, Object> params, io.reactivex.functions.Consumer<TransactionBean2> consumer, io.reactivex.functions.Consumer<Throwable> errorConsumer) {
-        // This uses toBean2 rather than toBean, which yields a TransactionBean2.
+        // This uses toFullBean rather than toBean, so the detail carries the extended fields too.
         final Disposable dispose = mService
                 .billDetail(params)
-                .map(TransactionEntity2::toBean2)
+                .map(TransactionEntity2::toFullBean)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(consumer, errorConsumer);
