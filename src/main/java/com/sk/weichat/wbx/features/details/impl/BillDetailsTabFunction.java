@@ -13,18 +13,17 @@ import com.fenretix.sdk.wepay.platform.function.Function1;
 public final class BillDetailsTabFunction implements Function1 {
     private final TitleTabType[] tabTypes;
 
-    public BillDetailsTabFunction(TitleTabType[] titleTabTypeArr) {
-        this.tabTypes = titleTabTypeArr;
+    public BillDetailsTabFunction(TitleTabType[] tabTypes) {
+        this.tabTypes = tabTypes;
     }
 
     @Override
-    public final Object apply(Object obj, Object obj2) {
-        TitleTabType[] titleTabTypeArr = this.tabTypes;
-        Fragment fragment = (Fragment) obj;
-        // obj must be a Fragment and obj2 an Integer position; anything else throws
+    public final Object apply(Object page, Object position) {
+        Fragment fragment = (Fragment) page;
+        // page must be a Fragment and position an Integer; anything else throws
         // ClassCastException.
         Bundle args = new Bundle();
-        args.putParcelable(TitleTabType.KEY_TITLE_TAB, titleTabTypeArr[(Integer) obj2]);
+        args.putParcelable(TitleTabType.KEY_TITLE_TAB, tabTypes[(Integer) position]);
         fragment.setArguments(args);
         return fragment;
     }

@@ -47,7 +47,7 @@ public class OrderPayPresenterImpl extends WbxBasePresenter<OrderPayAPI> impleme
     /**
      * Main-looper handler, created on first use. It posts loading-state changes to the UI thread.
      */
-    private final Lazy<Handler> mUiRunnable = new Lazy<>(() -> new Handler(Looper.getMainLooper()));
+    private final Lazy<Handler> mUiHandlerLazy = new Lazy<>(() -> new Handler(Looper.getMainLooper()));
 
     private String mDescription, mRemark, mTimeout, mAmount, mPartnerMerchantId;
 
@@ -87,8 +87,8 @@ public class OrderPayPresenterImpl extends WbxBasePresenter<OrderPayAPI> impleme
         super.onDestroy();
         // Pending posts are cleared before the handler is disposed, so no queued loading callback
         // runs after destroy.
-        mUiRunnable.getValue().removeCallbacksAndMessages(null);
-        mUiRunnable.dispose();
+        mUiHandlerLazy.getValue().removeCallbacksAndMessages(null);
+        mUiHandlerLazy.dispose();
         WalletPay.removeOnEvokeResultListener(mEvokeListener);
     }
 
@@ -207,7 +207,7 @@ public class OrderPayPresenterImpl extends WbxBasePresenter<OrderPayAPI> impleme
 
             // Loading is shown before the request and hidden on both success and failure. On
             // success it is hidden before the token is handed on.
-            mUiRunnable.getValue().post(() -> mViewAPI.onLoadingDispose(true, null));
+            mUiHandlerLazy.getValue().post(() -> mViewAPI.onLoadingDispose(true, null));
 
             mNetPresenter.onlinePayOrder(apiParams, tokenBean -> {
                         mViewAPI.onLoadingDispose(false, null);
@@ -218,7 +218,7 @@ public class OrderPayPresenterImpl extends WbxBasePresenter<OrderPayAPI> impleme
 
         } else if (AuthType.APP_PAY == authType) {
 
-            mUiRunnable.getValue().post(() -> mViewAPI.onLoadingDispose(true, null));
+            mUiHandlerLazy.getValue().post(() -> mViewAPI.onLoadingDispose(true, null));
 
             mNetPresenter.appPayCreateOrder(apiParams,
                     tokenBean -> {

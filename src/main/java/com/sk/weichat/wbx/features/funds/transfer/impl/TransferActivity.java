@@ -70,8 +70,8 @@ public class TransferActivity extends SupportBarPresenterUI implements TransferA
     @Override
     public void initView() {
         super.initView();
-        TextView toolbarName1 = findViewById(R.id.webox_toolbar_name);//title
-        toolbarName1.setText("转账");
+        TextView toolbarName = findViewById(R.id.webox_toolbar_name);//title
+        toolbarName.setText("转账");
 
         mTargetWalletIdEdit = findViewById(R.id.edit_targetWalletId);
         mMarkEdit = findViewById(R.id.edit_mark);
