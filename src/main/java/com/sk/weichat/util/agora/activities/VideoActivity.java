@@ -245,10 +245,9 @@ public class VideoActivity extends BaseCallActivity {
                 bean.calleeId = calleeId;
                 bean.calleeName = calleeName;
                 bean.type = 11;
-                Gson gson2 = new Gson();
-                Logger.json(gson2.toJson(bean));
+                Logger.json(gson.toJson(bean));
                 //发送rtmMessage
-                RtmMessage message = MyApplication.getInstance().rtmClient().createMessage(gson2.toJson(bean));
+                RtmMessage message = MyApplication.getInstance().rtmClient().createMessage(gson.toJson(bean));
                 MyApplication.getInstance().rtmClient().sendMessageToPeer("100000", message, new SendMessageOptions(), new ResultCallback<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
@@ -257,9 +256,9 @@ public class VideoActivity extends BaseCallActivity {
 
                     @Override
                     public void onFailure(ErrorInfo errorInfo) {
-                        int i = errorInfo.getErrorCode();
+                        int errorCode = errorInfo.getErrorCode();
                         VideoActivity.this.runOnUiThread(() -> {
-                            switch (i) {
+                            switch (errorCode) {
                                 case 1:
                                 case 2:
                                     Log.e("---sendMessageToPeer", "1：发送点对点消息失败。");
@@ -620,9 +619,9 @@ public class VideoActivity extends BaseCallActivity {
      * Opens the floating window when the "startService" string event is posted.
      */
     @Subscribe
-    public void onEvent(String var) {
+    public void onEvent(String event) {
         //处理事件
-        if (var.equals("startService")) {
+        if (event.equals("startService")) {
             openMinWindow();
         }
     }
@@ -702,9 +701,9 @@ public class VideoActivity extends BaseCallActivity {
             public void onFailure(ErrorInfo errorInfo) {
                 // Failure codes are mapped to log messages on the UI thread. Codes 1 and 2 share
                 // one message, and codes outside 1 to 4 are ignored.
-                int i = errorInfo.getErrorCode();
+                int errorCode = errorInfo.getErrorCode();
                 VideoActivity.this.runOnUiThread(() -> {
-                    switch (i) {
+                    switch (errorCode) {
                         case 1:
                         case 2:
                             Log.e("---sendMessageToPeer", "1：发送点对点消息失败。");
