@@ -73,10 +73,8 @@ public class FailedFlowable implements Consumer<Throwable> {
      */
     private String getMessage(Response<?> response) {
         try {
-            String errMsg;
             String errBody = response.errorBody().string();
-            errMsg = new JsonParser().parse(errBody).getAsJsonObject().get("message").getAsString();
-            return errMsg;
+            return new JsonParser().parse(errBody).getAsJsonObject().get("message").getAsString();
         } catch (Exception exception) {
             exception.printStackTrace();
         }

@@ -147,7 +147,6 @@ public class MainActivity extends SupportBarPresenterUI implements MainAPI, OnSi
         params.put("access_token", CoreManager.getSelfStatus(getApplicationContext()).accessToken);
         params.put("userID", CoreManager.getSelf(this).getUserId());
         params.put("packetID", mConfigPresenter.getWalletIdCache());
-        String mainHost = CoreManager.requireConfig(MyApplication.getInstance()).apiUrl;
         HttpUtils.get().url(CoreManager.requireConfig(MyApplication.getInstance()).apiUrl + "user"
                 + "/savePacketID" + "")
                 .params(params)

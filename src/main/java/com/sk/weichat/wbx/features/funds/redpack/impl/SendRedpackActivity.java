@@ -117,8 +117,7 @@ public class SendRedpackActivity extends SupportBarPresenterUI implements SendRe
     public void initView() {
         super.initView();
 
-        String redPacket = "发红包";
-        ((TextView) findViewById(R.id.webox_toolbar_name)).setText(redPacket);
+        ((TextView) findViewById(R.id.webox_toolbar_name)).setText("发红包");
 
         if (SendRedpackType.DEFAULT != getType()) {
             mTargetWalletIdRl = findViewById(R.id.rl_targetWalletId);
