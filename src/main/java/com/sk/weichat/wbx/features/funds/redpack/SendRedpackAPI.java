@@ -11,5 +11,5 @@ public interface SendRedpackAPI extends BaseViewAPI {
      * Receives the result of a successful send; the activity hands these values back to its
      * caller.
      */
-    void onQueryResultSuccessful(String requestId, String SerialNumber, String money, String greetings, String type, String count);
+    void onQueryResultSuccessful(String requestId, String serialNumber, String money, String greetings, String type, String count);
 }

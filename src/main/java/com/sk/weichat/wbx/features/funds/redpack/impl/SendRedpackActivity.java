@@ -368,13 +368,13 @@ public class SendRedpackActivity extends SupportBarPresenterUI implements SendRe
     };
 
     @Override
-    public void onQueryResultSuccessful(String requestId, String SerialNumber,String money,String greetings,String type,String count) {
+    public void onQueryResultSuccessful(String requestId, String serialNumber,String money,String greetings,String type,String count) {
         Bundle bundle = new Bundle();
         // The intent is only returned as result data and is never started. Its extra keys must
         // match what the caller reads.
         Intent intent=new Intent(getApplicationContext(),ChatActivity.class);
         bundle.putString("requestId",requestId);
-        bundle.putString("SerialNumber",SerialNumber);
+        bundle.putString("SerialNumber",serialNumber);
         bundle.putString("money",money);
         bundle.putString("greetings",greetings);
         bundle.putString("type",type);

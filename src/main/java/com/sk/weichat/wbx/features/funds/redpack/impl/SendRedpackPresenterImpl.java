@@ -43,7 +43,7 @@ public class SendRedpackPresenterImpl extends WbxBasePresenter<SendRedpackAPI> i
     private String mGreetings;  // 群聊 -- 凌波祝福-恭喜发财，大吉大利
     private SendRedpackType mType; // 发送红包的类型
     private Map<String, Object> mapCache;
-    private String SerialNumber;  // 红包id
+    private String serialNumber;  // 红包id
     private long requestId;  // 請求id
 
     private final OnEvokeResultListenerAdapter onEvokeListener = new OnEvokeResultListenerAdapter() {
@@ -192,7 +192,7 @@ public class SendRedpackPresenterImpl extends WbxBasePresenter<SendRedpackAPI> i
             mViewAPI.onLoadingDispose(false, null);
 
             // Saved for the success callback after the query.
-            SerialNumber = tokenBean.getSerialNumber();
+            serialNumber = tokenBean.getSerialNumber();
             mSdkPresenter.evoke(AuthType.REDPACKET, tokenBean.getToken(), onEvokeListener);
         }, new FailedFlowable(s -> mViewAPI.onLoadingDispose(false, s)));
     }
@@ -229,7 +229,7 @@ public class SendRedpackPresenterImpl extends WbxBasePresenter<SendRedpackAPI> i
                     if ("SUCCESS".equalsIgnoreCase(orderStatus)
                             || "SEND".equalsIgnoreCase(orderStatus)) {
                         mViewAPI.onLoadingDispose(false, null);
-                        mViewAPI.onQueryResultSuccessful(String.valueOf(requestId), SerialNumber,
+                        mViewAPI.onQueryResultSuccessful(String.valueOf(requestId), serialNumber,
                                 Constants.AMOUNT_FORMAT.format(this.getAmountValue()), StringX.orEmpty(mMark), "1", "1");
                     } else if ("PROCESS".equalsIgnoreCase(orderStatus)) {
                         // With MAX_COUNT 5, PROCESS on queries 1–4 retries. On the fifth the

@@ -45,7 +45,7 @@ public class TransferPresenterImpl extends WbxBasePresenter<TransferAPI> impleme
     private Map<String, Object> mapCache;
 
     private String requestId;
-    private String SerialNumber;
+    private String serialNumber;
 
     @Override
     public void setAmount(String amount) {
@@ -125,7 +125,7 @@ public class TransferPresenterImpl extends WbxBasePresenter<TransferAPI> impleme
 
         mNetPresenter.transferCreateOrder(map, bean -> {
             // The serial number is kept for onQueryResultSuccessful.
-            SerialNumber = bean.getSerialNumber();
+            serialNumber = bean.getSerialNumber();
             mSdkPresenter.evoke(AuthType.TRANSFER, bean.getToken(), mEvokeListener);
         }, new FailedFlowable(error -> mViewAPI.onLoadingDispose(false, error)));
     }
@@ -176,7 +176,7 @@ public class TransferPresenterImpl extends WbxBasePresenter<TransferAPI> impleme
             if ("SUCCESS".equalsIgnoreCase(orderStatus)|| "SEND".equalsIgnoreCase(orderStatus)) {
                 // 转账成功
                 mViewAPI.onLoadingDispose(false, null);
-                mViewAPI.onQueryResultSuccessful(SerialNumber,
+                mViewAPI.onQueryResultSuccessful(serialNumber,
                         String.valueOf(requestId),
                         Constants.NONE_FLOAT_AMOUNT_FORMAT.format(mAmountValue.multiply(Constants.HUNDRED_BIG_DECIMAL)),
                         StringX.orEmpty(mRemark),
