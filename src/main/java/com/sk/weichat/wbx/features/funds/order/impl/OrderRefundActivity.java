@@ -153,10 +153,10 @@ public class OrderRefundActivity extends SupportBarPresenterUI implements OrderR
         mSubmitBtn.setEnabled(submitBool);
 
 
-        boolean bool = !TextUtils.isEmpty(mRequestId);
+        boolean queryBool = !TextUtils.isEmpty(mRequestId);
 
-        mOrderRefundQueryBtn.setAlpha(bool ? 1.0f : 0.618f);
-        mOrderRefundQueryBtn.setEnabled(bool);
+        mOrderRefundQueryBtn.setAlpha(queryBool ? 1.0f : 0.618f);
+        mOrderRefundQueryBtn.setEnabled(queryBool);
     }
 
 }

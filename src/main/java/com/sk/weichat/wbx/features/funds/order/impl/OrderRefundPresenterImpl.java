@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class OrderRefundPresenterImpl extends WbxBasePresenter<OrderRefundAPI> implements OrderRefundPresenter {
 
-    private String mSerialNumber, mAmount, mRequest;
+    private String mSerialNumber, mAmount, mRequestId;
 
     @Override
     public void setSerialNumber(String serialNumber) {
@@ -34,8 +34,8 @@ public class OrderRefundPresenterImpl extends WbxBasePresenter<OrderRefundAPI> i
 
 
     @Override
-    public void setRequestId(String request) {
-        mRequest = request;
+    public void setRequestId(String requestId) {
+        mRequestId = requestId;
     }
 
     @Override
@@ -87,7 +87,7 @@ public class OrderRefundPresenterImpl extends WbxBasePresenter<OrderRefundAPI> i
 
     @Override
     public void onHttpQueryOrderRefund() {
-        if (TextUtils.isEmpty(mRequest)) {
+        if (TextUtils.isEmpty(mRequestId)) {
             Toast.makeText(getApplicationContext(), "需要填写查询订单号", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -97,7 +97,7 @@ public class OrderRefundPresenterImpl extends WbxBasePresenter<OrderRefundAPI> i
         map.put("version", Constants.VERSION);
         map.put("merchantId", mConfigPresenter.getMerchantInfoCache().getMerchantId());
         // The typed request id is sent as entered, without any trimming or checks.
-        map.put("requestId", mRequest);
+        map.put("requestId", mRequestId);
 
         mViewAPI.onLoadingDispose(true, null);
 
