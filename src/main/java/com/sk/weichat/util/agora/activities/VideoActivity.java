@@ -27,7 +27,6 @@ import com.orhanobut.logger.Logger;
 import com.sk.weichat.FloatVideoWindowService;
 import com.sk.weichat.HomeWatcherReceiver;
 import com.sk.weichat.MyApplication;
-import com.sk.weichat.MyForegroundService;
 import com.sk.weichat.R;
 import com.sk.weichat.bean.Friend;
 import com.sk.weichat.db.dao.FriendDao;
@@ -550,7 +549,6 @@ public class VideoActivity extends BaseCallActivity {
      * 退到后台并打开悬浮窗
      */
     public void openMinWindow() {
-        Intent fIntent = new Intent(this, MyForegroundService.class);
         // open == 1 means the call is already ending, so no floating window is opened.
         if (open == 1) {
             return;

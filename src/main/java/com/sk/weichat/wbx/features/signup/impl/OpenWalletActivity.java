@@ -184,7 +184,6 @@ public class OpenWalletActivity extends SupportBarPresenterUI implements OpenWal
         loggedParams.remove("access_token");
         Logger.json(new Gson().toJson(loggedParams));
 
-        String url = CoreManager.requireConfig(MyApplication.getInstance()).apiUrl;
 
         // The path is appended to apiUrl with no separator added.
         HttpUtils.get().url(CoreManager.requireConfig(MyApplication.getInstance()).apiUrl + "user/savePacketID")
