@@ -45,7 +45,7 @@ public class TransferPresenterImpl extends WbxBasePresenter<TransferAPI> impleme
     private Map<String, Object> mapCache;
 
     private String requestId;
-    private String SerialNumber;
+    private String serialNumber;
 
     @Override
     public void setAmount(String amount) {
@@ -91,7 +91,7 @@ public class TransferPresenterImpl extends WbxBasePresenter<TransferAPI> impleme
         }
 
         // The upper limit is 1,000,000,000, compared as a double.
-        if(value.doubleValue()>1000000000.00) {
+        if(value.doubleValue()>Constants.MAX_MONEY) {
             Toast.makeText(getApplicationContext(), "转账金额超出了上限", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -107,7 +107,7 @@ public class TransferPresenterImpl extends WbxBasePresenter<TransferAPI> impleme
         // requestId is the current time in milliseconds. It is reused in the status query and in
         // the success result.
         requestId = String.valueOf(System.currentTimeMillis());
-        map.put("version", "3.0");
+        map.put("version", Constants.VERSION);
         map.put("requestId", requestId);
         map.put("merchantId", mConfigPresenter.getMerchantInfoCache().getMerchantId());
         map.put("walletId", mConfigPresenter.getWalletIdCache());
@@ -125,7 +125,7 @@ public class TransferPresenterImpl extends WbxBasePresenter<TransferAPI> impleme
 
         mNetPresenter.transferCreateOrder(map, bean -> {
             // The serial number is kept for onQueryResultSuccessful.
-            SerialNumber = bean.getSerialNumber();
+            serialNumber = bean.getSerialNumber();
             mSdkPresenter.evoke(AuthType.TRANSFER, bean.getToken(), mEvokeListener);
         }, new FailedFlowable(error -> mViewAPI.onLoadingDispose(false, error)));
     }
@@ -176,7 +176,7 @@ public class TransferPresenterImpl extends WbxBasePresenter<TransferAPI> impleme
             if ("SUCCESS".equalsIgnoreCase(orderStatus)|| "SEND".equalsIgnoreCase(orderStatus)) {
                 // 转账成功
                 mViewAPI.onLoadingDispose(false, null);
-                mViewAPI.onQueryResultSuccessful(SerialNumber,
+                mViewAPI.onQueryResultSuccessful(serialNumber,
                         String.valueOf(requestId),
                         Constants.NONE_FLOAT_AMOUNT_FORMAT.format(mAmountValue.multiply(Constants.HUNDRED_BIG_DECIMAL)),
                         StringX.orEmpty(mRemark),
