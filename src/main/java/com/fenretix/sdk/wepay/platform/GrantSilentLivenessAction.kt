@@ -27,6 +27,6 @@ internal class GrantSilentLivenessAction(private val paymentUI: PaymentUI): () -
         val intent = Intent(paymentUI, WbxSilentLivenessDialog::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
         // The result returns to paymentUI under request code 100.
-        paymentUI.startActivityForResult(intent, 100)
+        paymentUI.startActivityForResult(intent, PaymentUI.SILENT_LIVENESS_REQUEST_CODE)
     }
 }

@@ -848,7 +848,7 @@ abstract class PaymentUI : InvisibleUI(), KeyChangeListener, ResultCallback2,
                 FenretixContextHelper.ioHandler.post(imageFutureTask)
                 FenretixContextHelper.workHandler.post {
                     // get() blocks the work thread until the read task has finished.
-                    val imageToBase64 = imageFutureTask.get() as String
+                    val imageToBase64 = imageFutureTask.get()
                     // Views and the payment request belong to the main thread.
                     runOnUiThread { when (imageToBase64.isNotBlank()) {
                         true -> {
@@ -1110,7 +1110,7 @@ abstract class PaymentUI : InvisibleUI(), KeyChangeListener, ResultCallback2,
      * These fields are shared by every PaymentUI instance and outlive any one activity.
      */
     companion object {
-        private const val SILENT_LIVENESS_REQUEST_CODE = 100
+        internal const val SILENT_LIVENESS_REQUEST_CODE = 100
 
         var lastPaymentType: TransferPayType = TransferPayType.BALANCE
 

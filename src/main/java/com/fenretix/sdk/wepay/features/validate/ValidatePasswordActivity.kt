@@ -14,6 +14,7 @@ import com.fenretix.sdk.wepay.domain.bean.ValidatePassword
 import com.fenretix.sdk.wepay.interfaces.WalletPay
 import com.fenretix.sdk.wepay.net.bean.PayAuthType
 import com.fenretix.sdk.wepay.net.bean.Status
+import com.fenretix.sdk.wepay.platform.PaymentActivity
 import com.fenretix.sdk.wepay.platform.PaymentFailureHandler
 import com.fenretix.sdk.wepay.platform.PaymentPointStep
 import com.fenretix.sdk.wepay.platform.PaymentResultHandler
@@ -64,7 +65,7 @@ class ValidatePasswordActivity : PaymentUI() {
         hideKeyboardAnim()
         val secret = biz.evoke.plusBean.paymentInfo.password
         // ordinals 0 and 1 check the password, 2 and 3 the face picture
-        val face = paymentMode.ordinal == 2 || paymentMode.ordinal == 3
+        val face = paymentMode.ordinal == PaymentActivity.SILENT_SELECT || paymentMode.ordinal == PaymentActivity.FORCE_LIVENESS
         val request = ValidatePassword(
             token = biz.evoke.token,
             payPassWord = if (face) "" else secret,

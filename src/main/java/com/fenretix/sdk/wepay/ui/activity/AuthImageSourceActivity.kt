@@ -53,7 +53,7 @@ class AuthImageSourceActivity : Activity() {
      * Request code 3 means bank card, and every other code means ID card.
      */
     private val typeDescription: String
-        get() = if (getRequestCode() == 3) "银行卡" else "身份证"
+        get() = if (getRequestCode() == IDCardCamera.TYPE_IDCARD_BANK) "银行卡" else "身份证"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -62,7 +62,7 @@ class AuthImageSourceActivity : Activity() {
         val sb = StringBuilder()
         sb.append(getString(R.string.wbx_sdk_scan1))
         sb.append(
-            if (getRequestCode() == 3) {
+            if (getRequestCode() == IDCardCamera.TYPE_IDCARD_BANK) {
                 getString(R.string.wbx_sdk_bank_card) ?: getString(R.string.wbx_sdk_id_card_no)
             } else {
                 getString(R.string.wbx_sdk_id_card_no)
@@ -135,10 +135,10 @@ class AuthImageSourceActivity : Activity() {
                 contextHelper.ioHandler.post(futureTask)
                 contextHelper.workHandler.post {
                     val picture = when (getRequestCode()) {
-                        1, 2 -> {
+                        IDCardCamera.TYPE_IDCARD_FRONT, IDCardCamera.TYPE_IDCARD_BACK -> {
                             "IDCARD"
                         }
-                        3 -> {
+                        IDCardCamera.TYPE_IDCARD_BANK -> {
                             "BANKCARD"
                         }
                         else -> {
@@ -175,7 +175,7 @@ class AuthImageSourceActivity : Activity() {
                 PageLoadingDialog.postShowLoading(this@AuthImageSourceActivity)
                 if (result.orderStatus == MerchantStatus.SUCCESS) {
                     UserBehaviorTrackService.point("上传银行卡或身份证请求成功")
-                    if (result.idCardNumber.isNotBlank() && getRequestCode() == 1) {
+                    if (result.idCardNumber.isNotBlank() && getRequestCode() == IDCardCamera.TYPE_IDCARD_FRONT) {
                         val intent = Intent()
                         intent.putExtra("image_path_portrait_face", mImagePath)
                         intent.putExtra("image_idNo", result.idCardNumber)
@@ -185,27 +185,27 @@ class AuthImageSourceActivity : Activity() {
                         // Result code 17 marks success. Code 1 returns the front side's path and
                         // number, code 2 the back side's path and period, and code 3 the card's
                         // path and number.
-                        setResult(17, intent)
+                        setResult(IDCardCamera.RESULT_CODE, intent)
                         finish()
                         return@fold
-                    } else if (result.bankCardNumber.isNotBlank() && getRequestCode() == 3) {
+                    } else if (result.bankCardNumber.isNotBlank() && getRequestCode() == IDCardCamera.TYPE_IDCARD_BANK) {
                         val data = Intent()
                         data.putExtra("image_path", mImagePath)
                         data.putExtra("card_number", result.bankCardNumber)
-                        setResult(17, data)
+                        setResult(IDCardCamera.RESULT_CODE, data)
                         finish()
                         return@fold
-                    } else if (result.period.isNotBlank() && getRequestCode() == 2) {
+                    } else if (result.period.isNotBlank() && getRequestCode() == IDCardCamera.TYPE_IDCARD_BACK) {
                         val intentSuccess = Intent()
                         intentSuccess.putExtra("image_path_national_emblem", mImagePath)
                         intentSuccess.putExtra("image_id_period", result.period)
                         val bundle = Bundle()
                         bundle.putParcelable("data", result)
                         intentSuccess.putExtra("idNo_back_data", bundle)
-                        setResult(17, intentSuccess)
+                        setResult(IDCardCamera.RESULT_CODE, intentSuccess)
                         finish()
                         return@fold
-                    } else if (result.period.isBlank() && getRequestCode() == 2) {
+                    } else if (result.period.isBlank() && getRequestCode() == IDCardCamera.TYPE_IDCARD_BACK) {
                         showToast("有效期限无法识别，请重新拍照")
                         return@fold
                     }
