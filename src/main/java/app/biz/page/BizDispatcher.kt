@@ -34,7 +34,7 @@ import com.fenretix.sdk.wepay.domain.bean.toBalanceValue
 import com.fenretix.sdk.wepay.domain.bean.toFeeAmount
 import com.fenretix.sdk.wepay.net.bean.Status
 import com.fenretix.sdk.wepay.platform.consumer.Consumer
-import com.fenretix.sdk.wepay.platform.consumer.Consumer1
+import com.fenretix.sdk.wepay.platform.consumer.BiConsumer
 import com.fenretix.sdk.wepay.platform.function.Function
 import com.fenretix.sdk.wepay.utlis.DebugLogUtils
 import com.fenretix.sdk.wepay.utlis.PLogUtil
@@ -59,7 +59,7 @@ internal class BizDispatcher private constructor() : Observer {
         apiClient = PaymentRequestRunner()
     }
 
-    fun prepareStream(source: BizStream, terminate: Consumer1<BizStream, String>) {
+    fun prepareStream(source: BizStream, terminate: BiConsumer<BizStream, String>) {
         val rootBiz = source.head
         val evoke = rootBiz.evoke
         // The wallet ID is rewritten when walletId or merchantId differs from the incoming values.
@@ -147,7 +147,7 @@ internal class BizDispatcher private constructor() : Observer {
         return rootBiz
     }
 
-    fun dispatchStream(source: BizStream, terminate: Consumer1<BizStream, String>) {
+    fun dispatchStream(source: BizStream, terminate: BiConsumer<BizStream, String>) {
         val rootBiz = source.head
         val evoke = rootBiz.evoke
         val apiCode = source.bizCode
@@ -328,7 +328,7 @@ internal class BizDispatcher private constructor() : Observer {
         )
     }
 
-    fun dispatchOnActivity(mStream: BizStream, terminate: Consumer1<BizStream, String>) {
+    fun dispatchOnActivity(mStream: BizStream, terminate: BiConsumer<BizStream, String>) {
         // Without a current activity the loading dialog is dismissed and terminate is never
         // called.
         val activity = FenretixContextHelper.topActivity ?: run {
@@ -368,7 +368,7 @@ internal class BizDispatcher private constructor() : Observer {
         }
     }
 
-    private fun checkPermissionsFor(activity: Activity, stream: BizStream, terminate: Consumer1<BizStream, String>) {
+    private fun checkPermissionsFor(activity: Activity, stream: BizStream, terminate: BiConsumer<BizStream, String>) {
         requestPermissions(
             activity,
             Consumer { status: GrantPermissionStatus ->

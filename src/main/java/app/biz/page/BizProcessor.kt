@@ -18,7 +18,7 @@ import com.fenretix.sdk.wepay.core.meta.FenretixBizCode
 import com.fenretix.sdk.wepay.core.meta.MetaData
 import com.fenretix.sdk.wepay.core.stream.BizStream
 import com.fenretix.sdk.wepay.net.bean.Status
-import com.fenretix.sdk.wepay.platform.consumer.Consumer1
+import com.fenretix.sdk.wepay.platform.consumer.BiConsumer
 import com.fenretix.sdk.wepay.utlis.DebugLogUtils
 import com.fenretix.tracker.UserBehaviorTrackService
 
@@ -54,7 +54,7 @@ class BizProcessor : Processor {
      * Wraps a service's handler callback. The lambda's Boolean is runChain's result, so it is
      * false once the stream has ended.
      */
-    fun failureCallback(title: String, consumer: Consumer1<HandlerType, Failure>): (HandlerType, Failure) -> Boolean {
+    fun failureCallback(title: String, consumer: BiConsumer<HandlerType, Failure>): (HandlerType, Failure) -> Boolean {
         return { type: HandlerType, failure: Failure ->
             var prams = MapX.toMap(Pair("type", type), Pair("next", chain.next().code), Pair("prev", chain.prev().code))
             if (stream is SkipStream) {

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.fenretix.sdk.wepay.platform.function.Function;
-import com.fenretix.sdk.wepay.platform.function.Function1;
+import com.fenretix.sdk.wepay.platform.function.BiFunction;
 
 /**
  * One page per fragment class, in the order the classes are passed.
@@ -18,7 +18,7 @@ public class WbxMultiFragmentStatePagerAdapter extends FragmentStatePagerAdapter
     /**
      * Receives the new instance and its position, and returns the fragment actually shown.
      */
-    private Function1<Fragment, Integer, ? extends Fragment> mNewInstanceCallback;
+    private BiFunction<Fragment, Integer, ? extends Fragment> mNewInstanceCallback;
     private Function<Integer, String> mPageTitleCallback;
     private FragmentManager fm;
 
@@ -26,7 +26,7 @@ public class WbxMultiFragmentStatePagerAdapter extends FragmentStatePagerAdapter
     @SafeVarargs
     public WbxMultiFragmentStatePagerAdapter(
             @NonNull FragmentManager fm,
-            @NonNull Function1<Fragment, Integer, ? extends Fragment> newFragInstance,
+            @NonNull BiFunction<Fragment, Integer, ? extends Fragment> newFragInstance,
             @NonNull Function<Integer, String> pageTitle,
             @NonNull Class<? extends Fragment>... clz) {
         super(fm);

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.fenretix.sdk.wepay.platform.function.Function;
-import com.fenretix.sdk.wepay.platform.function.Function1;
+import com.fenretix.sdk.wepay.platform.function.BiFunction;
 
 /**
  * Shows totalSize pages, each a new instance of the same class.
@@ -17,13 +17,13 @@ public class WbxSameFragmentStatePagerAdapter extends FragmentStatePagerAdapter 
     private final Class<? extends Fragment> cls;
     private final int totalSize;
     private final Fragment[] mFragments;
-    private Function1<Fragment, Integer, ? extends Fragment> mNewInstanceCallback;
+    private BiFunction<Fragment, Integer, ? extends Fragment> mNewInstanceCallback;
     private Function<Integer, String> mPageTitleCallback;
     private FragmentManager fm;
 
 
     public WbxSameFragmentStatePagerAdapter(@NonNull FragmentManager fm,
-                                            @NonNull Function1<Fragment, Integer, ? extends Fragment> newFragInstance,
+                                            @NonNull BiFunction<Fragment, Integer, ? extends Fragment> newFragInstance,
                                             @NonNull Function<Integer, String> pageTitle,
                                             @NonNull Class<? extends Fragment> clz, int totalSize) {
         super(fm);

@@ -1,7 +1,7 @@
 package com.fenretix.sdk.wepay.base.extentions;
 
 import com.fenretix.sdk.wepay.platform.function.Function;
-import com.fenretix.sdk.wepay.platform.function.Function1;
+import com.fenretix.sdk.wepay.platform.function.BiFunction;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -26,7 +26,7 @@ public class ListX {
     /**
      * The function receives each element's position first, starting at 0.
      */
-    public static <T, R> List<R> map(List<T> ts, Function1<Integer, T, R> function) {
+    public static <T, R> List<R> map(List<T> ts, BiFunction<Integer, T, R> function) {
         if (ts == null) ts = Collections.emptyList();
         List<R> result = new ArrayList<>(ts.size());
         for (int i = 0; i < ts.size(); i++) {

@@ -6,7 +6,7 @@ package com.fenretix.sdk.wepay.platform.consumer;
  * @param <T1>
  * @param <T2>
  */
-public interface Consumer1<T1, T2> {
+public interface BiConsumer<T1, T2> {
     /**
      * Two-value counterpart of Consumer; accept declares no checked exception either.
      */

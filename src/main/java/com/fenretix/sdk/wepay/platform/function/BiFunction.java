@@ -6,7 +6,7 @@ package com.fenretix.sdk.wepay.platform.function;
  * @param <T2>
  * @param <R>
  */
-public interface Function1<T1, T2, R> {
+public interface BiFunction<T1, T2, R> {
     /**
      * Unlike Function, neither argument carries a non-null annotation.
      */

@@ -4,13 +4,13 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.sk.weichat.wbx.features.details.TitleTabType;
-import com.fenretix.sdk.wepay.platform.function.Function1;
+import com.fenretix.sdk.wepay.platform.function.BiFunction;
 
 /**
  * Builds each tab's fragment arguments from the held tab array, then returns the same fragment it
  * was given.
  */
-public final class BillDetailsTabFunction implements Function1 {
+public final class BillDetailsTabFunction implements BiFunction {
     private final TitleTabType[] tabTypes;
 
     public BillDetailsTabFunction(TitleTabType[] titleTabTypeArr) {
