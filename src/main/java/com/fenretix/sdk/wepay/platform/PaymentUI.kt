@@ -609,7 +609,7 @@ abstract class PaymentUI : InvisibleUI(), KeyChangeListener, ResultCallback2,
     }
 
     private fun startKeyboardAnim(
-        floatArrayOf: FloatArray,
+        values: FloatArray,
         end: () -> Unit = {}
     ) {
         // A new keyboard animation is dropped while one runs, so a hide asked for during a show is
@@ -617,7 +617,7 @@ abstract class PaymentUI : InvisibleUI(), KeyChangeListener, ResultCallback2,
         if (keyboardAnim.isNonNull() && keyboardAnim?.isRunning == true) {
             return
         }
-        keyboardAnim = newTranslationYAnim(findViewById<KeyboardView>(R.id.keyboardView), floatArrayOf, end = {
+        keyboardAnim = newTranslationYAnim(findViewById<KeyboardView>(R.id.keyboardView), values, end = {
             keyboardAnim = null
             end()
         })
@@ -674,22 +674,22 @@ abstract class PaymentUI : InvisibleUI(), KeyChangeListener, ResultCallback2,
         )
         val backgroundFromColor: Int
         val backgroundToColor: Int
-        val floatArrayOf: FloatArray
+        val values: FloatArray
         if (pageIn) {
             backgroundFromColor = Color.TRANSPARENT
             backgroundToColor = getShadowColor().color
-            floatArrayOf = floatArrayOf(paymentAlertTranslationY, 0f)
+            values = floatArrayOf(paymentAlertTranslationY, 0f)
         } else {
             backgroundFromColor = getShadowColor().color
             backgroundToColor = Color.TRANSPARENT
-            floatArrayOf = floatArrayOf(0f, paymentAlertTranslationY)
+            values = floatArrayOf(0f, paymentAlertTranslationY)
         }
         // The start position is set before animating so the alert does not jump on the first
         // frame.
         findViewById<LinearLayout>(R.id.paymentAlertLayout).translationY =
             if (pageIn) paymentAlertTranslationY else 0f
         val paymentAlertTopAnim =
-            ObjectAnimator.ofFloat(findViewById<LinearLayout>(R.id.paymentAlertLayout), "translationY", *floatArrayOf)
+            ObjectAnimator.ofFloat(findViewById<LinearLayout>(R.id.paymentAlertLayout), "translationY", *values)
                 .apply {
                     interpolator = AccelerateDecelerateInterpolator()
                     duration = 250
