@@ -36,7 +36,7 @@ class FenretixPasswordInputView : RelativeLayout {
     private var successHandler: FenretixPasswordInputSuccessHandler? = null
 
     // One entry per typed key, joined with ';' and handed to the success handler
-    private val aList = arrayListOf<String>()
+    private val pwdKeyList = arrayListOf<String>()
 
     private var mLoadingDialog: android.app.AlertDialog? = null
 
@@ -77,11 +77,11 @@ class FenretixPasswordInputView : RelativeLayout {
         keyboard.setOnKeyChangeListener(object : KeyChangeListener {
             override fun onKeyChange(keyView: View?, decKey: String?, key: String?) {
                 touchFeed(vibrator)
-                // Once six digits are held, a non-empty key clears both the field and aList and is
-                // dropped rather than starting a new entry. An empty key falls through to delete.
-                if (password.text!!.length >= 6 || aList.size >= 6) {
+                // Once six digits are held, a non-empty key clears both the field and pwdKeyList and
+                // is dropped rather than starting a new entry. An empty key falls through to delete.
+                if (password.text!!.length >= 6 || pwdKeyList.size >= 6) {
                     if (key!!.isNotEmpty()) {
-                        aList.clear()
+                        pwdKeyList.clear()
                         password.text!!.clear()
                         return
                     }
@@ -90,39 +90,39 @@ class FenretixPasswordInputView : RelativeLayout {
                 if (key!!.isEmpty()) {
                     if (password.text!!.isNotEmpty()) {
                         // After the last character is deleted, the new length is the index of its
-                        // matching entry. For example, length 4 becomes 3 and aList[3] is removed,
-                        // keeping both in step.
+                        // matching entry. For example, length 4 becomes 3 and pwdKeyList[3] is
+                        // removed, keeping both in step.
                         if (password.text!!.length > 1) {
                             password.text!!.delete(password.text!!.length - 1, password.text!!.length)
-                            aList.removeAt(password.text!!.length)
-                            DebugLogUtils.d("aList删除：" + aList.size)
+                            pwdKeyList.removeAt(password.text!!.length)
+                            DebugLogUtils.d("pwdKeyList删除：" + pwdKeyList.size)
                         } else {
                             password.text!!.clear()
-                            aList.clear()
+                            pwdKeyList.clear()
                         }
                     }
                     return
                 } else {
                     if (password.text!!.length < 6) {
-                        // The field shows only the first character of decKey, while aList stores
-                        // the key itself.
+                        // The field shows only the first character of decKey, while pwdKeyList
+                        // stores the key itself.
                         password.text!!.append(decKey!!.substring(0, 1))
-                        aList.add(key)
-                        DebugLogUtils.d("aList添加：" + aList.size)
+                        pwdKeyList.add(key)
+                        DebugLogUtils.d("pwdKeyList添加：" + pwdKeyList.size)
                     }
                 }
                 // Without a handler, the six digits stay, and the next non-empty key clears them.
-                if (password.text!!.length == 6 && aList.size == 6) {
+                if (password.text!!.length == 6 && pwdKeyList.size == 6) {
                     if (null != successHandler) {
                         password.text!!.clear()
                         // The loading dialog stays up until setPassword is called with an empty
                         // string.
                         showLoadingDialog()
-                        DebugLogUtils.d("aList最终：" + aList.size)
+                        DebugLogUtils.d("pwdKeyList最终：" + pwdKeyList.size)
                         // For example, keys a, b, c, d, e, f join to "a;b;c;d;e;f" once the
                         // trailing ';' is cut.
                         var finalKey = StringBuffer()
-                        for (i in aList) {
+                        for (i in pwdKeyList) {
                             finalKey.append("$i;")
                         }
                         // viewInstance is this view unless the two-argument setOnSuccessHandler
@@ -131,7 +131,7 @@ class FenretixPasswordInputView : RelativeLayout {
                             viewInstance,
                             finalKey.toString().substring(0, finalKey.toString().length - 1)
                         )
-                        aList.clear()
+                        pwdKeyList.clear()
                         finalKey.setLength(0)
                     }
                 }
