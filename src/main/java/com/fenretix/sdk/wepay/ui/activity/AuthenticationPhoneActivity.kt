@@ -147,23 +147,23 @@ class AuthenticationPhoneActivity : SupportBarUI() {
      * becomes "12/25", "123" becomes "12/3", and "12/" becomes "12", so deleting back past the
      * slash works. The cursor is moved to the end.
      */
-    private fun formatDate(etMoney: EditText, s: Editable) {
+    private fun formatDate(editText: EditText, s: Editable) {
         try {
             if (!formatting) {
                 formatting = true
-                val currentRate =  s.toString()
+                val input =  s.toString()
                 // 获取首低位的两指针
                 var startIndex = 0
-                var endIndex = currentRate.length - 1
+                var endIndex = input.length - 1
                 var isMeetChar = false
 
                 // 去掉首尾不大于'/'的字符
                 while (startIndex <= endIndex) {
                     var currentChar: Char
                     currentChar = if (!isMeetChar) {
-                        currentRate[startIndex]
+                        input[startIndex]
                     } else {
-                        currentRate[endIndex]
+                        input[endIndex]
                     }
                     val isNotCharOrNum = currentChar <= '/'
                     if (!isMeetChar) {
@@ -180,18 +180,18 @@ class AuthenticationPhoneActivity : SupportBarUI() {
                         }
                     }
                 }
-                val currentRateFirstFeatured = currentRate.subSequence(startIndex, endIndex + 1).toString().replace("/", "")
-                val len = currentRateFirstFeatured.length
+                val dateDigits = input.subSequence(startIndex, endIndex + 1).toString().replace("/", "")
+                val len = dateDigits.length
                 val sb = StringBuilder()
                 for (i in 0 until len) {
-                    sb.append(currentRateFirstFeatured[i])
+                    sb.append(dateDigits[i])
                     if (i == 1 && i != len - 1) {
                         sb.append("/")
                     }
                 }
                 val index = sb.length
-                etMoney.setText(sb.toString())
-                etMoney.setSelection(index)
+                editText.setText(sb.toString())
+                editText.setSelection(index)
             } else {
                 formatting = false
             }
