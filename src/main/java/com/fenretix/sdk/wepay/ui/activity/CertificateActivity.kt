@@ -136,7 +136,7 @@ class CertificateActivity : SupportBarUI() {
             }) { result ->
                 if (MerchantStatus.SUCCESS == result.status) {
                     UserBehaviorTrackService.point(biz.code.name, "证书下发短信请求成功")
-                    val b = biz.evoke!!.plusBean!!
+                    val plusBean = biz.evoke!!.plusBean!!
                     // The new evoke takes kaptchaId from the response and keeps its other fields.
                     // Name, mobile and ID card come from the response, while the phone number is
                     // kept from the previous userInfo.
@@ -144,12 +144,12 @@ class CertificateActivity : SupportBarUI() {
                         streamId, biz, biz.evoke!!
                             .copy(
                                 kaptchaId = result.kaptchaId,
-                                plusBean = b.copy(
+                                plusBean = plusBean.copy(
                                     userInfo = UserInfo(
                                         result.nameDesc,
                                         result.mobileDesc,
                                         result.idCardNoDesc,
-                                        b.userInfo.phoneNumber
+                                        plusBean.userInfo.phoneNumber
                                     ),
 
                                     )

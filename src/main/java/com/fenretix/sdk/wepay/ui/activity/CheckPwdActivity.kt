@@ -133,11 +133,11 @@ class CheckPwdActivity : SupportBarUI(), FenretixPasswordInputSuccessHandler {
                                 // biz.evoke itself is left as it was.
                                 MetaData.dispatchToStream(streamId, biz,
                                     biz.evoke.let {
-                                        val tempAttr =
+                                        val paymentInfo =
                                             biz.evoke.plusBean.paymentInfo.copy(originPassword = password)
-                                        val temp =
-                                            biz.evoke.plusBean.copy(paymentInfo = tempAttr)
-                                        it.copy(plusBean = temp)
+                                        val plusBean =
+                                            biz.evoke.plusBean.copy(paymentInfo = paymentInfo)
+                                        it.copy(plusBean = plusBean)
                                     })
                                 handleBizResultListener?.onSuccess()
                                 finish()
