@@ -1,7 +1,7 @@
 package com.fenretix.sdk.wepay.platform
 
 /**
- * Passed as onEnd once the failure alert has animated in. It does nothing.
+ * Passed as the end callback once the failure alert has animated in. It does nothing.
  */
 object FailureAlertDone : () -> Unit {
     override fun invoke() {

@@ -1,7 +1,7 @@
 package com.fenretix.sdk.wepay.platform
 
 /**
- * Passed as onEnd once the forget-password alert has animated in. It does nothing.
+ * Passed as the end callback once the forget-password alert has animated in. It does nothing.
  */
 object ForgetPasswordAlertDone : () -> Unit {
     override fun invoke() {
