@@ -99,14 +99,14 @@ abstract class SupportBarUI : UI() {
         // first tap always passes.
         if (curTime - prevTime > 600) {
             this.prevTime = System.currentTimeMillis()
-            val wepayArray = (ServiceRegistry.get(WePaySdkApi::class.java) as WePaySdkApi).getActivityClasses()
+            val isWePayPage = (ServiceRegistry.get(WePaySdkApi::class.java) as WePaySdkApi).getActivityClasses()
                 .any {
                     //当前类在业务页面列表中
                     it == this::class.java
                 }
             // Navigation is only blocked for a page in the WePay activity list while its loading
             // is shown; otherwise business access is turned off before leaving.
-            if (!wepayArray || !this.bizAccessing) {
+            if (!isWePayPage || !this.bizAccessing) {
                 _allowBizAccessing = false
                 onBackPressed()
             }
