@@ -66,7 +66,6 @@ abstract class UI : AppCompatActivity(), CoroutineScope, FailureHandler {
     val biz: BizRequest
         get() {
             val bizCode = _bizCode
-            val streamId = streamId
             val stream: BizStream? = MetaData.getStream(streamId)
 
             /** 在BizStream里寻找业务标识与当前一至的业务 */

@@ -416,8 +416,7 @@ class AuthenticationPhoneActivity : SupportBarUI() {
      * nothing when no listener is set.
      */
     override fun onBackPressed() {
-        val listener = handleBizResultListener
-        listener?.let { resultListener ->
+        handleBizResultListener?.let { resultListener ->
             val backFailure = BizFailure.UserHandlerCancel(biz.code, "用户取消了")
             resultListener.onFailure(BizFailure.FinishBizAndBackPrevBizFailure(backFailure))
         }

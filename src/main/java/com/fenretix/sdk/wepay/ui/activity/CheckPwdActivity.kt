@@ -246,7 +246,6 @@ class CheckPwdActivity : SupportBarUI(), FenretixPasswordInputSuccessHandler {
     }
 
     override fun setContentView() {
-        val window = window
         // The secure flag is applied before the layout is set, so it covers the page from its
         // first frame.
         window.setSecureFlag(UI.SecureType.ADD)
