@@ -26,7 +26,8 @@ open class InvisibleUI : UI() {
         }
     }
 
-    open fun getShadowColor(): ShadowColor = ShadowColor.P50
+    open val shadowColor: ShadowColor
+        get() = ShadowColor.P50
 
     fun newBackgroundColorAnim(vararg values: Int): ObjectAnimator {
         return ObjectAnimator.ofInt(
@@ -44,7 +45,7 @@ open class InvisibleUI : UI() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         invasionStatusBar()
-        argbAnimator = newBackgroundColorAnim(Color.TRANSPARENT, getShadowColor().color)
+        argbAnimator = newBackgroundColorAnim(Color.TRANSPARENT, shadowColor.color)
         // Posting waits until the decor view has been processed on the main thread before
         // animating.
         window.decorView.post {

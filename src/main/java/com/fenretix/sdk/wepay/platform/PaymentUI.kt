@@ -677,10 +677,10 @@ abstract class PaymentUI : InvisibleUI(), KeyChangeListener, ResultCallback2,
         val values: FloatArray
         if (pageIn) {
             backgroundFromColor = Color.TRANSPARENT
-            backgroundToColor = getShadowColor().color
+            backgroundToColor = shadowColor.color
             values = floatArrayOf(paymentAlertTranslationY, 0f)
         } else {
-            backgroundFromColor = getShadowColor().color
+            backgroundFromColor = shadowColor.color
             backgroundToColor = Color.TRANSPARENT
             values = floatArrayOf(0f, paymentAlertTranslationY)
         }
@@ -697,7 +697,7 @@ abstract class PaymentUI : InvisibleUI(), KeyChangeListener, ResultCallback2,
         // Sliding in switches the shadow on at once; sliding out fades it from the shadow color to
         // transparent together with the slide.
         if (pageIn) {
-            window.decorView.setBackgroundColor(getShadowColor().color)
+            window.decorView.setBackgroundColor(shadowColor.color)
             set.play(paymentAlertTopAnim)
         } else {
             window.decorView.setBackgroundColor(Color.TRANSPARENT)
