@@ -28,17 +28,17 @@ import app.biz.page.HideApiService
 import app.biz.page.ServiceRegistry
 
 /**
- * Password check page. The action after a successful check is chosen by the ordinal of
- * checkPwdType: 0 (like 3 and 4, which have no step of their own) only reports success, 1 carries
- * the password on into the stream, 2 unbinds a
- * card.
+ * Password check page. The action after a successful check is chosen by checkPwdType:
+ * BIND_BANK_CARD (like FORGET_PAYMENT_PASSWORD and UNKNOWN, which have no step of their own) only
+ * reports success, MODIFY_PAYMENT_PASSWORD carries the password on into the stream,
+ * UNBIND_BANK_CARD unbinds a card.
  */
 class CheckPwdActivity : SupportBarUI(), FenretixPasswordInputSuccessHandler {
 
     private var chooseDialog: Alert2ChooseDialog? = null
     /**
-     * Branches 1 and 2 read plusBean.paymentInfo without a null check, so the page only accepts an
-     * evoke that has a plusBean.
+     * The MODIFY_PAYMENT_PASSWORD and UNBIND_BANK_CARD branches read plusBean.paymentInfo without
+     * a null check, so the page only accepts an evoke that has a plusBean.
      */
     override fun checkBizEvokeBO(biz: BizRequest?): Boolean {
         return biz?.evoke?.plusBean != null
@@ -49,10 +49,10 @@ class CheckPwdActivity : SupportBarUI(), FenretixPasswordInputSuccessHandler {
             findViewById<FenretixPasswordInputView>(R.id.webox_checkPwd_pwd_input),
             this@CheckPwdActivity
         )
-        // Ordinal 4 gets the plain prompt. Every other type asks for the password to verify
+        // UNKNOWN gets the plain prompt. Every other type asks for the password to verify
         // identity.
         val messageDesc =
-            if (biz.evoke.checkPwdType.ordinal == 4) "请输入支付密码" else "请输入支付密码,以验证身份"
+            if (biz.evoke.checkPwdType == CheckPasswordType.UNKNOWN) "请输入支付密码" else "请输入支付密码,以验证身份"
         findViewById<FenretixPasswordInputView>(R.id.webox_checkPwd_pwd_input).setMessageText(
             messageDesc
         )
@@ -60,9 +60,9 @@ class CheckPwdActivity : SupportBarUI(), FenretixPasswordInputSuccessHandler {
     }
 
     override fun initActionBar() {
-        // Ordinals 0 and 2 show an empty toolbar title.
-        val titleDesc = when (biz.evoke.checkPwdType.ordinal) {
-            0, 2 -> ""
+        // Binding and unbinding a card show an empty toolbar title.
+        val titleDesc = when (biz.evoke.checkPwdType) {
+            CheckPasswordType.BIND_BANK_CARD, CheckPasswordType.UNBIND_BANK_CARD -> ""
             else -> "身份认证"
         }
         val tv = findViewById<TextView>(R.id.webox_toolbar_name)
@@ -119,13 +119,14 @@ class CheckPwdActivity : SupportBarUI(), FenretixPasswordInputSuccessHandler {
                             "校验交易密码请求成功"
                         )
                         //校验成功
-                        when (biz.evoke.checkPwdType.ordinal) {
-                            0, 3, 4 -> {
+                        when (biz.evoke.checkPwdType) {
+                            CheckPasswordType.BIND_BANK_CARD, CheckPasswordType.FORGET_PAYMENT_PASSWORD,
+                            CheckPasswordType.UNKNOWN -> {
                                 this.hideLoadingDialog()
                                 handleBizResultListener?.onSuccess()
                                 finish()
                             }
-                            1 -> {
+                            CheckPasswordType.MODIFY_PAYMENT_PASSWORD -> {
                                 //带上密码继续当前业务流
                                 this.hideLoadingDialog()
                                 // The evoke is rebuilt with copy, with originPassword set inside
@@ -144,7 +145,7 @@ class CheckPwdActivity : SupportBarUI(), FenretixPasswordInputSuccessHandler {
                             }
                             // The loading dialog stays up across the second request, the card
                             // unbind. It is hidden only when the unbind succeeds.
-                            2 -> {
+                            CheckPasswordType.UNBIND_BANK_CARD -> {
                                 //插入解绑点
                                 UserBehaviorTrackService.point(
                                     biz.code.name,
