@@ -609,7 +609,7 @@ abstract class PaymentUI : InvisibleUI(), KeyChangeListener, ResultCallback2,
     }
 
     private fun startKeyboardAnim(
-        floatArrayOf: FloatArray,
+        values: FloatArray,
         end: () -> Unit = {}
     ) {
         // A new keyboard animation is dropped while one runs, so a hide asked for during a show is
@@ -617,7 +617,7 @@ abstract class PaymentUI : InvisibleUI(), KeyChangeListener, ResultCallback2,
         if (keyboardAnim.isNonNull() && keyboardAnim?.isRunning == true) {
             return
         }
-        keyboardAnim = newTranslationYAnim(findViewById<KeyboardView>(R.id.keyboardView), floatArrayOf, end = {
+        keyboardAnim = newTranslationYAnim(findViewById<KeyboardView>(R.id.keyboardView), values, end = {
             keyboardAnim = null
             end()
         })
@@ -674,22 +674,22 @@ abstract class PaymentUI : InvisibleUI(), KeyChangeListener, ResultCallback2,
         )
         val backgroundFromColor: Int
         val backgroundToColor: Int
-        val floatArrayOf: FloatArray
+        val values: FloatArray
         if (pageIn) {
             backgroundFromColor = Color.TRANSPARENT
-            backgroundToColor = getShadowColor().color
-            floatArrayOf = floatArrayOf(paymentAlertTranslationY, 0f)
+            backgroundToColor = shadowColor.color
+            values = floatArrayOf(paymentAlertTranslationY, 0f)
         } else {
-            backgroundFromColor = getShadowColor().color
+            backgroundFromColor = shadowColor.color
             backgroundToColor = Color.TRANSPARENT
-            floatArrayOf = floatArrayOf(0f, paymentAlertTranslationY)
+            values = floatArrayOf(0f, paymentAlertTranslationY)
         }
         // The start position is set before animating so the alert does not jump on the first
         // frame.
         findViewById<LinearLayout>(R.id.paymentAlertLayout).translationY =
             if (pageIn) paymentAlertTranslationY else 0f
         val paymentAlertTopAnim =
-            ObjectAnimator.ofFloat(findViewById<LinearLayout>(R.id.paymentAlertLayout), "translationY", *floatArrayOf)
+            ObjectAnimator.ofFloat(findViewById<LinearLayout>(R.id.paymentAlertLayout), "translationY", *values)
                 .apply {
                     interpolator = AccelerateDecelerateInterpolator()
                     duration = 250
@@ -697,7 +697,7 @@ abstract class PaymentUI : InvisibleUI(), KeyChangeListener, ResultCallback2,
         // Sliding in switches the shadow on at once; sliding out fades it from the shadow color to
         // transparent together with the slide.
         if (pageIn) {
-            window.decorView.setBackgroundColor(getShadowColor().color)
+            window.decorView.setBackgroundColor(shadowColor.color)
             set.play(paymentAlertTopAnim)
         } else {
             window.decorView.setBackgroundColor(Color.TRANSPARENT)
@@ -848,7 +848,7 @@ abstract class PaymentUI : InvisibleUI(), KeyChangeListener, ResultCallback2,
                 FenretixContextHelper.ioHandler.post(imageFutureTask)
                 FenretixContextHelper.workHandler.post {
                     // get() blocks the work thread until the read task has finished.
-                    val imageToBase64 = imageFutureTask.get() as String
+                    val imageToBase64 = imageFutureTask.get()
                     // Views and the payment request belong to the main thread.
                     runOnUiThread { when (imageToBase64.isNotBlank()) {
                         true -> {
@@ -1110,7 +1110,7 @@ abstract class PaymentUI : InvisibleUI(), KeyChangeListener, ResultCallback2,
      * These fields are shared by every PaymentUI instance and outlive any one activity.
      */
     companion object {
-        private const val SILENT_LIVENESS_REQUEST_CODE = 100
+        internal const val SILENT_LIVENESS_REQUEST_CODE = 100
 
         var lastPaymentType: TransferPayType = TransferPayType.BALANCE
 
