@@ -82,14 +82,14 @@ class BizProcessor : Processor {
         service.bindBiz(stream.hashCode(), chain)
     }
 
-    fun bindTransfer(service: ProcessorBoundBizServiceA) {
+    fun bindTransfer(service: TransferBizService) {
         service.resultListener = statusCallback(service.bizCode, "PaymentResult:转账")
         service.handlerCallback = failureCallback("ServiceCallback:转账", this@BizProcessor::onFailure)
         UserBehaviorTrackService.point(chain.code.name, "Processor:呼起转账")
         service.bindBiz(stream.hashCode(), chain)
     }
 
-    fun bindWithdraw(service: ProcessorBoundBizServiceB) {
+    fun bindWithdraw(service: WithdrawBizService) {
         service.resultListener = statusCallback(service.bizCode, "PaymentResult:提现")
         service.handlerCallback = failureCallback("ServiceCallback:提现", this@BizProcessor::onFailure)
         UserBehaviorTrackService.point(chain.code.name, "Processor:呼起提现")
@@ -103,7 +103,7 @@ class BizProcessor : Processor {
         service.bindBiz(stream.hashCode(), chain)
     }
 
-    fun bindTopUp(service: TopUpBizService) {
+    fun bindTopUp(service: RechargeBizService) {
         service.resultListener = statusCallback(service.bizCode, "PaymentResult:充值")
         service.handlerCallback = failureCallback("ServiceCallback:充值", this@BizProcessor::onFailure)
         UserBehaviorTrackService.point(chain.code.name, "Processor:呼起充值")
@@ -117,7 +117,7 @@ class BizProcessor : Processor {
         service.bindBiz(stream.hashCode(), chain)
     }
 
-    fun bindWechatPay(service: WechatPayBizService) {
+    fun bindAppPay(service: AppPayBizService) {
         service.resultListener = statusCallback(service.bizCode, "PaymentResult:微包支付和服务号支付")
         service.handlerCallback = failureCallback("ServiceCallback:微包支付和服务号支付", this@BizProcessor::onFailure)
         UserBehaviorTrackService.point(chain.code.name, "Processor:呼起微包支付和服务号支付")
@@ -130,7 +130,7 @@ class BizProcessor : Processor {
         service.bindBiz(stream.hashCode(), chain)
     }
 
-    fun bindManualDownloadCert(service: CertificateBizService2) {
+    fun bindManualDownloadCert(service: ManualCheckCerBizService) {
         service.handlerCallback = failureCallback("ServiceCallback:手动下载证书", this@BizProcessor::onFailure)
         UserBehaviorTrackService.point(chain.code.name, "Processor:呼起手动下载证书")
         service.bindBiz(stream.hashCode(), chain)

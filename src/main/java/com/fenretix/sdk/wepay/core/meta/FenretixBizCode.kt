@@ -30,28 +30,28 @@ import com.fenretix.sdk.wepay.ui.activity.UserInfoActivity
 import kotlinx.android.parcel.Parcelize
 
 import app.biz.page.AddBankCardService
+import app.biz.page.AppPayBizService
 import app.biz.page.AuthenticationBizService
 import app.biz.page.BankCardListService
 import app.biz.page.CertificateBizService
 import app.biz.page.CheckPwdBizService
 import app.biz.page.FindPasswordBizService
 import app.biz.page.ForwardBizService
-import app.biz.page.CertificateBizService2
+import app.biz.page.ManualCheckCerBizService
 import app.biz.page.OrderPayBizService
 import app.biz.page.ProcessorBizService
-import app.biz.page.ProcessorBoundBizServiceA
-import app.biz.page.ProcessorBoundBizServiceB
+import app.biz.page.RechargeBizService
 import app.biz.page.RedPacketBizService
 import app.biz.page.ResultPageService
 import app.biz.page.SettingPageService
 import app.biz.page.SetPasswordBizService
 import app.biz.page.SmsAuthBizService
 import app.biz.page.SuccessBizService
-import app.biz.page.TopUpBizService
+import app.biz.page.TransferBizService
 import app.biz.page.UploadIdCardBizService
 import app.biz.page.UserInfoBizService
 import app.biz.page.ValidatePasswordBizService
-import app.biz.page.WechatPayBizService
+import app.biz.page.WithdrawBizService
 
 @Parcelize
 enum class FenretixBizCode(
@@ -65,7 +65,7 @@ enum class FenretixBizCode(
      * 充值
      */
     RECHARGE(
-        key = "RECHARGE", TopUpBizService::class.java, titleLabel = "充值",
+        key = "RECHARGE", RechargeBizService::class.java, titleLabel = "充值",
         clazzs = arrayOf(
             ForcePasswordPaymentActivity::class.java,
             ForceScanFacePaymentActivity::class.java,
@@ -77,7 +77,7 @@ enum class FenretixBizCode(
      * 转账
      */
     TRANSFER(
-        key = "TRANSFER", ProcessorBoundBizServiceA::class.java, titleLabel = "转账"
+        key = "TRANSFER", TransferBizService::class.java, titleLabel = "转账"
         , clazzs = arrayOf(
             ForcePasswordPaymentActivity::class.java,
             ForceScanFacePaymentActivity::class.java,
@@ -89,7 +89,7 @@ enum class FenretixBizCode(
      * 提现
      */
     WITHHOLDING(
-        key = "WITHHOLDING", ProcessorBoundBizServiceB::class.java, titleLabel = "提现",
+        key = "WITHHOLDING", WithdrawBizService::class.java, titleLabel = "提现",
         clazzs = arrayOf(
             ForcePasswordPaymentActivity::class.java,
             ForceScanFacePaymentActivity::class.java,
@@ -125,7 +125,7 @@ enum class FenretixBizCode(
      * 服务号支付
      */
     APP_PAY(
-        key = "APP_PAY", WechatPayBizService::class.java, titleLabel = "服务号支付",
+        key = "APP_PAY", AppPayBizService::class.java, titleLabel = "服务号支付",
         clazzs = arrayOf(
             ForcePasswordPaymentActivity::class.java,
             ForceScanFacePaymentActivity::class.java,
@@ -192,7 +192,7 @@ enum class FenretixBizCode(
      * 手动检查证书
      */
     MANUAL_CHECK_CER(
-        key = "MANUAL_CHECK_CER", CertificateBizService2::class.java, titleLabel = "手动下载证书",
+        key = "MANUAL_CHECK_CER", ManualCheckCerBizService::class.java, titleLabel = "手动下载证书",
         clazzs = arrayOf(CertificateActivity::class.java)
     ),
 

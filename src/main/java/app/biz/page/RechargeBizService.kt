@@ -2,11 +2,11 @@ package app.biz.page
 
 import com.fenretix.sdk.wepay.core.biz.kernel.BasePaymentBizService
 
-class WechatPayBizService : BasePaymentBizService() {
+class RechargeBizService : BasePaymentBizService() {
 
     override fun preRegister(processor: BizProcessor,) {
         super.preRegister(processor)
-        processor.bindWechatPay(this,)
+        processor.bindTopUp(this,)
     }
 
 }

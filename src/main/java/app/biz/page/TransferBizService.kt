@@ -2,9 +2,9 @@ package app.biz.page
 
 import com.fenretix.sdk.wepay.core.biz.kernel.BasePaymentBizService
 
-class ProcessorBoundBizServiceB : BasePaymentBizService() {
+class TransferBizService : BasePaymentBizService() {
     override fun preRegister(processor: BizProcessor) {
         super.preRegister(processor)
-        processor.bindWithdraw(this)
+        processor.bindTransfer(this)
     }
 }

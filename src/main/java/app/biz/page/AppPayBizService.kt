@@ -2,11 +2,11 @@ package app.biz.page
 
 import com.fenretix.sdk.wepay.core.biz.kernel.BasePaymentBizService
 
-class TopUpBizService : BasePaymentBizService() {
+class AppPayBizService : BasePaymentBizService() {
 
     override fun preRegister(processor: BizProcessor,) {
         super.preRegister(processor)
-        processor.bindTopUp(this,)
+        processor.bindAppPay(this,)
     }
 
 }

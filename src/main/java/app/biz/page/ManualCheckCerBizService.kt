@@ -7,7 +7,7 @@ import com.fenretix.sdk.wepay.core.installer.FenretixContextHelper
 import com.fenretix.sdk.wepay.ui.activity.CertificateActivity
 import com.fenretix.tracker.UserBehaviorTrackService
 
-class CertificateBizService2 : BaseBizService() {
+class ManualCheckCerBizService : BaseBizService() {
     override fun bindBiz(crtCode: Int, currentBiz: BizRequest) {
         super.bindBiz(crtCode, currentBiz)
         UserBehaviorTrackService.point(bizCode.name, "唤起手动下载证书页面")
@@ -32,8 +32,8 @@ class CertificateBizService2 : BaseBizService() {
         }
     }
 
-    override fun preRegister(handler: BizProcessor) {
-        super.preRegister(handler)
-        handler.bindManualDownloadCert(this)
+    override fun preRegister(processor: BizProcessor) {
+        super.preRegister(processor)
+        processor.bindManualDownloadCert(this)
     }
 }

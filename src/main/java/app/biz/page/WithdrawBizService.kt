@@ -2,9 +2,9 @@ package app.biz.page
 
 import com.fenretix.sdk.wepay.core.biz.kernel.BasePaymentBizService
 
-class ProcessorBoundBizServiceA : BasePaymentBizService() {
+class WithdrawBizService : BasePaymentBizService() {
     override fun preRegister(processor: BizProcessor) {
         super.preRegister(processor)
-        processor.bindTransfer(this)
+        processor.bindWithdraw(this)
     }
 }
