@@ -67,7 +67,7 @@ import app.biz.page.BindCardBizTemplate
 import app.biz.page.BizRequest
 import app.biz.page.HideApiService
 import app.biz.page.PermissionSettings
-import app.biz.page.ResultCallback2
+import app.biz.page.TripleResultCallback
 import app.biz.page.ServiceRegistry
 import app.biz.page.copy
 import app.biz.page.getScreenWidth
@@ -79,7 +79,7 @@ import kotlin.properties.Delegates
  * Base payment sheet: password keypad, card chooser, face result handling and the payment request;
  * subclasses supply the pay mode and the service call.
  */
-abstract class PaymentUI : InvisibleUI(), KeyChangeListener, ResultCallback2,
+abstract class PaymentUI : InvisibleUI(), KeyChangeListener, TripleResultCallback,
     ChooseCardListAdapter.OnItemClickListener {
     enum class PaymentMethodJumpType { PAYMENT, BIND_BANK_CARD }
 

@@ -1,9 +1,9 @@
 package com.welmebex.service.sdk.interfaces
 
-import app.biz.page.ResultCallback2
+import app.biz.page.TripleResultCallback
 
 /**
  * The host's callback of a value-added service: callback(source, status, cause), status being a
- * Status name (FAIL, CANCEL). The same shape as ResultCallback2, so it is that type.
+ * Status name (FAIL, CANCEL). The same shape as TripleResultCallback, so it is that type.
  */
-typealias ValueAddServiceCallBack = ResultCallback2
+typealias ValueAddServiceCallBack = TripleResultCallback

@@ -1,6 +1,6 @@
 package com.fenretix.sdk.wepay.other.liveness.silent
 
-import app.biz.page.ResultCallback2
+import app.biz.page.TripleResultCallback
 
 /**
  * Silent liveness in a dialog-styled page over the payment sheet. The result goes to the callback
@@ -16,7 +16,7 @@ class WbxSilentLivenessDialog : WbxSilentLivenessActivity() {
 
     class CallbackHolder {
         @Volatile
-        var callback: ResultCallback2? = null
+        var callback: TripleResultCallback? = null
     }
 
     companion object {
@@ -25,7 +25,7 @@ class WbxSilentLivenessDialog : WbxSilentLivenessActivity() {
         /**
          * The same slot as callbackHolder.callback.
          */
-        var resultCallback: ResultCallback2?
+        var resultCallback: TripleResultCallback?
             get() = callbackHolder.callback
             set(value) {
                 callbackHolder.callback = value
