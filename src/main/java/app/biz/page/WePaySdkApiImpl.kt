@@ -49,7 +49,7 @@ class WePaySdkApiImpl : WePaySdkApi {
      * Sets a global flag, so it affects every caller.
      */
     override fun setDebugEnabled(debugEnabled: Boolean) {
-        FenretixConstants.DebugSettings.debug2 = debugEnabled
+        FenretixConstants.DebugSettings.debug = debugEnabled
     }
 
     /**

@@ -10,7 +10,7 @@ object FenretixConstants {
      * Re-initialises the context only when the environment actually changes; reassigning the
      * current value does nothing.
      */
-    var sEnvironment2: Environment by Delegates.observable(
+    var sEnvironment: Environment by Delegates.observable(
         Environment.PRO
     ) { _, old, new ->
         if (old != new) {
@@ -22,7 +22,7 @@ object FenretixConstants {
         /**
          * Assignments equal to the current value are vetoed, so only real changes pass.
          */
-        var debug2: Boolean by Delegates.vetoable(
+        var debug: Boolean by Delegates.vetoable(
             false
         ) { _, old, new ->
             old != new

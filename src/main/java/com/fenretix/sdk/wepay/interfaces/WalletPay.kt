@@ -115,7 +115,7 @@ public object WalletPay {
             }
             return
         }
-        if (FenretixConstants.DebugSettings.debug2) {
+        if (FenretixConstants.DebugSettings.debug) {
             // The token is masked so that debug logs never contain it.
             DebugLogUtils.i("merchantId=$merchantId, walletId=$walletId, token=***, source=$source")
         }
@@ -291,7 +291,7 @@ public object WalletPay {
             FenretixConstants.Environment.UAT.name -> FenretixConstants.Environment.UAT
             else -> FenretixConstants.Environment.PRO
         }
-        FenretixConstants.sEnvironment2 = targetEnvironment
+        FenretixConstants.sEnvironment = targetEnvironment
     }
 
     @Deprecated(

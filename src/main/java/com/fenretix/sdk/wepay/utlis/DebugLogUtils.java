@@ -12,7 +12,7 @@ public class DebugLogUtils {
     private static final String TAG = "Wbx-Debug";
 
     private static boolean enabled() {
-        return FenretixConstants.DebugSettings.INSTANCE.getDebug2();
+        return FenretixConstants.DebugSettings.INSTANCE.getDebug();
     }
 
     public static void d(String msg) {

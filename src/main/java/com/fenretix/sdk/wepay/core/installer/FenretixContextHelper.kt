@@ -135,7 +135,7 @@ object FenretixContextHelper : Observable() {
         // Observable skips notifyObservers unless setChanged was called first. Observers get the
         // environment before the service is created below.
         setChanged()
-        notifyObservers(FenretixConstants.sEnvironment2)
+        notifyObservers(FenretixConstants.sEnvironment)
 
         apiService = RetrofitClient.create(WePayService2::class.java, isDebug)
     }

@@ -60,10 +60,10 @@ object RetrofitClient : Observer {
                 addInterceptor(RequestEncryptInterceptor())
                 addInterceptor(ResponseDecryptInterceptor())
                 addInterceptor(HttpLoggingInterceptor().apply {
-                    // The logging level and the SSL setup read FenretixConstants.sEnvironment2, not
+                    // The logging level and the SSL setup read FenretixConstants.sEnvironment, not
                     // the environment argument used for baseUrl.
                     setLevel(
-                        if (FenretixConstants.sEnvironment2 == Environment.DEV || FenretixConstants.sEnvironment2 == Environment.QA)
+                        if (FenretixConstants.sEnvironment == Environment.DEV || FenretixConstants.sEnvironment == Environment.QA)
                             HttpLoggingInterceptor.Level.BODY
                         else
                             HttpLoggingInterceptor.Level.NONE
@@ -71,7 +71,7 @@ object RetrofitClient : Observer {
                 })
                 // The custom socket factory and hostname verifier apply only for QA and PRO, and
                 // only when a context exists. Otherwise the OkHttp defaults stay.
-                if (FenretixConstants.sEnvironment2 == Environment.QA || FenretixConstants.sEnvironment2 == Environment.PRO)
+                if (FenretixConstants.sEnvironment == Environment.QA || FenretixConstants.sEnvironment == Environment.PRO)
                     if (WbxSslContextProvider.sslContext().isNonNull()) {
                         val context = WbxSslContextProvider.sslContext()!!
                         sslSocketFactory(context.socketFactory, WbxSslContextProvider.trustManager)
