@@ -1,6 +1,6 @@
 package app.biz.page
 
 /**
- * Base of the SDK's parameter beans; holds nothing beyond what a subclass passes.
+ * Base of the SDK's parameter beans; holds nothing.
  */
-abstract class DefaultsBase(val defaults: Any?)
+abstract class DefaultsBase

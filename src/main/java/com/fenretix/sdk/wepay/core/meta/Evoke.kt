@@ -47,7 +47,7 @@ data class Evoke(
     val checkPwdType: CheckPasswordType = CheckPasswordType.UNKNOWN,
     val cashCounterResultLabel: String = String.empty(),
     val needPasswordCheck: Boolean = false
-) : DefaultsBase(null), Parcelable {
+) : DefaultsBase(), Parcelable {
 
     fun certStatus(): CertStatus {
         return certStatus
