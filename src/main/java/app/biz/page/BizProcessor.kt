@@ -315,13 +315,13 @@ class BizProcessor : Processor {
         // BackPrevBizFailure is unwrapped so its inner failure's status and cause are reported.
         val finish = failure is BizFailure.BackPrevBizFailure
         val f = if (finish) (failure as BizFailure.BackPrevBizFailure).failure else failure
-        val code0 = chain.code
+        val currentCode = chain.code
         // Locked stream: a UserHandlerCancel is reported only at the head, other results only at
         // the tail. Unlocked stream: only when the current code equals the stream's bizCode.
         // Together these limit reporting to one point per stream.
-        val matched = if (stream.locked) !(if (f is BizFailure.UserHandlerCancel) stream.findHead().code != code0 else stream.findTail().code != code0) else code0 == stream.bizCode
+        val matched = if (stream.locked) !(if (f is BizFailure.UserHandlerCancel) stream.findHead().code != currentCode else stream.findTail().code != currentCode) else currentCode == stream.bizCode
         // A locked stream reports under its head code rather than the current node's.
-        val code = if (stream.locked) stream.findHead().code else code0
+        val code = if (stream.locked) stream.findHead().code else currentCode
         if (matched) {
             val source = if (stream is SkipStream) (stream as SkipStream).code else code
             // Cash-counter businesses are not reported here.
@@ -384,12 +384,12 @@ class BizProcessor : Processor {
         if (finish || failure is BizFailure.FinishBizAndBackPrevBizFailure) {
             if (failure is BizFailure.FinishBizAndBackPrevBizFailure) {
                 // If the current node is UNKNOWN, the head's pages are closed instead.
-                val code2 = if (chain.code == FenretixBizCode.UNKNOWN) {
+                val closeCode = if (chain.code == FenretixBizCode.UNKNOWN) {
                     stream.findHead().code
                 } else {
                     chain.code
                 }
-                FenretixContextHelper.finishActivities(*code2.clazzs)
+                FenretixContextHelper.finishActivities(*closeCode.clazzs)
             }
             // A forward node is detached: the pending tail is reset to the sentinel and evoke is
             // cleared before moving to next. Otherwise chain steps back to prev.

@@ -26,14 +26,14 @@ public class ObjectX {
      */
     public static <T, R> R safeConvert(T t, Function<T, R> convert, Function<R, R> consumer) {
         if (t == null) return null;
-        R convert0 = convert.apply(t);
-        return safeRun(convert0, consumer);
+        R converted = convert.apply(t);
+        return safeRun(converted, consumer);
     }
 
     public static <T, R> void safeConvert(T t, Function<T, R> convert, Consumer<R> consumer) {
         if (t == null) return;
-        R convert0 = convert.apply(t);
-        safeRun(convert0, consumer);
+        R converted = convert.apply(t);
+        safeRun(converted, consumer);
     }
 
 
@@ -51,13 +51,13 @@ public class ObjectX {
 
     public static <T, R> R safeConvertOrThrow(T t, FunctionOrThrows<T, R> convert, FunctionOrThrows<R, R> consumer) throws Exception {
         if (t == null) return null;
-        R convert0 = convert.apply(t);
-        return safeRunOrThrow(convert0, consumer);
+        R converted = convert.apply(t);
+        return safeRunOrThrow(converted, consumer);
     }
 
     public static <T, R> void safeConvertOrThrow(T t, FunctionOrThrows<T, R> convert, ConsumerOrThrows<R> consumer) throws Exception {
         if (t == null) return;
-        R convert0 = convert.apply(t);
-        safeRunOrThrow(convert0, consumer);
+        R converted = convert.apply(t);
+        safeRunOrThrow(converted, consumer);
     }
 }
