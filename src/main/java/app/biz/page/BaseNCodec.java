@@ -7,7 +7,7 @@ public abstract class BaseNCodec {
     /**
      * Streaming state lives here rather than in the codec and is passed into every call.
      */
-    public static class Context2 {
+    public static class Context {
 
         public int ibitWorkArea;
         /**
@@ -34,7 +34,7 @@ public abstract class BaseNCodec {
         public String toString() {
             // There is no long work area in this class, so lbitWorkArea is always printed as 0.
             return String.format("%s[buffer=%s, currentLinePos=%s, eof=%s, ibitWorkArea=%s, lbitWorkArea=%s, " +
-                            "modulus=%s, pos=%s, readPos=%s]", Context2.class.getSimpleName(), Arrays.toString(buffer), currentLinePos, eof,
+                            "modulus=%s, pos=%s, readPos=%s]", Context.class.getSimpleName(), Arrays.toString(buffer), currentLinePos, eof,
                     ibitWorkArea, 0L, modulus, pos, readPos);
         }
     }
@@ -75,7 +75,7 @@ public abstract class BaseNCodec {
      * once when pos + size no longer fits, for example 8192 to 16384, and keep the bytes already
      * there.
      */
-    public byte[] ensureBufferSize(final int size, final Context2 context) {
+    public byte[] ensureBufferSize(final int size, final Context context) {
         if (context.buffer == null || context.buffer.length < context.pos + size) {
             if (context.buffer == null) {
                 context.buffer = new byte[DEFAULT_BUFFER_SIZE];
@@ -94,7 +94,7 @@ public abstract class BaseNCodec {
      * Copies at most bAvail unread bytes. When everything written has been read, the buffer is
      * dropped, so later calls return EOF if eof is set and 0 otherwise.
      */
-    public int readResults(final byte[] b, final int bPos, final int bAvail, final Context2 context) {
+    public int readResults(final byte[] b, final int bPos, final int bAvail, final Context context) {
         if (context.buffer != null) {
             final int len = Math.min(context.pos - context.readPos, bAvail);
             System.arraycopy(context.buffer, context.readPos, b, bPos, len);

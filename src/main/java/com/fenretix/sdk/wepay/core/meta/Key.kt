@@ -101,7 +101,7 @@ abstract class Key {
         )
     }
 
-    fun getPrivateKey2(walletId: String): Either<Failure, String> {
+    fun getPrivateKey(walletId: String): Either<Failure, String> {
         val keyFile = getKeyFile(walletId)
         return if (keyFile.exists()) {
             val readPrivateKey =

@@ -151,7 +151,7 @@ internal object KeyMeta : Key() {
 
 
         if (!newValue.isNullOrBlank()) {
-            getPrivateKey2(newValue).either({
+            getPrivateKey(newValue).either({
 
                 privateKey = String.empty()
 
@@ -210,7 +210,7 @@ internal object KeyMeta : Key() {
     }
 
     fun fetchPrivateKey(walletId: String, result: (Either<Failure, String>) -> Unit) {
-        result(getPrivateKey2(walletId))
+        result(getPrivateKey(walletId))
     }
 
     fun fetchPrivateKey(result: (Boolean, Any?) -> Unit) {
@@ -220,7 +220,7 @@ internal object KeyMeta : Key() {
     @Suppress("UNCHECKED_CAST")
     fun fetchPrivateKey(): Either<Failure, Nothing?> {
         // Any read failure is reported as NotFoundWalletIdError.
-        return getPrivateKey2(walletId).either(
+        return getPrivateKey(walletId).either(
             { Either.Left(Failure.NotFoundWalletIdError()) },
             {
                 privateKey = it
