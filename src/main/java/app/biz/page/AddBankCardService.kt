@@ -13,18 +13,18 @@ import com.fenretix.tracker.UserBehaviorTrackService
  */
 internal class AddBankCardService : BaseBizService() {
 
-    override fun bindBiz(type: Int, biz: BizRequest) {
-        super.bindBiz(type, biz)
+    override fun bindBiz(streamId: Int, biz: BizRequest) {
+        super.bindBiz(streamId, biz)
         UserBehaviorTrackService.point(bizCode.name, "唤起添加银行卡页面")
         // Starting the page is done directly on the main thread; any other thread posts the launch
         // to handler.
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            AddBankCardActivity.goAddBankCardPage(FenretixContextHelper.context, type, biz.code)
+            AddBankCardActivity.goAddBankCardPage(FenretixContextHelper.context, streamId, biz.code)
         } else {
             // Clears every pending callback on handler, so an earlier queued launch cannot open a
             // second add-card page.
             handler.removeCallbacksAndMessages(null)
-            handler.post { AddBankCardActivity.goAddBankCardPage(FenretixContextHelper.context, type, biz.code) }
+            handler.post { AddBankCardActivity.goAddBankCardPage(FenretixContextHelper.context, streamId, biz.code) }
         }
     }
 

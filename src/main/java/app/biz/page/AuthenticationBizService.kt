@@ -11,19 +11,19 @@ import com.fenretix.tracker.UserBehaviorTrackService
  * * 身份核验页面
  */
 class AuthenticationBizService : BaseBizService() {
-    override fun bindBiz(code: Int, biz: BizRequest) {
-        super.bindBiz(code, biz)
+    override fun bindBiz(streamId: Int, biz: BizRequest) {
+        super.bindBiz(streamId, biz)
         UserBehaviorTrackService.point(bizCode.name,"唤起身份验证页面")
         // Starting AuthenticationActivity needs the main thread, so a call from elsewhere is
         // posted to handler and runs asynchronously.
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            AuthenticationActivity.goAuthenticationPage(FenretixContextHelper.context, code, biz.code)
+            AuthenticationActivity.goAuthenticationPage(FenretixContextHelper.context, streamId, biz.code)
         } else {
             // Drops everything still queued on handler, so quick repeated binds from other threads
             // open just one page.
             handler.removeCallbacksAndMessages(null)
             handler.post {
-                AuthenticationActivity.goAuthenticationPage( FenretixContextHelper.context, code, biz.code)
+                AuthenticationActivity.goAuthenticationPage( FenretixContextHelper.context, streamId, biz.code)
             }
         }
     }

@@ -12,15 +12,15 @@ import com.fenretix.tracker.UserBehaviorTrackService
  */
 class BankCardListService : BaseBizService() {
 
-    override fun bindBiz(type: Int, biz: BizRequest) {
-        super.bindBiz(type, biz)
+    override fun bindBiz(streamId: Int, biz: BizRequest) {
+        super.bindBiz(streamId, biz)
         UserBehaviorTrackService.point(bizCode.name, "唤起卡列表页面")
         // Starting the page is done directly on the main thread; any other thread hands the launch
         // to handler instead.
         if (Looper.getMainLooper() == Looper.myLooper()) {
             BankCardActivity.goBankCardPageByClearTop(
                 FenretixContextHelper.context,
-                type,
+                streamId,
                 biz.code
             )
 
@@ -31,7 +31,7 @@ class BankCardListService : BaseBizService() {
             handler.post {
                 BankCardActivity.goBankCardPageByClearTop(
                     FenretixContextHelper.context,
-                    type,
+                    streamId,
                     biz.code
                 )
             }

@@ -11,20 +11,20 @@ import com.fenretix.tracker.UserBehaviorTrackService
  * * 数字证书校验页面
  */
 class CertificateBizService: BaseBizService() {
-    override fun bindBiz(code: Int, biz: BizRequest) {
-        super.bindBiz(code, biz)
+    override fun bindBiz(streamId: Int, biz: BizRequest) {
+        super.bindBiz(streamId, biz)
         UserBehaviorTrackService.point(bizCode.name, "唤起校验数字证书校验页面")
         // Starting CertificateActivity must happen on the main thread; from other threads the
         // start is posted to handler and runs later.
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            CertificateActivity.goCertificatePage(FenretixContextHelper.context, code, biz.code)
+            CertificateActivity.goCertificatePage(FenretixContextHelper.context, streamId, biz.code)
         } else {
             // Removes every pending callback and message on handler, so only the most recent start
             // request survives repeated binds.
             handler.removeCallbacksAndMessages(null)
             handler.post {
                 CertificateActivity.goCertificatePage(
-                    FenretixContextHelper.context, code, biz.code)
+                    FenretixContextHelper.context, streamId, biz.code)
             }
         }
     }

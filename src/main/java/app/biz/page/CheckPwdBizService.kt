@@ -9,16 +9,16 @@ import com.fenretix.tracker.UserBehaviorTrackService
 
 class CheckPwdBizService : BaseBizService() {
 
-    override fun bindBiz(requestCode: Int, biz: BizRequest) {
-        super.bindBiz(requestCode, biz)
+    override fun bindBiz(streamId: Int, biz: BizRequest) {
+        super.bindBiz(streamId, biz)
         UserBehaviorTrackService.point(bizCode.name, "唤起确认密码页面")
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            CheckPwdActivity.goCheckPwdPage(FenretixContextHelper.context, requestCode, biz.code)
+            CheckPwdActivity.goCheckPwdPage(FenretixContextHelper.context, streamId, biz.code)
         } else {
             handler.removeCallbacksAndMessages(null)
             handler.post(object: Runnable {
                 override fun run() {
-                    CheckPwdActivity.goCheckPwdPage(FenretixContextHelper.context, requestCode, biz.code)
+                    CheckPwdActivity.goCheckPwdPage(FenretixContextHelper.context, streamId, biz.code)
                 }
             })
         }

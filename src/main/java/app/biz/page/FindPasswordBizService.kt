@@ -9,8 +9,8 @@ import com.fenretix.tracker.UserBehaviorTrackService
 
 class FindPasswordBizService : BaseBizService() {
 
-    override fun bindBiz(requestCode: Int, biz: BizRequest) {
-        super.bindBiz(requestCode, biz)
+    override fun bindBiz(streamId: Int, biz: BizRequest) {
+        super.bindBiz(streamId, biz)
         UserBehaviorTrackService.point(
             bizCode.name,
             "\u5524\u8d77\u627e\u56de\u652f\u4ed8\u5bc6\u7801\u9875\u9762"
@@ -20,7 +20,7 @@ class FindPasswordBizService : BaseBizService() {
         if (Looper.getMainLooper() == Looper.myLooper()) {
             FindPasswordActivity.goFindPasswordPage(
                 FenretixContextHelper.context,
-                requestCode,
+                streamId,
                 biz.code
             )
         } else {
@@ -30,7 +30,7 @@ class FindPasswordBizService : BaseBizService() {
             handler.post {
                 FindPasswordActivity.goFindPasswordPage(
                     FenretixContextHelper.context,
-                    requestCode,
+                    streamId,
                     biz.code
                 )
             }

@@ -3,8 +3,8 @@ package app.biz.page
 import com.fenretix.sdk.wepay.core.biz.kernel.BaseBizService
 
 class ForwardBizService : BaseBizService() {
-    override fun bindBiz(code: Int, biz: BizRequest) {
-        super.bindBiz(code, biz)
+    override fun bindBiz(streamId: Int, biz: BizRequest) {
+        super.bindBiz(streamId, biz)
     }
 
     /**

@@ -8,16 +8,16 @@ import com.fenretix.sdk.wepay.ui.activity.CertificateActivity
 import com.fenretix.tracker.UserBehaviorTrackService
 
 class ManualCheckCerBizService : BaseBizService() {
-    override fun bindBiz(crtCode: Int, currentBiz: BizRequest) {
-        super.bindBiz(crtCode, currentBiz)
+    override fun bindBiz(streamId: Int, biz: BizRequest) {
+        super.bindBiz(streamId, biz)
         UserBehaviorTrackService.point(bizCode.name, "唤起手动下载证书页面")
         // On the main thread the page opens at once. Otherwise pending posts on handler are
         // dropped, so only this page start stays queued.
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            CertificateActivity.goCertificatePage(FenretixContextHelper.context, crtCode, currentBiz.code)
+            CertificateActivity.goCertificatePage(FenretixContextHelper.context, streamId, biz.code)
         } else {
             handler.removeCallbacksAndMessages(null)
-            handler.post { CertificateActivity.goCertificatePage(FenretixContextHelper.context, crtCode, currentBiz.code) }
+            handler.post { CertificateActivity.goCertificatePage(FenretixContextHelper.context, streamId, biz.code) }
         }
     }
 

@@ -11,15 +11,15 @@ import com.fenretix.tracker.UserBehaviorTrackService
  * 开放结果页面入口
  */
 internal class ResultPageService : BaseBizService() {
-    override fun bindBiz(type: Int, biz: BizRequest) {
-        super.bindBiz(type, biz)
+    override fun bindBiz(streamId: Int, biz: BizRequest) {
+        super.bindBiz(streamId, biz)
         UserBehaviorTrackService.point(bizCode.name, "唤起收银台支付结果页面")
         // Starting the page is done directly on the main thread; any other thread posts the launch
         // to handler.
         if (Looper.getMainLooper() == Looper.myLooper()) {
             ResultActivity.goFinalResultPage(
                 FenretixContextHelper.context,
-                type,
+                streamId,
                 biz.code
             )
         } else {
@@ -29,7 +29,7 @@ internal class ResultPageService : BaseBizService() {
             handler.post {
                 ResultActivity.goFinalResultPage(
                     FenretixContextHelper.context,
-                    type,
+                    streamId,
                     biz.code
                 )
             }

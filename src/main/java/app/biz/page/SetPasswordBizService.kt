@@ -9,8 +9,8 @@ import com.fenretix.tracker.UserBehaviorTrackService
 
 class SetPasswordBizService : BaseBizService() {
 
-    override fun bindBiz(requestCode: Int, biz: BizRequest) {
-        super.bindBiz(requestCode, biz)
+    override fun bindBiz(streamId: Int, biz: BizRequest) {
+        super.bindBiz(streamId, biz)
         UserBehaviorTrackService.point(
             bizCode.name,
             "\u5524\u8d77\u9996\u6b21\u8bbe\u7f6e\u652f\u4ed8\u5bc6\u7801\u9875\u9762"
@@ -18,7 +18,7 @@ class SetPasswordBizService : BaseBizService() {
         if (Looper.getMainLooper() == Looper.myLooper()) {
             SetPwdActivity.goSetupPasswordPage(
                 FenretixContextHelper.context,
-                requestCode,
+                streamId,
                 biz.code
             )
         } else {
@@ -28,7 +28,7 @@ class SetPasswordBizService : BaseBizService() {
             handler.post {
                 SetPwdActivity.goSetupPasswordPage(
                     FenretixContextHelper.context,
-                    requestCode,
+                    streamId,
                     biz.code
                 )
             }

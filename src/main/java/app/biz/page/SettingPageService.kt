@@ -15,13 +15,13 @@ internal class SettingPageService : BaseBizService() {
      * Starting the page is done directly on the main thread; any other thread posts the launch to
      * handler.
      */
-    override fun bindBiz(type: Int, biz: BizRequest) {
-        super.bindBiz(type, biz)
+    override fun bindBiz(streamId: Int, biz: BizRequest) {
+        super.bindBiz(streamId, biz)
         UserBehaviorTrackService.point(bizCode.name, "唤起安全设置页面")
         if (Looper.getMainLooper() == Looper.myLooper()) {
             SettingActivity.goSettingsPage(
                 FenretixContextHelper.context,
-                type,
+                streamId,
                 biz.code
             )
         } else {
@@ -31,7 +31,7 @@ internal class SettingPageService : BaseBizService() {
             handler.post {
                 SettingActivity.goSettingsPage(
                     FenretixContextHelper.context,
-                    type,
+                    streamId,
                     biz.code
                 )
             }

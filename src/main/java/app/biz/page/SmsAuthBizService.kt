@@ -9,16 +9,16 @@ import com.fenretix.tracker.UserBehaviorTrackService
 
 class SmsAuthBizService : BaseBizService() {
 
-    override fun bindBiz(requestCode: Int, biz: BizRequest) {
-        super.bindBiz(requestCode, biz)
+    override fun bindBiz(streamId: Int, biz: BizRequest) {
+        super.bindBiz(streamId, biz)
         UserBehaviorTrackService.point(bizCode.name, "唤起短信验证页面")
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            AuthenticationPhoneActivity.goCheckSMSPage(FenretixContextHelper.context, requestCode, biz.code)
+            AuthenticationPhoneActivity.goCheckSMSPage(FenretixContextHelper.context, streamId, biz.code)
         } else {
             handler.removeCallbacksAndMessages(null)
             handler.post(object : Runnable {
                 override fun run() {
-                    AuthenticationPhoneActivity.goCheckSMSPage(FenretixContextHelper.context, requestCode, biz.code)
+                    AuthenticationPhoneActivity.goCheckSMSPage(FenretixContextHelper.context, streamId, biz.code)
                 }
             })
         }

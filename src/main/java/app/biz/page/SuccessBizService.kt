@@ -3,8 +3,8 @@ package app.biz.page
 import com.fenretix.sdk.wepay.core.biz.kernel.BaseBizService
 
 internal class SuccessBizService : BaseBizService() {
-    override fun bindBiz(crtCode: Int, biz: BizRequest) {
-        super.bindBiz(crtCode, biz)
+    override fun bindBiz(streamId: Int, biz: BizRequest) {
+        super.bindBiz(streamId, biz)
         // Binding reports success straight away with no failure, so this biz shows no page.
         onSuccess()
     }
@@ -12,7 +12,7 @@ internal class SuccessBizService : BaseBizService() {
     /**
      * Unlike the certificate service, super.preRegister is not called here.
      */
-    override fun preRegister(handler: BizProcessor) {
-        handler.bindSkipBiz(this)
+    override fun preRegister(processor: BizProcessor) {
+        processor.bindSkipBiz(this)
     }
 }

@@ -10,17 +10,17 @@ import com.fenretix.sdk.wepay.ui.activity.UploadIdCardResultActivity
 import com.fenretix.tracker.UserBehaviorTrackService
 
 class UploadIdCardBizService : BaseBizService() {
-    override fun bindBiz(code: Int, biz: BizRequest) {
-        super.bindBiz(code, biz)
+    override fun bindBiz(streamId: Int, biz: BizRequest) {
+        super.bindBiz(streamId, biz)
         UserBehaviorTrackService.point(bizCode.name, "唤起上传身份证页面")
         // Uses kUiHandler, not the service's own handler, for posting the start from non-main
         // threads.
         kUiHandler.let {
             if (Looper.getMainLooper() == Looper.myLooper()) {
-                UploadIdCardActivity.goUploadIdCardPage(FenretixContextHelper.context, code, biz.code)
+                UploadIdCardActivity.goUploadIdCardPage(FenretixContextHelper.context, streamId, biz.code)
             } else {
                 it.post {
-                    UploadIdCardActivity.goUploadIdCardPage( FenretixContextHelper.context, code, biz.code)
+                    UploadIdCardActivity.goUploadIdCardPage( FenretixContextHelper.context, streamId, biz.code)
                 }
             }
         }

@@ -12,15 +12,15 @@ import com.fenretix.tracker.UserBehaviorTrackService
  */
 class ValidatePasswordBizService : BaseBizService() {
 
-    override fun bindBiz(code: Int, biz: BizRequest) {
-        super.bindBiz(code, biz)
+    override fun bindBiz(streamId: Int, biz: BizRequest) {
+        super.bindBiz(streamId, biz)
         UserBehaviorTrackService.point(bizCode.name, "唤起确认密码页面")
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            ValidatePasswordActivity.goValidatePasswordPage(FenretixContextHelper.context, code, biz.code)
+            ValidatePasswordActivity.goValidatePasswordPage(FenretixContextHelper.context, streamId, biz.code)
         } else {
             handler.removeCallbacksAndMessages(null)
             handler.post {
-                ValidatePasswordActivity.goValidatePasswordPage(FenretixContextHelper.context, code, biz.code)
+                ValidatePasswordActivity.goValidatePasswordPage(FenretixContextHelper.context, streamId, biz.code)
             }
         }
     }

@@ -26,7 +26,7 @@ abstract class BaseBizService : ActivityLifecycleListener, FailureCallback {
     /**
      * 将业务请求与当前服务关联（弱引用）
      */
-    open fun bindBiz(index: Int, biz: BizRequest) {
+    open fun bindBiz(streamId: Int, biz: BizRequest) {
         // A weak reference, so the request does not keep this service alive.
         biz.serviceReference = WeakReference(this)
     }

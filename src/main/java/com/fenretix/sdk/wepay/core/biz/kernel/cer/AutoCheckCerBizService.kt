@@ -22,8 +22,8 @@ import java.util.concurrent.FutureTask
  */
 class AutoCheckCerBizService : BaseBizService() {
 
-    override fun bindBiz(bizType: Int, biz: BizRequest) {
-        super.bindBiz(bizType, biz)
+    override fun bindBiz(streamId: Int, biz: BizRequest) {
+        super.bindBiz(streamId, biz)
 
         // A private key is already present, so no certificate is downloaded
         if (KeyMeta.instance.privateKey.isNotBlank()) {
