@@ -332,7 +332,7 @@ internal class BizDispatcher private constructor() : Observer {
         // Without a current activity the loading dialog is dismissed and terminate is never
         // called.
         val activity = FenretixContextHelper.topActivity ?: run {
-            mainHandler.post { PageLoadingDialog.postShowLoading() }
+            mainHandler.post { PageLoadingDialog.postDismissLoading() }
             return
         }
         mainHandler.post { PageLoadingDialog.showLoading() } //显示加载框
@@ -445,7 +445,7 @@ internal class BizDispatcher private constructor() : Observer {
         if (authType != null) {
             AuthResultTracker.report(authType, Status.FAIL, error)
         }
-        mainHandler.post { PageLoadingDialog.postShowLoading() }
+        mainHandler.post { PageLoadingDialog.postDismissLoading() }
     }
 
     fun requestPermissions(activity: Activity, grant: Consumer<GrantPermissionStatus>) {

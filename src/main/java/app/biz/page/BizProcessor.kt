@@ -292,7 +292,7 @@ class BizProcessor : Processor {
         // Every node except AUTO_CHECK_CER gets the loading dialog, posted through the main
         // handler.
         if (code != FenretixBizCode.AUTO_CHECK_CER) {
-            BizStream.mainHandler.post(PageLoadingDialog::postShowLoading)
+            BizStream.mainHandler.post(PageLoadingDialog::postDismissLoading)
         }
 
         // A fresh service instance is created on every registration.

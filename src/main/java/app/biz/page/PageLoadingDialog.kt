@@ -17,8 +17,8 @@ object PageLoadingDialog : ActivityLifecycleListener {
     val uiHandlerTagId = R.id.wbx_sdk_tag_ui_handler
 
     @JvmStatic
-    fun postShowLoading() {
-        postShowLoading(FenretixContextHelper.topActivity)
+    fun postDismissLoading() {
+        postDismissLoading(FenretixContextHelper.topActivity)
     }
 
     @JvmStatic
@@ -27,7 +27,7 @@ object PageLoadingDialog : ActivityLifecycleListener {
     }
 
     @JvmStatic
-    fun postShowLoading(activity: Activity?) {
+    fun postDismissLoading(activity: Activity?) {
         val uiHandler = activity?.let {
             it.window?.decorView?.getTag(uiHandlerTagId) as? Handler
                 ?: Handler(Looper.getMainLooper()).let { handler ->
@@ -67,7 +67,7 @@ object PageLoadingDialog : ActivityLifecycleListener {
             }
             try {
                 uiHandler.run {
-                    // Cancels a delayed task still pending from postShowLoading before showing.
+                    // Cancels a delayed task still pending from postDismissLoading before showing.
                     removeCallbacksAndMessages(null)
                     loadingDialog?.run {
                         // Skipping show() while already visible makes repeated calls harmless.

@@ -247,10 +247,10 @@ abstract class UI : AppCompatActivity(), CoroutineScope, FailureHandler {
                         }
                     }
                     else -> when {
-                        Looper.getMainLooper() == Looper.myLooper() -> PageLoadingDialog.postShowLoading(this@UI) //正常消失
+                        Looper.getMainLooper() == Looper.myLooper() -> PageLoadingDialog.postDismissLoading(this@UI) //正常消失
                         else -> {
                             it.removeCallbacksAndMessages(null)
-                            it.post { PageLoadingDialog.postShowLoading(this@UI) }
+                            it.post { PageLoadingDialog.postDismissLoading(this@UI) }
                         }
                     }
                 }

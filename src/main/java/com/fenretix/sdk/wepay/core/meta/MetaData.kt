@@ -74,8 +74,8 @@ object MetaData {
                 if (enableLoading) {
                     mainScope.launch {
                         loadingAttachActivity?.let {
-                            PageLoadingDialog.postShowLoading(loadingAttachActivity)
-                        } ?: PageLoadingDialog.postShowLoading()
+                            PageLoadingDialog.postDismissLoading(loadingAttachActivity)
+                        } ?: PageLoadingDialog.postDismissLoading()
                     }
                 }
                 cachedCardList = null
@@ -103,8 +103,8 @@ object MetaData {
             if (enableLoading) {
                 mainScope.launch {
                     loadingAttachActivity?.let {
-                        PageLoadingDialog.postShowLoading(loadingAttachActivity)
-                    } ?: PageLoadingDialog.postShowLoading()
+                        PageLoadingDialog.postDismissLoading(loadingAttachActivity)
+                    } ?: PageLoadingDialog.postDismissLoading()
                 }
             }
             //=== 处理状态 ===

@@ -169,10 +169,10 @@ class AuthImageSourceActivity : Activity() {
         }, {
             fold({ failure ->
                 UserBehaviorTrackService.point(null, "上传银行卡或身份证请求失败", null, null, mutableMapOf("cause" to failure.cause))
-                PageLoadingDialog.postShowLoading(this@AuthImageSourceActivity)
+                PageLoadingDialog.postDismissLoading(this@AuthImageSourceActivity)
                 showToast(failure.cause)
             }, { result ->
-                PageLoadingDialog.postShowLoading(this@AuthImageSourceActivity)
+                PageLoadingDialog.postDismissLoading(this@AuthImageSourceActivity)
                 if (result.orderStatus == MerchantStatus.SUCCESS) {
                     UserBehaviorTrackService.point("上传银行卡或身份证请求成功")
                     if (result.idCardNumber.isNotBlank() && getRequestCode() == 1) {

@@ -110,7 +110,7 @@ class CameraActivity : Activity(), SurfaceHolder.Callback {
         fetchAndUseSuspend({
             repository.ocrIdentify(OcrIdentify(base64, KeyMeta.instance.generateRequestId(), "jpg", type))
         }, {
-            PageLoadingDialog.postShowLoading(this@CameraActivity)
+            PageLoadingDialog.postDismissLoading(this@CameraActivity)
             fold({ failure ->
                 showToast(failure.cause)
                 restartPreview()

@@ -28,7 +28,7 @@ open class BasePaymentBizService : BaseBizService(), StatusFailureCallback {
         // The loading dialog goes on the previous activity, and only when a payment page is on
         // top.
         if (top is PaymentUI) {
-            PageLoadingDialog.postShowLoading(helper.previousActivity)
+            PageLoadingDialog.postDismissLoading(helper.previousActivity)
         }
         val meta = MetaData.instance
         val evoke = biz.evoke
