@@ -294,15 +294,15 @@ internal class BizDispatcher private constructor() : Observer {
             }
         }
         //如果当前存在多个同级业务， 那么仅保留最后一个认证的业务
-        var isGrandUpper = source.head
+        var node = source.head
         // Codes of inserted bizs are collected in chain order, so the last entry is the one
         // nearest the tail.
         val sameLevelAuth = mutableListOf<FenretixBizCode>()
-        while (BizStream.isValid(isGrandUpper)) {
-            if (isGrandUpper.inserted) {
-                sameLevelAuth.add(isGrandUpper.code)
+        while (BizStream.isValid(node)) {
+            if (node.inserted) {
+                sameLevelAuth.add(node.code)
             }
-            isGrandUpper = isGrandUpper.next
+            node = node.next
         }
         if (sameLevelAuth.isNotEmpty()) {
             //反向寻找上一个关联

@@ -130,21 +130,21 @@ public abstract class BizStream {
      * when head is invalid.
      */
     public final BizRequest findHead() {
-        BizRequest pre = head;
-        while (isValid(pre)) {
-            BizRequest tail = pre.prevNode();
-            if (!isValid(tail)) return pre;
-            pre = tail;
+        BizRequest node = head;
+        while (isValid(node)) {
+            BizRequest prev = node.prevNode();
+            if (!isValid(prev)) return node;
+            node = prev;
         }
         return sentinelNode;
     }
 
     public final BizRequest findTail() {
-        BizRequest next = findHead();
-        while (isValid(next)) {
-            BizRequest head = next.nextNode();
-            if (!isValid(head)) return next;
-            next = head;
+        BizRequest node = findHead();
+        while (isValid(node)) {
+            BizRequest next = node.nextNode();
+            if (!isValid(next)) return node;
+            node = next;
         }
         return sentinelNode;
     }
@@ -183,8 +183,7 @@ public abstract class BizStream {
             el = el.nextNode();
         }
         Evoke evoke = el.evoke; // get evoke
-        BizRequest head = findHead();
-        fillEvoke(head, evoke);
+        fillEvoke(findHead(), evoke);
         return this;
     }
 
@@ -200,8 +199,7 @@ public abstract class BizStream {
         if (!isValid(otherTail)) return;
         otherTail.next = head;
         if (doubleLink) head.previous = otherTail;
-        BizRequest otherHead = other.findHead();
-        this.head = otherHead;
+        this.head = other.findHead();
     }
 
     public final void fillEvoke(BizRequest node, Evoke evoke) {
