@@ -105,19 +105,19 @@ class PaymentRequestRunner {
     // The certificate calls run before any private key exists, so they skip that check.
 
     fun authSms(param: IsEncryption): Either<Failure, AuthSmsResultBean> =
-        requireKeysAndInvoke(isUploadIdCard = true) { AuthSmsCall(this@PaymentRequestRunner, param)(this) }
+        requireKeysAndInvoke(skipPrivateKeyCheck = true) { AuthSmsCall(this@PaymentRequestRunner, param)(this) }
 
     fun authUser(param: AuthenticationModel): Either<Failure, AuthUserBean> =
-        requireKeysAndInvoke(isUploadIdCard = true) { AuthUserCall(this@PaymentRequestRunner, param)(this) }
+        requireKeysAndInvoke(skipPrivateKeyCheck = true) { AuthUserCall(this@PaymentRequestRunner, param)(this) }
 
     fun generateCert(param: GenerateCert): Either<Failure, GenerateCertResultBean> =
-        requireKeysAndInvoke(isUploadIdCard = true) { GenerateCertCall(this@PaymentRequestRunner, param)(this) }
+        requireKeysAndInvoke(skipPrivateKeyCheck = true) { GenerateCertCall(this@PaymentRequestRunner, param)(this) }
 
     fun generateCertBySecretKey(param: AutoGenerateCertBySecretKey): Either<Failure, GenerateCertResultBean> =
-        requireKeysAndInvoke(isUploadIdCard = true) { GenerateCertBySecretKeyCall(this@PaymentRequestRunner, param)(this) }
+        requireKeysAndInvoke(skipPrivateKeyCheck = true) { GenerateCertBySecretKeyCall(this@PaymentRequestRunner, param)(this) }
 
     fun ocrIdentify(param: OcrIdentify): Either<Failure, OcrResultBean> =
-        requireKeysAndInvoke(isUploadIdCard = true) { OcrIdentifyRequest(this@PaymentRequestRunner, param)(this) }
+        requireKeysAndInvoke(skipPrivateKeyCheck = true) { OcrIdentifyRequest(this@PaymentRequestRunner, param)(this) }
 
     internal fun validateAndQueryInfo(param: ValidateToken): Either<Failure, ValidateAndQueryInfoResultBean> =
         requireKeysAndInvoke { ValidateAndQueryInfoAction(this@PaymentRequestRunner, param)(this) }
@@ -150,7 +150,7 @@ class PaymentRequestRunner {
         requireKeysAndInvoke { SetPayPassWordForForgetPasswordAction(this@PaymentRequestRunner, param)(this) }
 
     fun idCardPicSubmit(param: IdCardPicSubmit): Either<Failure, IdCardPicSubmitResultBean> =
-        requireKeysAndInvoke(isUploadIdCard = true) { IdCardPicSubmitRequest(this@PaymentRequestRunner, param)(this) }
+        requireKeysAndInvoke(skipPrivateKeyCheck = true) { IdCardPicSubmitRequest(this@PaymentRequestRunner, param)(this) }
 
     internal fun realNameInfo(param: UserInfoRequest): Either<Failure, UserInfoResultBean> =
         requireKeysAndInvoke { RealNameInfoRequest(this@PaymentRequestRunner, param)(this) }
@@ -210,14 +210,14 @@ class PaymentRequestRunner {
         requireKeysAndInvoke { OnAppPayConfirmRequest(this@PaymentRequestRunner, param)(this) }
 
     /**
-     * Checks private key (skipped when isUploadIdCard is true), then wallet id, then merchant id.
+     * Checks private key (skipped when skipPrivateKeyCheck is true), then wallet id, then merchant id.
      * The first blank one returns Left and the callback never runs.
      */
     private fun <T> requireKeysAndInvoke(
-            isUploadIdCard: Boolean = false,
+            skipPrivateKeyCheck: Boolean = false,
             callback: WePayService2.() -> Either<Failure, T>
     ): Either<Failure, T> = when {
-        (!isUploadIdCard && KeyMeta.privateKey.isBlank())->
+        (!skipPrivateKeyCheck && KeyMeta.privateKey.isBlank())->
             Either.Left(Failure.NotFoundPrivateKeyError())
         KeyMeta.walletId.isBlank() ->
             Either.Left(Failure.NotFoundWalletIdError())
