@@ -24,7 +24,7 @@ object AuthResultTracker {
     /**
      * 注册监听; 同一个监听只保存一次
      */
-    fun forceAdd(listener: OnEvokeResultListener) {
+    fun addListener(listener: OnEvokeResultListener) {
         lock.write {
             if (!onEvokeResultListenerList.contains(listener)) onEvokeResultListenerList.add(listener)
         }
@@ -36,13 +36,13 @@ object AuthResultTracker {
     fun report(authType: AuthType?, status: Status, cause: String?) {
         authType ?: return
         val listeners = lock.read { onEvokeResultListenerList.filterNotNull() }
-        runOnMain { listeners.forEach { akin(it, authType, status, cause.orEmpty()) } }
+        runOnMain { listeners.forEach { reportTo(it, authType, status, cause.orEmpty()) } }
     }
 
     /**
      * 只报告给一个监听, 在调用者的线程上
      */
-    fun akin(listener: OnEvokeResultListener?, source: AuthType, status: Status, cause: String) {
+    fun reportTo(listener: OnEvokeResultListener?, source: AuthType, status: Status, cause: String) {
         listener ?: return
         listener.onEvokeResult(source, status, cause)
         when (source) {

@@ -78,12 +78,12 @@ public object WalletPay {
                 // On the main thread the failure is reported at once instead of through the
                 // handler.
                 if (Looper.getMainLooper() == Looper.myLooper()) {
-                    AuthResultTracker.akin(listener, source, Status.FAIL, "钱包初始化失败,商户编号不能为空")
+                    AuthResultTracker.reportTo(listener, source, Status.FAIL, "钱包初始化失败,商户编号不能为空")
                 } else {
                     // Off the main thread the failure is posted to the shared UI handler, so the
                     // listener is only ever called on the main thread.
                     handler.post {
-                        AuthResultTracker.akin(listener, source, Status.FAIL, "钱包初始化失败,商户编号不能为空")
+                        AuthResultTracker.reportTo(listener, source, Status.FAIL, "钱包初始化失败,商户编号不能为空")
                     }
                 }
             }
@@ -93,10 +93,10 @@ public object WalletPay {
             if (isNonNull(listener)) {
                 val handler: Handler = kUiHandler
                 if (Looper.getMainLooper() == Looper.myLooper()) {
-                    AuthResultTracker.akin(listener, source, Status.FAIL, "钱包初始化失败,钱包id不能为空")
+                    AuthResultTracker.reportTo(listener, source, Status.FAIL, "钱包初始化失败,钱包id不能为空")
                 } else {
                     handler.post {
-                        AuthResultTracker.akin(listener, source, Status.FAIL, "钱包初始化失败,钱包id不能为空")
+                        AuthResultTracker.reportTo(listener, source, Status.FAIL, "钱包初始化失败,钱包id不能为空")
                     }
                 }
             }
@@ -106,10 +106,10 @@ public object WalletPay {
             if (isNonNull(listener)) {
                 val handler: Handler = kUiHandler
                 if (Looper.getMainLooper() == Looper.myLooper()) {
-                    AuthResultTracker.akin(listener, source, Status.FAIL, "钱包初始化失败,token不能为空")
+                    AuthResultTracker.reportTo(listener, source, Status.FAIL, "钱包初始化失败,token不能为空")
                 } else {
                     handler.post {
-                        AuthResultTracker.akin(listener, source, Status.FAIL, "钱包初始化失败,token不能为空")
+                        AuthResultTracker.reportTo(listener, source, Status.FAIL, "钱包初始化失败,token不能为空")
                     }
                 }
             }
@@ -121,7 +121,7 @@ public object WalletPay {
         }
         // The listener is registered before authentication starts, so it is already in place when
         // a result is reported.
-        if (isNonNull(listener)) AuthResultTracker.forceAdd(listener!!)
+        if (isNonNull(listener)) AuthResultTracker.addListener(listener!!)
         serviceBy<WePaySdkApi>().startAuthentication(merchantId, walletId, token, source, requestId)
     }
 
@@ -343,7 +343,7 @@ public object WalletPay {
     @JvmStatic
     public fun addOnEvokeResultListener(listener: OnEvokeResultListener) {
         if (isNonNull(listener)) {
-            AuthResultTracker.forceAdd(listener)
+            AuthResultTracker.addListener(listener)
         }
     }
     @JvmStatic
