@@ -170,7 +170,7 @@ internal class BizDispatcher private constructor() : Observer {
         // 业务类型为自动安装证书
         if (FenretixBizCode.AUTO_CHECK_CER === apiCode) {
             UserBehaviorTrackService.point(apiCode.name, "执行自动安装证书流程")
-            source.head = EmptyStream(FenretixBizCode.AUTO_CHECK_CER, evoke).head
+            source.head = SingleBizStream(FenretixBizCode.AUTO_CHECK_CER, evoke).head
             dispatcher.attachStream(source)
             return
         }
@@ -229,7 +229,7 @@ internal class BizDispatcher private constructor() : Observer {
         // Marked inserted so the chain walks below can tell it from the business that was
         // requested. An asked password setup is not inserted a second time.
         if (!result.hasPassword && FenretixBizCode.SETUP_PAY_PASSWORD !== apiCode) {
-            val fakeBiz = EmptyStream(FenretixBizCode.SETUP_PAY_PASSWORD, evoke)
+            val fakeBiz = SingleBizStream(FenretixBizCode.SETUP_PAY_PASSWORD, evoke)
             fakeBiz.head.inserted = true
             source.link(fakeBiz, true)
         }

@@ -277,7 +277,7 @@ class BizProcessor : Processor {
                     // A valid pending tail is still evoked after the stream ends.
                     newStream.tail.also { tailNode ->
                         if (BizStream.isValid(tailNode)) {
-                            (ServiceRegistry.services[HideApiService::class.java] as HideApiService).handle(EmptyStream(tailNode))
+                            (ServiceRegistry.services[HideApiService::class.java] as HideApiService).handle(SingleBizStream(tailNode))
                         }
                     }
                 }

@@ -31,6 +31,6 @@ internal class BizStreamDispatcher : Observable() {
             token = token,
             requestId = requestId.ifBlank { KeyMeta.generateRequestId() }
         )
-        handle(if (FenretixBizCode.VERIFY_CERT == bizCode) CertInstallStream(evoke) else EmptyStream(bizCode, evoke))
+        handle(if (FenretixBizCode.VERIFY_CERT == bizCode) CertInstallStream(evoke) else SingleBizStream(bizCode, evoke))
     }
 }

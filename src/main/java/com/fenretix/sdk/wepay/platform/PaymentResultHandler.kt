@@ -13,7 +13,7 @@ import com.fenretix.sdk.wepay.net.bean.PayAuthType
 import com.fenretix.sdk.wepay.ui.view.dialog.Alert2ChooseDialog
 import com.fenretix.tracker.UserBehaviorTrackService
 import app.biz.page.BizRequest
-import app.biz.page.EvokeBizStream
+import app.biz.page.FindPasswordStream
 import app.biz.page.HideApiService
 import app.biz.page.ServiceRegistry
 import app.biz.page.StatusFailureCallback
@@ -148,7 +148,7 @@ class PaymentResultHandler(private val payment: PaymentPointStep) : (PaymentResu
                                     accountInfo = biz.evoke.plusBean.accountInfo.copy(needBind = true)
                                 )
                                 (ServiceRegistry.services[HideApiService::class.java] as HideApiService).run {
-                                    EvokeBizStream(
+                                    FindPasswordStream(
                                         biz.evoke.copy(
                                             plusBean = newBean,
                                             needPasswordCheck = true,

@@ -10,7 +10,7 @@ import android.widget.Button
 import android.widget.TextView
 import app.biz.page.BindCardBizTemplate
 import app.biz.page.BizRequest
-import app.biz.page.EmptyStream
+import app.biz.page.SingleBizStream
 import app.biz.page.HideApiService
 import app.biz.page.ServiceRegistry
 import com.fenretix.sdk.wepay.R
@@ -116,7 +116,7 @@ class BankCardActivity : SupportBarUI() {
         dialog?.showMessage(this, "确定解绑${card.bankName}(尾号$number)?", "取消", "解绑")
         dialog?.setOnConfirmClickListener(object : Alert2ChooseDialog.OnConfirmClickListener {
             override fun confirm(text: String?) {
-                startStream(EmptyStream(
+                startStream(SingleBizStream(
                     FenretixBizCode.CHECK_PASSWORD,
                     biz.evoke.copy(
                         noneTokenBiz = true,

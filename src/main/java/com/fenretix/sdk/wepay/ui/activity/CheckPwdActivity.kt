@@ -23,7 +23,7 @@ import com.fenretix.sdk.wepay.ui.view.keyboard.FenretixPasswordInputSuccessHandl
 import com.fenretix.sdk.wepay.ui.view.keyboard.FenretixPasswordInputView
 import com.fenretix.tracker.UserBehaviorTrackService
 import app.biz.page.BizRequest
-import app.biz.page.EvokeBizStream
+import app.biz.page.FindPasswordStream
 import app.biz.page.HideApiService
 import app.biz.page.ServiceRegistry
 
@@ -212,7 +212,7 @@ class CheckPwdActivity : SupportBarUI(), FenretixPasswordInputSuccessHandler {
                                     val hideService =
                                         (ServiceRegistry.getService(HideApiService::class.java) as HideApiService)
                                     hideService.handle(
-                                        EvokeBizStream(
+                                        FindPasswordStream(
                                             biz.evoke.copy(
                                                 noneTokenBiz = true,
                                                 checkPwdType = CheckPasswordType.FORGET_PAYMENT_PASSWORD

@@ -7,8 +7,8 @@ import android.widget.CompoundButton
 import android.widget.Switch
 import android.widget.TextView
 import app.biz.page.BizRequest
-import app.biz.page.EmptyStream
-import app.biz.page.EvokeBizStream
+import app.biz.page.SingleBizStream
+import app.biz.page.FindPasswordStream
 import app.biz.page.HideApiService
 import app.biz.page.PasswordCheckStream
 import app.biz.page.ServiceRegistry
@@ -64,7 +64,7 @@ class SettingActivity : SupportBarUI() {
             ))
         }
         findViewById<TextView>(R.id.setting_find_password).singleClick(600) {
-            startStream(EvokeBizStream(
+            startStream(FindPasswordStream(
                 biz.evoke.copy(noneTokenBiz = true, checkPwdType = CheckPasswordType.FORGET_PAYMENT_PASSWORD)
             ))
         }
@@ -85,7 +85,7 @@ class SettingActivity : SupportBarUI() {
      */
     private fun openFacePay() {
         UserBehaviorTrackService.point(biz.code.name, "准备开启刷脸支付")
-        startStream(EmptyStream(FenretixBizCode.CHECK_SAFE_SCAN_FACE, biz.evoke.copy(noneTokenBiz = true)))
+        startStream(SingleBizStream(FenretixBizCode.CHECK_SAFE_SCAN_FACE, biz.evoke.copy(noneTokenBiz = true)))
     }
 
     private fun closeFacePay() {

@@ -8,7 +8,7 @@ import com.fenretix.sdk.wepay.core.stream.BizStream;
  * 找回支付密码流程: FIND_PAY_PASSWORD, ADD_BANK_CARD, CHECK_SMS, then SETUP_PAY_PASSWORD; each step
  * goes back to the one before it. A tail set by the caller runs after the stream ends.
  */
-public final class EvokeBizStream extends BizStream {
+public final class FindPasswordStream extends BizStream {
 
     @Override
     public void onInit() {
@@ -24,7 +24,7 @@ public final class EvokeBizStream extends BizStream {
         getNode(FenretixBizCode.SETUP_PAY_PASSWORD).previous = getNode(FenretixBizCode.CHECK_SMS);
     }
 
-    public EvokeBizStream(Evoke evoke) {
+    public FindPasswordStream(Evoke evoke) {
         super(FenretixBizCode.FIND_PAY_PASSWORD, evoke);
     }
 

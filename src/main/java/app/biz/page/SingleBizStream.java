@@ -8,17 +8,17 @@ import com.fenretix.sdk.wepay.core.stream.BizStream;
  * It adds no links of its own, so only the entry code and the evoke or request given to it are
  * used.
  */
-public final class EmptyStream extends BizStream {
+public final class SingleBizStream extends BizStream {
 
-    public EmptyStream(FenretixBizCode bizCode, Evoke evoke) {
+    public SingleBizStream(FenretixBizCode bizCode, Evoke evoke) {
         super(bizCode, evoke);
     }
 
-    public EmptyStream(FenretixBizCode bizCode, BizRequest request) {
+    public SingleBizStream(FenretixBizCode bizCode, BizRequest request) {
         super(bizCode, request);
     }
 
-    public EmptyStream(BizRequest request) {
+    public SingleBizStream(BizRequest request) {
         super(request);
     }
 
