@@ -41,7 +41,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Stand-in for the payment SDK's gateway (the calls of {@code app.biz.page.WePayService2}, POSTed
+ * Stand-in for the payment SDK's gateway (the calls of {@code app.biz.page.WePayGatewayService}, POSTed
  * to {@code wallet/<call>}), on a free localhost port. It speaks the SDK's protocol: the request
  * body is AES-encrypted under a key that travels RSA-encrypted with the merchant public key (the
  * app's asset {@code wbx_public_key.pem}; the matching private key is merchant_private_key.pem here)

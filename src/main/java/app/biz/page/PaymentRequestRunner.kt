@@ -215,7 +215,7 @@ class PaymentRequestRunner {
      */
     private fun <T> requireKeysAndInvoke(
             skipPrivateKeyCheck: Boolean = false,
-            callback: WePayService2.() -> Either<Failure, T>
+            callback: WePayGatewayService.() -> Either<Failure, T>
     ): Either<Failure, T> = when {
         (!skipPrivateKeyCheck && KeyMeta.privateKey.isBlank())->
             Either.Left(Failure.NotFoundPrivateKeyError())

@@ -18,7 +18,7 @@ import com.fenretix.sdk.wepay.core.permission.hasPermissions
 import com.fenretix.sdk.wepay.net.client.RetrofitClient
 import com.fenretix.sdk.wepay.utlis.DebugLogUtils
 import app.biz.page.ActivityLifecycleListener
-import app.biz.page.WePayService2
+import app.biz.page.WePayGatewayService
 import java.io.File
 import java.util.Collections
 import java.util.Observable
@@ -110,7 +110,7 @@ object FenretixContextHelper : Observable() {
         Handler(thread.looper)
     }
 
-    var apiService: WePayService2? = null
+    var apiService: WePayGatewayService? = null
     internal val activityStack: Stack<Activity> = Stack()
     internal val listeners: MutableList<ActivityLifecycleListener> = Collections.synchronizedList(mutableListOf())
     internal val lock: ReentrantReadWriteLock get() = contextReadWriteLock
@@ -137,7 +137,7 @@ object FenretixContextHelper : Observable() {
         setChanged()
         notifyObservers(FenretixConstants.sEnvironment)
 
-        apiService = RetrofitClient.create(WePayService2::class.java, isDebug)
+        apiService = RetrofitClient.create(WePayGatewayService::class.java, isDebug)
     }
 
     fun addListener(listener: ActivityLifecycleListener) {

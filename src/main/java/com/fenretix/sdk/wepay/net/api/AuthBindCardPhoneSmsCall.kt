@@ -1,7 +1,7 @@
 package com.fenretix.sdk.wepay.net.api
 
 import app.biz.page.PaymentRequestRunner
-import app.biz.page.WePayService2
+import app.biz.page.WePayGatewayService
 import com.fenretix.sdk.wepay.base.exception.Failure
 import com.fenretix.sdk.wepay.base.processor.Either
 import com.fenretix.sdk.wepay.base.processor.flatMap
@@ -10,8 +10,8 @@ import com.fenretix.sdk.wepay.domain.entity.AuthUserEntity
 
 internal class AuthBindCardPhoneSmsCall(
     private val runner: PaymentRequestRunner, private val param: Any
-) : (WePayService2) -> Either<Failure, AuthUserBean> {
-    override fun invoke(it: WePayService2): Either<Failure, AuthUserBean> {
+) : (WePayGatewayService) -> Either<Failure, AuthUserBean> {
+    override fun invoke(it: WePayGatewayService): Either<Failure, AuthUserBean> {
         val call = it.authBindCardPhoneSms(param)
         // The call is added to the runner's list before the request runs, so it stays listed there
         // even if the request then fails.

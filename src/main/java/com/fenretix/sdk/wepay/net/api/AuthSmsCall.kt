@@ -1,7 +1,7 @@
 package com.fenretix.sdk.wepay.net.api
 
 import app.biz.page.PaymentRequestRunner
-import app.biz.page.WePayService2
+import app.biz.page.WePayGatewayService
 import com.fenretix.sdk.wepay.base.exception.Failure
 import com.fenretix.sdk.wepay.base.processor.Either
 import com.fenretix.sdk.wepay.base.processor.flatMap
@@ -9,8 +9,8 @@ import com.fenretix.sdk.wepay.domain.bean.AuthSmsResultBean
 import com.fenretix.sdk.wepay.domain.entity.AuthSmsResultEntity
 
 internal class AuthSmsCall(private val runner: PaymentRequestRunner, private val param: Any) :
-    (WePayService2) -> Either<Failure, AuthSmsResultBean> {
-    override fun invoke(it: WePayService2): Either<Failure, AuthSmsResultBean> {
+    (WePayGatewayService) -> Either<Failure, AuthSmsResultBean> {
+    override fun invoke(it: WePayGatewayService): Either<Failure, AuthSmsResultBean> {
         val call = it.authSms(param)
         // Registering the call on the runner comes first, so the runner holds it whether the
         // request succeeds or fails.

@@ -1,7 +1,7 @@
 package com.fenretix.sdk.wepay.net.api
 
 import app.biz.page.PaymentRequestRunner
-import app.biz.page.WePayService2
+import app.biz.page.WePayGatewayService
 import com.fenretix.sdk.wepay.base.exception.Failure
 import com.fenretix.sdk.wepay.base.processor.Either
 import com.fenretix.sdk.wepay.base.processor.flatMap
@@ -14,9 +14,9 @@ import retrofit2.Call
 internal class CheckTradePasswordCall(
     val runner: PaymentRequestRunner,
     val param: CheckTradePasswordRequest
-) : (WePayService2) -> Either<Failure, CheckPasswordBean> {
+) : (WePayGatewayService) -> Either<Failure, CheckPasswordBean> {
 
-    override operator fun invoke(it: WePayService2): Either<Failure, CheckPasswordBean> {
+    override operator fun invoke(it: WePayGatewayService): Either<Failure, CheckPasswordBean> {
         // Creating a Retrofit Call does not send it, so it can be registered before the request
         // starts.
         val call: Call<CheckPasswordEntity> = it.checkTradePassword(param)

@@ -1,7 +1,7 @@
 package com.fenretix.sdk.wepay.net.api
 
 import app.biz.page.PaymentRequestRunner
-import app.biz.page.WePayService2
+import app.biz.page.WePayGatewayService
 import com.fenretix.sdk.wepay.base.exception.Failure
 import com.fenretix.sdk.wepay.base.processor.Either
 import com.fenretix.sdk.wepay.base.processor.flatMap
@@ -13,9 +13,9 @@ import retrofit2.Call
 internal class DepositCall(
     val runner: PaymentRequestRunner,
     val param: Any
-) : (WePayService2) -> Either<Failure, PaymentResultBean> {
+) : (WePayGatewayService) -> Either<Failure, PaymentResultBean> {
 
-    override operator fun invoke(it: WePayService2): Either<Failure, PaymentResultBean> {
+    override operator fun invoke(it: WePayGatewayService): Either<Failure, PaymentResultBean> {
         val call: Call<PaymentResultEntity> = it.deposit(param)
         // Registered before the request starts, so the call can be cancelled while still in
         // flight.

@@ -1,7 +1,7 @@
 package com.fenretix.sdk.wepay.net.api
 
 import app.biz.page.PaymentRequestRunner
-import app.biz.page.WePayService2
+import app.biz.page.WePayGatewayService
 import com.fenretix.sdk.wepay.base.exception.Failure
 import com.fenretix.sdk.wepay.base.processor.Either
 import com.fenretix.sdk.wepay.base.processor.flatMap
@@ -13,9 +13,9 @@ import retrofit2.Call
 internal class FaceScanConfigCloseCall(
     val runner: PaymentRequestRunner,
     val param: Any
-) : (WePayService2) -> Either<Failure, FaceSwitchResultInfoBean> {
+) : (WePayGatewayService) -> Either<Failure, FaceSwitchResultInfoBean> {
 
-    override operator fun invoke(it: WePayService2): Either<Failure, FaceSwitchResultInfoBean> {
+    override operator fun invoke(it: WePayGatewayService): Either<Failure, FaceSwitchResultInfoBean> {
         val call: Call<FaceSwitchResultInfoEntity> = it.faceScanConfigClose(param)
         // Added to runner.calls before APIHandler.request runs, so the runner can cancel it
         // mid-request.

@@ -1,7 +1,7 @@
 package com.fenretix.sdk.wepay.net.api
 
 import app.biz.page.PaymentRequestRunner
-import app.biz.page.WePayService2
+import app.biz.page.WePayGatewayService
 import com.fenretix.sdk.wepay.base.exception.Failure
 import com.fenretix.sdk.wepay.base.processor.Either
 import com.fenretix.sdk.wepay.base.processor.flatMap
@@ -16,9 +16,9 @@ import retrofit2.Call
 internal class GenerateCertCall(
     val runner: PaymentRequestRunner,
     val param: Any
-) : (WePayService2) -> Either<Failure, GenerateCertResultBean> {
+) : (WePayGatewayService) -> Either<Failure, GenerateCertResultBean> {
 
-    override operator fun invoke(it: WePayService2): Either<Failure, GenerateCertResultBean> {
+    override operator fun invoke(it: WePayGatewayService): Either<Failure, GenerateCertResultBean> {
         val call: Call<GenerateCertResultEntity> = it.generateCert(param)
         runner.calls.add(call)
         // A request Left passes through; GenerateCertMapper sees only successful entities.

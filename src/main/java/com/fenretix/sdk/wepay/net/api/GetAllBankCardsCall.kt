@@ -1,7 +1,7 @@
 package com.fenretix.sdk.wepay.net.api
 
 import app.biz.page.PaymentRequestRunner
-import app.biz.page.WePayService2
+import app.biz.page.WePayGatewayService
 import com.fenretix.sdk.wepay.base.exception.Failure
 import com.fenretix.sdk.wepay.base.processor.Either
 import com.fenretix.sdk.wepay.base.processor.flatMap
@@ -13,9 +13,9 @@ import retrofit2.Call
 internal class GetAllBankCardsCall(
     val runner: PaymentRequestRunner,
     val param: Any
-) : (WePayService2) -> Either<Failure, BindListBean> {
+) : (WePayGatewayService) -> Either<Failure, BindListBean> {
 
-    override operator fun invoke(it: WePayService2): Either<Failure, BindListBean> {
+    override operator fun invoke(it: WePayGatewayService): Either<Failure, BindListBean> {
         val call: Call<BindListEntity> = it.getAllBankCards(param)
         // Registered before the request so it can be cancelled; nothing here removes it
         // afterwards.

@@ -1,7 +1,7 @@
 package com.fenretix.sdk.wepay.net.api
 
 import app.biz.page.PaymentRequestRunner
-import app.biz.page.WePayService2
+import app.biz.page.WePayGatewayService
 import com.fenretix.sdk.wepay.base.exception.Failure
 import com.fenretix.sdk.wepay.base.processor.Either
 import com.fenretix.sdk.wepay.base.processor.flatMap
@@ -13,8 +13,8 @@ import com.fenretix.sdk.wepay.net.client.APIHandler
  * executes it and maps the result through IdCardPicSubmitMapper.
  */
 class IdCardPicSubmitRequest(private val runner: PaymentRequestRunner,
-                             private val param: Any): Function1<WePayService2, Either<Failure, IdCardPicSubmitResultBean>> {
-    override fun invoke(it: WePayService2): Either<Failure, IdCardPicSubmitResultBean> {
+                             private val param: Any): Function1<WePayGatewayService, Either<Failure, IdCardPicSubmitResultBean>> {
+    override fun invoke(it: WePayGatewayService): Either<Failure, IdCardPicSubmitResultBean> {
         val call = it.idCardPicSubmit(param)
         // Added before the request runs, so the call is already in the runner's list when
         // execution starts.

@@ -1,7 +1,7 @@
 package com.fenretix.sdk.wepay.net.api
 
 import app.biz.page.PaymentRequestRunner
-import app.biz.page.WePayService2
+import app.biz.page.WePayGatewayService
 import com.fenretix.sdk.wepay.base.exception.Failure
 import com.fenretix.sdk.wepay.base.processor.Either
 import com.fenretix.sdk.wepay.base.processor.flatMap
@@ -14,8 +14,8 @@ import com.fenretix.sdk.wepay.net.client.APIHandler
  */
 class OcrIdentifyRequest(private val runner: PaymentRequestRunner,
                          private val param: Any) :
-        Function1<WePayService2, Either<Failure, OcrResultBean>> {
-    override fun invoke(it: WePayService2): Either<Failure, OcrResultBean> {
+        Function1<WePayGatewayService, Either<Failure, OcrResultBean>> {
+    override fun invoke(it: WePayGatewayService): Either<Failure, OcrResultBean> {
         val call = it.ocrIdentify(param)
         // Registered with the runner before execution, matching every sibling request in this
         // package.

@@ -1,7 +1,7 @@
 package com.fenretix.sdk.wepay.net.api
 
 import app.biz.page.PaymentRequestRunner
-import app.biz.page.WePayService2
+import app.biz.page.WePayGatewayService
 import com.fenretix.sdk.wepay.base.exception.Failure
 import com.fenretix.sdk.wepay.base.processor.Either
 import com.fenretix.sdk.wepay.base.processor.flatMap
@@ -12,8 +12,8 @@ import com.fenretix.sdk.wepay.net.client.APIHandler
  * Builds the online pay confirm call, registers it on the runner and maps the payment result.
  */
 class OnlinePayConfirmRequest(private val runner: PaymentRequestRunner,
-                              private val param: Any) : Function1<WePayService2, Either<Failure, PaymentResultBean>> {
-    override fun invoke(it: WePayService2): Either<Failure, PaymentResultBean> {
+                              private val param: Any) : Function1<WePayGatewayService, Either<Failure, PaymentResultBean>> {
+    override fun invoke(it: WePayGatewayService): Either<Failure, PaymentResultBean> {
         val call = it.onlinePayConfirm(param)
         // Done before the request step, so the runner sees a call before any network work starts.
         runner.calls.add(call)

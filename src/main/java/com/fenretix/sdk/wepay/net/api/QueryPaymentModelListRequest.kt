@@ -1,7 +1,7 @@
 package com.fenretix.sdk.wepay.net.api
 
 import app.biz.page.PaymentRequestRunner
-import app.biz.page.WePayService2
+import app.biz.page.WePayGatewayService
 import com.fenretix.sdk.wepay.base.exception.Failure
 import com.fenretix.sdk.wepay.base.processor.Either
 import com.fenretix.sdk.wepay.base.processor.flatMap
@@ -14,8 +14,8 @@ import com.fenretix.sdk.wepay.net.client.APIHandler
  */
 class QueryPaymentModelListRequest(private val runner: PaymentRequestRunner,
                                    private val param: Any) :
-        Function1<WePayService2, Either<Failure, BindListBean>> {
-    override fun invoke(it: WePayService2): Either<Failure, BindListBean> {
+        Function1<WePayGatewayService, Either<Failure, BindListBean>> {
+    override fun invoke(it: WePayGatewayService): Either<Failure, BindListBean> {
         val call = it.queryPaymentModelList(param)
         // Registered on the runner ahead of execution, like the other requests here.
         runner.calls.add(call)

@@ -1,7 +1,7 @@
 package com.fenretix.sdk.wepay.net.api
 
 import app.biz.page.PaymentRequestRunner
-import app.biz.page.WePayService2
+import app.biz.page.WePayGatewayService
 import com.fenretix.sdk.wepay.base.exception.Failure
 import com.fenretix.sdk.wepay.base.processor.Either
 import com.fenretix.sdk.wepay.base.processor.flatMap
@@ -14,8 +14,8 @@ import com.fenretix.sdk.wepay.net.client.APIHandler
  * type.
  */
 class QueryPersonAuthStatusRequest(private val runner: PaymentRequestRunner,
-                                   private val param: IsEncryption) : Function1<WePayService2, Either<Failure, PersonAuthBean>> {
-    override fun invoke(it: WePayService2): Either<Failure, PersonAuthBean> {
+                                   private val param: IsEncryption) : Function1<WePayGatewayService, Either<Failure, PersonAuthBean>> {
+    override fun invoke(it: WePayGatewayService): Either<Failure, PersonAuthBean> {
         // The service method receives the IsEncryption value unchanged.
         val call = it.queryPersonAuthStatus(param)
         runner.calls.add(call)

@@ -1,7 +1,7 @@
 package com.fenretix.sdk.wepay.net.api
 
 import app.biz.page.PaymentRequestRunner
-import app.biz.page.WePayService2
+import app.biz.page.WePayGatewayService
 import com.fenretix.sdk.wepay.base.exception.Failure
 import com.fenretix.sdk.wepay.base.processor.Either
 import com.fenretix.sdk.wepay.base.processor.flatMap
@@ -13,8 +13,8 @@ import com.fenretix.sdk.wepay.net.client.APIHandler
  * RealNameInfoMapper.
  */
 internal class RealNameInfoRequest(private val runner: PaymentRequestRunner,
-                          private val param: Any): Function1<WePayService2, Either<Failure, UserInfoResultBean>> {
-    override fun invoke(it: WePayService2): Either<Failure, UserInfoResultBean> {
+                          private val param: Any): Function1<WePayGatewayService, Either<Failure, UserInfoResultBean>> {
+    override fun invoke(it: WePayGatewayService): Either<Failure, UserInfoResultBean> {
         val call = it.realNameInfo(param)
         // Added before the request runs.
         runner.calls.add(call)

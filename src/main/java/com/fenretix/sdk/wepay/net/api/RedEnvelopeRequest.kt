@@ -1,7 +1,7 @@
 package com.fenretix.sdk.wepay.net.api
 
 import app.biz.page.PaymentRequestRunner
-import app.biz.page.WePayService2
+import app.biz.page.WePayGatewayService
 import com.fenretix.sdk.wepay.base.exception.Failure
 import com.fenretix.sdk.wepay.base.processor.Either
 import com.fenretix.sdk.wepay.base.processor.flatMap
@@ -12,8 +12,8 @@ import com.fenretix.sdk.wepay.net.client.APIHandler
  * Builds the red envelope call, registers it on the runner and maps the payment result.
  */
 class RedEnvelopeRequest(private val runner: PaymentRequestRunner,
-                         private val param: Any) : Function1<WePayService2, Either<Failure, PaymentResultBean>> {
-    override fun invoke(it: WePayService2): Either<Failure, PaymentResultBean> {
+                         private val param: Any) : Function1<WePayGatewayService, Either<Failure, PaymentResultBean>> {
+    override fun invoke(it: WePayGatewayService): Either<Failure, PaymentResultBean> {
         // Created before the runner registration so that call can be added.
         val call = it.redEnvelope(param)
         runner.calls.add(call)

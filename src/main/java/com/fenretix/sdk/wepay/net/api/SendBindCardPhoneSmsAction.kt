@@ -1,7 +1,7 @@
 package com.fenretix.sdk.wepay.net.api
 
 import app.biz.page.PaymentRequestRunner
-import app.biz.page.WePayService2
+import app.biz.page.WePayGatewayService
 import com.fenretix.sdk.wepay.base.exception.Failure
 import com.fenretix.sdk.wepay.base.processor.Either
 import com.fenretix.sdk.wepay.base.processor.flatMap
@@ -14,8 +14,8 @@ import com.fenretix.sdk.wepay.net.client.APIHandler
 class SendBindCardPhoneSmsAction(
     private val runner: PaymentRequestRunner,
     private val param: Any
-) : (WePayService2) -> Either<Failure, CaptchaBean> {
-    override fun invoke(it: WePayService2): Either<Failure, CaptchaBean> {
+) : (WePayGatewayService) -> Either<Failure, CaptchaBean> {
+    override fun invoke(it: WePayGatewayService): Either<Failure, CaptchaBean> {
         val call = it.sendBindCardPhoneSms(param)
         // Recorded on the runner before the request runs, one entry per invocation.
         runner.calls.add(call)

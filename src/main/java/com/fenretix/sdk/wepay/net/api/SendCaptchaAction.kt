@@ -1,7 +1,7 @@
 package com.fenretix.sdk.wepay.net.api
 
 import app.biz.page.PaymentRequestRunner
-import app.biz.page.WePayService2
+import app.biz.page.WePayGatewayService
 import com.fenretix.sdk.wepay.base.exception.Failure
 import com.fenretix.sdk.wepay.base.processor.Either
 import com.fenretix.sdk.wepay.base.processor.flatMap
@@ -14,8 +14,8 @@ import com.fenretix.sdk.wepay.net.client.APIHandler
 class SendCaptchaAction(
     private val runner: PaymentRequestRunner,
     private val param: Any
-) : (WePayService2) -> Either<Failure, CaptchaBean> {
-    override fun invoke(it: WePayService2): Either<Failure, CaptchaBean> {
+) : (WePayGatewayService) -> Either<Failure, CaptchaBean> {
+    override fun invoke(it: WePayGatewayService): Either<Failure, CaptchaBean> {
         val call = it.sendCaptcha(param)
         // Added to the runner's calls ahead of the request, so each invocation adds one more call.
         runner.calls.add(call)

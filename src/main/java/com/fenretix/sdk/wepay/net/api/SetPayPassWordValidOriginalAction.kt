@@ -1,7 +1,7 @@
 package com.fenretix.sdk.wepay.net.api
 
 import app.biz.page.PaymentRequestRunner
-import app.biz.page.WePayService2
+import app.biz.page.WePayGatewayService
 import com.fenretix.sdk.wepay.base.exception.Failure
 import com.fenretix.sdk.wepay.base.processor.Either
 import com.fenretix.sdk.wepay.base.processor.flatMap
@@ -15,8 +15,8 @@ import com.fenretix.sdk.wepay.net.client.APIHandler
 class SetPayPassWordValidOriginalAction(
     private val runner: PaymentRequestRunner,
     private val original: PayPassWordValidOriginal
-) : (WePayService2) -> Either<Failure, CheckPasswordBean> {
-    override fun invoke(it: WePayService2): Either<Failure, CheckPasswordBean> {
+) : (WePayGatewayService) -> Either<Failure, CheckPasswordBean> {
+    override fun invoke(it: WePayGatewayService): Either<Failure, CheckPasswordBean> {
         val call = it.setPayPassWordValidOriginal(original)
         // The call joins the runner's calls before the request is made; repeated invocations add
         // repeated entries.

@@ -1,7 +1,7 @@
 package com.fenretix.sdk.wepay.net.api
 
 import app.biz.page.PaymentRequestRunner
-import app.biz.page.WePayService2
+import app.biz.page.WePayGatewayService
 import com.fenretix.sdk.wepay.base.exception.Failure
 import com.fenretix.sdk.wepay.base.processor.Either
 import com.fenretix.sdk.wepay.base.processor.flatMap
@@ -15,8 +15,8 @@ import com.fenretix.sdk.wepay.net.client.APIHandler
 class SetTradePasswordAction(
     private val runner: PaymentRequestRunner,
     private val request: SetTradePasswordRequest
-) : (WePayService2) -> Either<Failure, CheckPasswordBean> {
-    override fun invoke(it: WePayService2): Either<Failure, CheckPasswordBean> {
+) : (WePayGatewayService) -> Either<Failure, CheckPasswordBean> {
+    override fun invoke(it: WePayGatewayService): Either<Failure, CheckPasswordBean> {
         val call = it.setTradePassword(request)
         // Tracked by the runner from before the request starts; each invocation adds its own call.
         runner.calls.add(call)

@@ -1,7 +1,7 @@
 package com.fenretix.sdk.wepay.net.api
 
 import app.biz.page.PaymentRequestRunner
-import app.biz.page.WePayService2
+import app.biz.page.WePayGatewayService
 import com.fenretix.sdk.wepay.base.exception.Failure
 import com.fenretix.sdk.wepay.base.processor.Either
 import com.fenretix.sdk.wepay.base.processor.flatMap
@@ -14,9 +14,9 @@ import com.fenretix.sdk.wepay.net.client.APIHandler
 class TransferAction(
     private val runner: PaymentRequestRunner,
     private val param: Any
-) : (WePayService2) -> Either<Failure, PaymentResultBean> {
+) : (WePayGatewayService) -> Either<Failure, PaymentResultBean> {
 
-    override fun invoke(it: WePayService2): Either<Failure, PaymentResultBean> {
+    override fun invoke(it: WePayGatewayService): Either<Failure, PaymentResultBean> {
         val call = it.transfer(param)
         // Added to the runner before the request runs; invoking twice adds two calls.
         runner.calls.add(call)

@@ -1,7 +1,7 @@
 package com.fenretix.sdk.wepay.net.api
 
 import app.biz.page.PaymentRequestRunner
-import app.biz.page.WePayService2
+import app.biz.page.WePayGatewayService
 import com.fenretix.sdk.wepay.base.exception.Failure
 import com.fenretix.sdk.wepay.base.processor.Either
 import com.fenretix.sdk.wepay.base.processor.flatMap
@@ -14,8 +14,8 @@ import com.fenretix.sdk.wepay.net.client.APIHandler
 class UnbindAction(
     private val runner: PaymentRequestRunner,
     private val param: Any
-) : (WePayService2) -> Either<Failure, BindCardBean> {
-    override fun invoke(it: WePayService2): Either<Failure, BindCardBean> {
+) : (WePayGatewayService) -> Either<Failure, BindCardBean> {
+    override fun invoke(it: WePayGatewayService): Either<Failure, BindCardBean> {
         val call = it.unbind(param)
         // The runner receives the call before the request, one entry per invocation.
         runner.calls.add(call)

@@ -1,7 +1,7 @@
 package com.fenretix.sdk.wepay.net.api
 
 import app.biz.page.PaymentRequestRunner
-import app.biz.page.WePayService2
+import app.biz.page.WePayGatewayService
 import com.fenretix.sdk.wepay.base.exception.Failure
 import com.fenretix.sdk.wepay.base.processor.Either
 import com.fenretix.sdk.wepay.base.processor.flatMap
@@ -14,8 +14,8 @@ import com.fenretix.sdk.wepay.net.client.APIHandler
 internal class ValidateAndQueryInfoAction(
     private val runner: PaymentRequestRunner,
     private val param: Any
-) : (WePayService2) -> Either<Failure, ValidateAndQueryInfoResultBean> {
-    override fun invoke(it: WePayService2): Either<Failure, ValidateAndQueryInfoResultBean> {
+) : (WePayGatewayService) -> Either<Failure, ValidateAndQueryInfoResultBean> {
+    override fun invoke(it: WePayGatewayService): Either<Failure, ValidateAndQueryInfoResultBean> {
         val call = it.validateAndQueryInfo(param)
         // Recorded on the runner ahead of the request; every invocation appends another call.
         runner.calls.add(call)

@@ -7,10 +7,10 @@ import com.fenretix.sdk.wepay.domain.bean.CheckPwdResultBean
 import com.fenretix.sdk.wepay.domain.bean.toBean
 
 import app.biz.page.PaymentRequestRunner
-import app.biz.page.WePayService2
+import app.biz.page.WePayGatewayService
 
-internal class ValidateForMerchantRequest(private val runner: PaymentRequestRunner, private val param: Any): (WePayService2) -> Either<Failure, CheckPwdResultBean> {
-    override fun invoke(service: WePayService2): Either<Failure, CheckPwdResultBean> {
+internal class ValidateForMerchantRequest(private val runner: PaymentRequestRunner, private val param: Any): (WePayGatewayService) -> Either<Failure, CheckPwdResultBean> {
+    override fun invoke(service: WePayGatewayService): Either<Failure, CheckPwdResultBean> {
         // Each created call is added to runner.calls before it runs. A failure stays Left; only a
         // successful response is converted to CheckPwdResultBean.
         service.validateForMerchant(param).also {

@@ -7,10 +7,10 @@ import com.fenretix.sdk.wepay.domain.bean.PaymentResultBean
 import com.fenretix.sdk.wepay.domain.bean.toBean
 
 import app.biz.page.PaymentRequestRunner
-import app.biz.page.WePayService2
+import app.biz.page.WePayGatewayService
 
-internal class WithdrawRequest(private val runner: PaymentRequestRunner, private val param: Any): (WePayService2) -> Either<Failure, PaymentResultBean> {
-    override fun invoke(service: WePayService2): Either<Failure, PaymentResultBean> {
+internal class WithdrawRequest(private val runner: PaymentRequestRunner, private val param: Any): (WePayGatewayService) -> Either<Failure, PaymentResultBean> {
+    override fun invoke(service: WePayGatewayService): Either<Failure, PaymentResultBean> {
         // Each created call is added to runner.calls before it runs. A failure stays Left; only a
         // successful response is converted to PaymentResultBean.
         service.withdraw(param).also {

@@ -24,7 +24,7 @@ import retrofit2.http.POST
  * The wallet gateway. Every call posts its request bean as the JSON body (encrypted and signed by
  * RequestEncryptInterceptor) to `wallet/<method name>` below the environment's base URL.
  */
-interface WePayService2 {
+interface WePayGatewayService {
     @POST("wallet/authBindCardPhoneSms")
     fun authBindCardPhoneSms(@Body param: Any): Call<AuthUserEntity>
 
