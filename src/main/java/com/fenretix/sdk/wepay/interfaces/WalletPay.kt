@@ -2,7 +2,6 @@ package com.fenretix.sdk.wepay.interfaces
 
 import android.app.Activity
 import android.app.AlertDialog
-import android.os.Handler
 import android.os.Looper
 import app.biz.page.AuthResultTracker
 import app.biz.page.LoadingDialogConfig
@@ -74,7 +73,6 @@ public object WalletPay {
         } else if (merchantId.isBlank()) {
             PLogUtil.e("业务终止：钱包初始化失败,商户编号不能为空")
             if (isNonNull(listener)) {
-                val handler: Handler = kUiHandler
                 // On the main thread the failure is reported at once instead of through the
                 // handler.
                 if (Looper.getMainLooper() == Looper.myLooper()) {
@@ -82,7 +80,7 @@ public object WalletPay {
                 } else {
                     // Off the main thread the failure is posted to the shared UI handler, so the
                     // listener is only ever called on the main thread.
-                    handler.post {
+                    kUiHandler.post {
                         AuthResultTracker.reportTo(listener, source, Status.FAIL, "钱包初始化失败,商户编号不能为空")
                     }
                 }
@@ -91,11 +89,10 @@ public object WalletPay {
         } else if (walletId.isBlank()) {
             PLogUtil.e("业务终止：钱包初始化失败,钱包id不能为空")
             if (isNonNull(listener)) {
-                val handler: Handler = kUiHandler
                 if (Looper.getMainLooper() == Looper.myLooper()) {
                     AuthResultTracker.reportTo(listener, source, Status.FAIL, "钱包初始化失败,钱包id不能为空")
                 } else {
-                    handler.post {
+                    kUiHandler.post {
                         AuthResultTracker.reportTo(listener, source, Status.FAIL, "钱包初始化失败,钱包id不能为空")
                     }
                 }
@@ -104,11 +101,10 @@ public object WalletPay {
         } else if (token.isBlank() && source != AuthType.MANUAL_CHECK_CER && source != AuthType.AUTH_PERSON) {
             PLogUtil.e("业务终止：钱包初始化失败,token不能为空")
             if (isNonNull(listener)) {
-                val handler: Handler = kUiHandler
                 if (Looper.getMainLooper() == Looper.myLooper()) {
                     AuthResultTracker.reportTo(listener, source, Status.FAIL, "钱包初始化失败,token不能为空")
                 } else {
-                    handler.post {
+                    kUiHandler.post {
                         AuthResultTracker.reportTo(listener, source, Status.FAIL, "钱包初始化失败,token不能为空")
                     }
                 }

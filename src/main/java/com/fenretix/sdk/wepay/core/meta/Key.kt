@@ -122,12 +122,10 @@ abstract class Key {
             SHA256Utils.getSHA256StrJava("wallet_${walletId}_sdk")
         val dataDir =
             "$defaultPayFileName$defaultWalletFileName".fillKeyStorePath(walletId)
-        val keyFile =
-            File(
+        return File(
                 dataDir,
                 SHA256Utils.getSHA256StrJava("acmepay_${getAndroidId()}sdk")
             )
-        return keyFile
 
     }
 
