@@ -12,15 +12,13 @@ object Amount {
         val bigDecimal = BigDecimal(amount)
         // The value is divided by 100 and printed with two decimals, so 1234.0 gives "12.34" and
         // 5.0 gives "0.05".
-        val coef = DECIMAL_FORMAT.format(bigDecimal.setScale(2, RoundingMode.HALF_UP).toDouble() / 100.0)
-        return coef
+        return DECIMAL_FORMAT.format(bigDecimal.setScale(2, RoundingMode.HALF_UP).toDouble() / 100.0)
     }
 
-    fun towScale(amount: Double) = BigDecimal(amount).setScale(2, RoundingMode.HALF_UP).toDouble()
+    fun twoScale(amount: Double) = BigDecimal(amount).setScale(2, RoundingMode.HALF_UP).toDouble()
 
     fun format(amount: String): String {
         val bigDecimal = BigDecimal(amount)
-        val coef = DECIMAL_FORMAT.format(bigDecimal.setScale(2, RoundingMode.HALF_UP).toDouble() / 100.0)
-        return coef
+        return DECIMAL_FORMAT.format(bigDecimal.setScale(2, RoundingMode.HALF_UP).toDouble() / 100.0)
     }
 }

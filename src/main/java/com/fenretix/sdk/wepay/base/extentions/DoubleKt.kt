@@ -27,4 +27,4 @@ fun String.toAmount(): String {
  * @receiver Double
  * @return Double
  */
-fun Double.toTowScale() = Amount.towScale(this)
+fun Double.toTwoScale() = Amount.twoScale(this)

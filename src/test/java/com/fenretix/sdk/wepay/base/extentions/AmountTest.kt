@@ -18,7 +18,7 @@ class AmountTest {
         assertEquals("12.35", "1234.567".toAmount())
         assertEquals("12.35", 1234.5678.toAmount())
         assertEquals("0.00", 0.1.toAmount())
-        assertEquals(0.1, 0.1.toTowScale(), 0.0)
+        assertEquals(0.1, 0.1.toTwoScale(), 0.0)
         assertEquals("12.35", "1234.567".toAmountValue())
     }
 }
