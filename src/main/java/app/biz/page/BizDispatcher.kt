@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Handler
 import android.os.Looper
 import android.util.Pair
+import android.widget.Toast
 import com.fenretix.sdk.wepay.base.extentions.ListX
 import com.fenretix.sdk.wepay.base.extentions.MapX
 import com.fenretix.sdk.wepay.base.extentions.showToast
@@ -421,11 +422,11 @@ internal class BizDispatcher private constructor() : Observer {
     }
 
     private fun showDeniedToast(g: PermissionGroup) {
-        FenretixContextHelper.context.showToast(g.denied, 0)
+        FenretixContextHelper.context.showToast(g.denied, Toast.LENGTH_SHORT)
     }
 
     private fun showNeverToast(g: PermissionGroup) {
-        FenretixContextHelper.context.showToast(g.never, 0)
+        FenretixContextHelper.context.showToast(g.never, Toast.LENGTH_SHORT)
     }
 
     /**
