@@ -152,7 +152,7 @@ internal class BizDispatcher private constructor() : Observer {
         val rootBiz = source.head
         val evoke = rootBiz.evoke
         val apiCode = source.bizCode
-        val dispatcher = BizProcessor()
+        val processor = BizProcessor()
 
         // An unused token is recorded against this stream's hash. A used token is accepted only
         // when noneTokenBiz is set.
@@ -172,7 +172,7 @@ internal class BizDispatcher private constructor() : Observer {
         if (FenretixBizCode.AUTO_CHECK_CER === apiCode) {
             UserBehaviorTrackService.point(apiCode.name, "执行自动安装证书流程")
             source.head = SingleBizStream(FenretixBizCode.AUTO_CHECK_CER, evoke).head
-            dispatcher.attachStream(source)
+            processor.attachStream(source)
             return
         }
 
@@ -183,7 +183,7 @@ internal class BizDispatcher private constructor() : Observer {
             // the install steps so the requested business runs once the certificate is in place.
             MetaData.addStream(source) //保存对应的关联关系
             source.head = CertInstallStream(evoke).head
-            dispatcher.attachStream(source.applyEvoke().append(rootBiz))
+            processor.attachStream(source.applyEvoke().append(rootBiz))
             return
         }
 
@@ -191,19 +191,19 @@ internal class BizDispatcher private constructor() : Observer {
         if (!KeyMeta.isCertInstalled() && FenretixBizCode.MANUAL_CHECK_CER === apiCode) {
             UserBehaviorTrackService.point(apiCode.name, "执行手动安装证书流程")
             // The install stream itself is run, so its result is reported once, after its last step.
-            dispatcher.attachStream(CertInstallStream(evoke))
+            processor.attachStream(CertInstallStream(evoke))
             return
         }
 
         // 证书已安装的手动校验证书业务
         if (KeyMeta.isCertInstalled() && FenretixBizCode.MANUAL_CHECK_CER === apiCode) {
-            dispatcher.attachStream(SkipStream(apiCode))
+            processor.attachStream(SkipStream(apiCode))
             return
         }
 
         // 无需验证Token
         if (evoke.noneTokenBiz || apiCode === FenretixBizCode.AUTH_PERSON) {
-            dispatcher.attachStream(source)
+            processor.attachStream(source)
             return
         }
 
@@ -263,7 +263,7 @@ internal class BizDispatcher private constructor() : Observer {
                 //如果有自动认证业务, 且业务为安全认证
                 if (pAuthCodes.contains(FenretixBizCode.AUTH_PERSON) && FenretixBizCode.ACCESS_SAFETY === apiCode) {
                     source.chain().let { it[it.indexOf(rootBiz) - 1] }.next = BizStream.sentinelNode
-                    dispatcher.attachStream(attachAccountInfo(
+                    processor.attachStream(attachAccountInfo(
                         source.applyEvoke().append(rootBiz),
                         result
                     ))
@@ -323,13 +323,13 @@ internal class BizDispatcher private constructor() : Observer {
             fullUpper.next.previous = null
         }
 
-        dispatcher.attachStream(attachAccountInfo(
+        processor.attachStream(attachAccountInfo(
             source.applyEvoke(),
             result)
         )
     }
 
-    fun dispatchOnActivity(mStream: BizStream, terminate: Consumer1<BizStream, String>) {
+    fun dispatchOnActivity(stream: BizStream, terminate: Consumer1<BizStream, String>) {
         // Without a current activity the loading dialog is dismissed and terminate is never
         // called.
         val activity = FenretixContextHelper.topActivity ?: run {
@@ -339,7 +339,7 @@ internal class BizDispatcher private constructor() : Observer {
         mainHandler.post { PageLoadingDialog.showLoading() } //显示加载框
         // Both posts go to the same main handler, so the dialog is always shown before the
         // permission check starts.
-        mainHandler.post { checkPermissionsFor(activity, mStream, terminate) } //进行校验处理
+        mainHandler.post { checkPermissionsFor(activity, stream, terminate) } //进行校验处理
     }
 
     /**
