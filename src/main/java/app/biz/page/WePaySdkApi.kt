@@ -51,7 +51,7 @@ interface WePaySdkApi {
     /**
      * In WePaySdkApiImpl this returns KeyMeta.deleteKeyFile(walletId).
      */
-    fun getWalletParams(walletId: String): Map<String, Any?>
+    fun deleteCert(walletId: String): Map<String, Any?>
 
     /**
      * bizCode is translated one-to-one into the FenretixBizCode of the same name.

@@ -91,7 +91,7 @@ class WePaySdkApiImpl : WePaySdkApi {
         }
     }
 
-    override fun getWalletParams(walletId: String): Map<String, Any?> {
+    override fun deleteCert(walletId: String): Map<String, Any?> {
         return KeyMeta.deleteKeyFile(walletId)
     }
 

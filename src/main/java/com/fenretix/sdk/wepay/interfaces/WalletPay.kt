@@ -45,7 +45,7 @@ public object WalletPay {
             null, "删除证书",
             mutableMapOf("walletId" to walletId)
         )
-        return serviceBy<WePaySdkApi>().getWalletParams(walletId)
+        return serviceBy<WePaySdkApi>().deleteCert(walletId)
     }
 
     /**
