@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Handler
 import android.os.Looper
 import android.util.Pair
+import android.widget.Toast
 import com.fenretix.sdk.wepay.base.extentions.ListX
 import com.fenretix.sdk.wepay.base.extentions.MapX
 import com.fenretix.sdk.wepay.base.extentions.showToast
@@ -151,7 +152,7 @@ internal class BizDispatcher private constructor() : Observer {
         val rootBiz = source.head
         val evoke = rootBiz.evoke
         val apiCode = source.bizCode
-        val dispatcher = BizProcessor()
+        val processor = BizProcessor()
 
         // An unused token is recorded against this stream's hash. A used token is accepted only
         // when noneTokenBiz is set.
@@ -170,8 +171,8 @@ internal class BizDispatcher private constructor() : Observer {
         // 业务类型为自动安装证书
         if (FenretixBizCode.AUTO_CHECK_CER === apiCode) {
             UserBehaviorTrackService.point(apiCode.name, "执行自动安装证书流程")
-            source.head = EmptyStream(FenretixBizCode.AUTO_CHECK_CER, evoke).head
-            dispatcher.attachStream(source)
+            source.head = SingleBizStream(FenretixBizCode.AUTO_CHECK_CER, evoke).head
+            processor.attachStream(source)
             return
         }
 
@@ -182,7 +183,7 @@ internal class BizDispatcher private constructor() : Observer {
             // the install steps so the requested business runs once the certificate is in place.
             MetaData.addStream(source) //保存对应的关联关系
             source.head = CertInstallStream(evoke).head
-            dispatcher.attachStream(source.applyEvoke().append(rootBiz))
+            processor.attachStream(source.applyEvoke().append(rootBiz))
             return
         }
 
@@ -190,19 +191,19 @@ internal class BizDispatcher private constructor() : Observer {
         if (!KeyMeta.isCertInstalled() && FenretixBizCode.MANUAL_CHECK_CER === apiCode) {
             UserBehaviorTrackService.point(apiCode.name, "执行手动安装证书流程")
             // The install stream itself is run, so its result is reported once, after its last step.
-            dispatcher.attachStream(CertInstallStream(evoke))
+            processor.attachStream(CertInstallStream(evoke))
             return
         }
 
         // 证书已安装的手动校验证书业务
         if (KeyMeta.isCertInstalled() && FenretixBizCode.MANUAL_CHECK_CER === apiCode) {
-            dispatcher.attachStream(SkipStream(apiCode))
+            processor.attachStream(SkipStream(apiCode))
             return
         }
 
         // 无需验证Token
         if (evoke.noneTokenBiz || apiCode === FenretixBizCode.AUTH_PERSON) {
-            dispatcher.attachStream(source)
+            processor.attachStream(source)
             return
         }
 
@@ -229,7 +230,7 @@ internal class BizDispatcher private constructor() : Observer {
         // Marked inserted so the chain walks below can tell it from the business that was
         // requested. An asked password setup is not inserted a second time.
         if (!result.hasPassword && FenretixBizCode.SETUP_PAY_PASSWORD !== apiCode) {
-            val fakeBiz = EmptyStream(FenretixBizCode.SETUP_PAY_PASSWORD, evoke)
+            val fakeBiz = SingleBizStream(FenretixBizCode.SETUP_PAY_PASSWORD, evoke)
             fakeBiz.head.inserted = true
             source.link(fakeBiz, true)
         }
@@ -262,7 +263,7 @@ internal class BizDispatcher private constructor() : Observer {
                 //如果有自动认证业务, 且业务为安全认证
                 if (pAuthCodes.contains(FenretixBizCode.AUTH_PERSON) && FenretixBizCode.ACCESS_SAFETY === apiCode) {
                     source.chain().let { it[it.indexOf(rootBiz) - 1] }.next = BizStream.sentinelNode
-                    dispatcher.attachStream(attachAccountInfo(
+                    processor.attachStream(attachAccountInfo(
                         source.applyEvoke().append(rootBiz),
                         result
                     ))
@@ -294,15 +295,15 @@ internal class BizDispatcher private constructor() : Observer {
             }
         }
         //如果当前存在多个同级业务， 那么仅保留最后一个认证的业务
-        var isGrandUpper = source.head
+        var node = source.head
         // Codes of inserted bizs are collected in chain order, so the last entry is the one
         // nearest the tail.
         val sameLevelAuth = mutableListOf<FenretixBizCode>()
-        while (BizStream.isValid(isGrandUpper)) {
-            if (isGrandUpper.inserted) {
-                sameLevelAuth.add(isGrandUpper.code)
+        while (BizStream.isValid(node)) {
+            if (node.inserted) {
+                sameLevelAuth.add(node.code)
             }
-            isGrandUpper = isGrandUpper.next
+            node = node.next
         }
         if (sameLevelAuth.isNotEmpty()) {
             //反向寻找上一个关联
@@ -322,23 +323,23 @@ internal class BizDispatcher private constructor() : Observer {
             fullUpper.next.previous = null
         }
 
-        dispatcher.attachStream(attachAccountInfo(
+        processor.attachStream(attachAccountInfo(
             source.applyEvoke(),
             result)
         )
     }
 
-    fun dispatchOnActivity(mStream: BizStream, terminate: BiConsumer<BizStream, String>) {
+    fun dispatchOnActivity(stream: BizStream, terminate: BiConsumer<BizStream, String>) {
         // Without a current activity the loading dialog is dismissed and terminate is never
         // called.
         val activity = FenretixContextHelper.topActivity ?: run {
-            mainHandler.post { PageLoadingDialog.postShowLoading() }
+            mainHandler.post { PageLoadingDialog.postDismissLoading() }
             return
         }
         mainHandler.post { PageLoadingDialog.showLoading() } //显示加载框
         // Both posts go to the same main handler, so the dialog is always shown before the
         // permission check starts.
-        mainHandler.post { checkPermissionsFor(activity, mStream, terminate) } //进行校验处理
+        mainHandler.post { checkPermissionsFor(activity, stream, terminate) } //进行校验处理
     }
 
     /**
@@ -421,11 +422,11 @@ internal class BizDispatcher private constructor() : Observer {
     }
 
     private fun showDeniedToast(g: PermissionGroup) {
-        FenretixContextHelper.context.showToast(g.denied, 0)
+        FenretixContextHelper.context.showToast(g.denied, Toast.LENGTH_SHORT)
     }
 
     private fun showNeverToast(g: PermissionGroup) {
-        FenretixContextHelper.context.showToast(g.never, 0)
+        FenretixContextHelper.context.showToast(g.never, Toast.LENGTH_SHORT)
     }
 
     /**
@@ -445,7 +446,7 @@ internal class BizDispatcher private constructor() : Observer {
         if (authType != null) {
             AuthResultTracker.report(authType, Status.FAIL, error)
         }
-        mainHandler.post { PageLoadingDialog.postShowLoading() }
+        mainHandler.post { PageLoadingDialog.postDismissLoading() }
     }
 
     fun requestPermissions(activity: Activity, grant: Consumer<GrantPermissionStatus>) {

@@ -82,14 +82,14 @@ class BizProcessor : Processor {
         service.bindBiz(stream.hashCode(), chain)
     }
 
-    fun bindTransfer(service: ProcessorBoundBizServiceA) {
+    fun bindTransfer(service: TransferBizService) {
         service.resultListener = statusCallback(service.bizCode, "PaymentResult:转账")
         service.handlerCallback = failureCallback("ServiceCallback:转账", this@BizProcessor::onFailure)
         UserBehaviorTrackService.point(chain.code.name, "Processor:呼起转账")
         service.bindBiz(stream.hashCode(), chain)
     }
 
-    fun bindWithdraw(service: ProcessorBoundBizServiceB) {
+    fun bindWithdraw(service: WithdrawBizService) {
         service.resultListener = statusCallback(service.bizCode, "PaymentResult:提现")
         service.handlerCallback = failureCallback("ServiceCallback:提现", this@BizProcessor::onFailure)
         UserBehaviorTrackService.point(chain.code.name, "Processor:呼起提现")
@@ -103,7 +103,7 @@ class BizProcessor : Processor {
         service.bindBiz(stream.hashCode(), chain)
     }
 
-    fun bindTopUp(service: TopUpBizService) {
+    fun bindTopUp(service: RechargeBizService) {
         service.resultListener = statusCallback(service.bizCode, "PaymentResult:充值")
         service.handlerCallback = failureCallback("ServiceCallback:充值", this@BizProcessor::onFailure)
         UserBehaviorTrackService.point(chain.code.name, "Processor:呼起充值")
@@ -117,7 +117,7 @@ class BizProcessor : Processor {
         service.bindBiz(stream.hashCode(), chain)
     }
 
-    fun bindWechatPay(service: WechatPayBizService) {
+    fun bindAppPay(service: AppPayBizService) {
         service.resultListener = statusCallback(service.bizCode, "PaymentResult:微包支付和服务号支付")
         service.handlerCallback = failureCallback("ServiceCallback:微包支付和服务号支付", this@BizProcessor::onFailure)
         UserBehaviorTrackService.point(chain.code.name, "Processor:呼起微包支付和服务号支付")
@@ -130,7 +130,7 @@ class BizProcessor : Processor {
         service.bindBiz(stream.hashCode(), chain)
     }
 
-    fun bindManualDownloadCert(service: CertificateBizService2) {
+    fun bindManualDownloadCert(service: ManualCheckCerBizService) {
         service.handlerCallback = failureCallback("ServiceCallback:手动下载证书", this@BizProcessor::onFailure)
         UserBehaviorTrackService.point(chain.code.name, "Processor:呼起手动下载证书")
         service.bindBiz(stream.hashCode(), chain)
@@ -277,7 +277,7 @@ class BizProcessor : Processor {
                     // A valid pending tail is still evoked after the stream ends.
                     newStream.tail.also { tailNode ->
                         if (BizStream.isValid(tailNode)) {
-                            (ServiceRegistry.services[HideApiService::class.java] as HideApiService).handle(EmptyStream(tailNode))
+                            (ServiceRegistry.services[HideApiService::class.java] as HideApiService).handle(SingleBizStream(tailNode))
                         }
                     }
                 }
@@ -292,7 +292,7 @@ class BizProcessor : Processor {
         // Every node except AUTO_CHECK_CER gets the loading dialog, posted through the main
         // handler.
         if (code != FenretixBizCode.AUTO_CHECK_CER) {
-            BizStream.mainHandler.post(PageLoadingDialog::postShowLoading)
+            BizStream.mainHandler.post(PageLoadingDialog::postDismissLoading)
         }
 
         // A fresh service instance is created on every registration.
@@ -315,13 +315,13 @@ class BizProcessor : Processor {
         // BackPrevBizFailure is unwrapped so its inner failure's status and cause are reported.
         val finish = failure is BizFailure.BackPrevBizFailure
         val f = if (finish) (failure as BizFailure.BackPrevBizFailure).failure else failure
-        val code0 = chain.code
+        val currentCode = chain.code
         // Locked stream: a UserHandlerCancel is reported only at the head, other results only at
         // the tail. Unlocked stream: only when the current code equals the stream's bizCode.
         // Together these limit reporting to one point per stream.
-        val matched = if (stream.locked) !(if (f is BizFailure.UserHandlerCancel) stream.findHead().code != code0 else stream.findTail().code != code0) else code0 == stream.bizCode
+        val matched = if (stream.locked) !(if (f is BizFailure.UserHandlerCancel) stream.findHead().code != currentCode else stream.findTail().code != currentCode) else currentCode == stream.bizCode
         // A locked stream reports under its head code rather than the current node's.
-        val code = if (stream.locked) stream.findHead().code else code0
+        val code = if (stream.locked) stream.findHead().code else currentCode
         if (matched) {
             val source = if (stream is SkipStream) (stream as SkipStream).code else code
             // Cash-counter businesses are not reported here.
@@ -384,12 +384,12 @@ class BizProcessor : Processor {
         if (finish || failure is BizFailure.FinishBizAndBackPrevBizFailure) {
             if (failure is BizFailure.FinishBizAndBackPrevBizFailure) {
                 // If the current node is UNKNOWN, the head's pages are closed instead.
-                val code2 = if (chain.code == FenretixBizCode.UNKNOWN) {
+                val closeCode = if (chain.code == FenretixBizCode.UNKNOWN) {
                     stream.findHead().code
                 } else {
                     chain.code
                 }
-                FenretixContextHelper.finishActivities(*code2.clazzs)
+                FenretixContextHelper.finishActivities(*closeCode.clazzs)
             }
             // A forward node is detached: the pending tail is reset to the sentinel and evoke is
             // cleared before moving to next. Otherwise chain steps back to prev.

@@ -2,7 +2,6 @@ package com.fenretix.sdk.wepay.interfaces
 
 import android.app.Activity
 import android.app.AlertDialog
-import android.os.Handler
 import android.os.Looper
 import app.biz.page.AuthResultTracker
 import app.biz.page.LoadingDialogConfig
@@ -46,7 +45,7 @@ public object WalletPay {
             null, "删除证书",
             mutableMapOf("walletId" to walletId)
         )
-        return serviceBy<WePaySdkApi>().getWalletParams(walletId)
+        return serviceBy<WePaySdkApi>().deleteCert(walletId)
     }
 
     /**
@@ -74,16 +73,15 @@ public object WalletPay {
         } else if (merchantId.isBlank()) {
             PLogUtil.e("业务终止：钱包初始化失败,商户编号不能为空")
             if (isNonNull(listener)) {
-                val handler: Handler = kUiHandler
                 // On the main thread the failure is reported at once instead of through the
                 // handler.
                 if (Looper.getMainLooper() == Looper.myLooper()) {
-                    AuthResultTracker.akin(listener, source, Status.FAIL, "钱包初始化失败,商户编号不能为空")
+                    AuthResultTracker.reportTo(listener, source, Status.FAIL, "钱包初始化失败,商户编号不能为空")
                 } else {
                     // Off the main thread the failure is posted to the shared UI handler, so the
                     // listener is only ever called on the main thread.
-                    handler.post {
-                        AuthResultTracker.akin(listener, source, Status.FAIL, "钱包初始化失败,商户编号不能为空")
+                    kUiHandler.post {
+                        AuthResultTracker.reportTo(listener, source, Status.FAIL, "钱包初始化失败,商户编号不能为空")
                     }
                 }
             }
@@ -91,12 +89,11 @@ public object WalletPay {
         } else if (walletId.isBlank()) {
             PLogUtil.e("业务终止：钱包初始化失败,钱包id不能为空")
             if (isNonNull(listener)) {
-                val handler: Handler = kUiHandler
                 if (Looper.getMainLooper() == Looper.myLooper()) {
-                    AuthResultTracker.akin(listener, source, Status.FAIL, "钱包初始化失败,钱包id不能为空")
+                    AuthResultTracker.reportTo(listener, source, Status.FAIL, "钱包初始化失败,钱包id不能为空")
                 } else {
-                    handler.post {
-                        AuthResultTracker.akin(listener, source, Status.FAIL, "钱包初始化失败,钱包id不能为空")
+                    kUiHandler.post {
+                        AuthResultTracker.reportTo(listener, source, Status.FAIL, "钱包初始化失败,钱包id不能为空")
                     }
                 }
             }
@@ -104,24 +101,23 @@ public object WalletPay {
         } else if (token.isBlank() && source != AuthType.MANUAL_CHECK_CER && source != AuthType.AUTH_PERSON) {
             PLogUtil.e("业务终止：钱包初始化失败,token不能为空")
             if (isNonNull(listener)) {
-                val handler: Handler = kUiHandler
                 if (Looper.getMainLooper() == Looper.myLooper()) {
-                    AuthResultTracker.akin(listener, source, Status.FAIL, "钱包初始化失败,token不能为空")
+                    AuthResultTracker.reportTo(listener, source, Status.FAIL, "钱包初始化失败,token不能为空")
                 } else {
-                    handler.post {
-                        AuthResultTracker.akin(listener, source, Status.FAIL, "钱包初始化失败,token不能为空")
+                    kUiHandler.post {
+                        AuthResultTracker.reportTo(listener, source, Status.FAIL, "钱包初始化失败,token不能为空")
                     }
                 }
             }
             return
         }
-        if (FenretixConstants.DebugSettings.debug2) {
+        if (FenretixConstants.DebugSettings.debug) {
             // The token is masked so that debug logs never contain it.
             DebugLogUtils.i("merchantId=$merchantId, walletId=$walletId, token=***, source=$source")
         }
         // The listener is registered before authentication starts, so it is already in place when
         // a result is reported.
-        if (isNonNull(listener)) AuthResultTracker.forceAdd(listener!!)
+        if (isNonNull(listener)) AuthResultTracker.addListener(listener!!)
         serviceBy<WePaySdkApi>().startAuthentication(merchantId, walletId, token, source, requestId)
     }
 
@@ -291,7 +287,7 @@ public object WalletPay {
             FenretixConstants.Environment.UAT.name -> FenretixConstants.Environment.UAT
             else -> FenretixConstants.Environment.PRO
         }
-        FenretixConstants.sEnvironment2 = targetEnvironment
+        FenretixConstants.sEnvironment = targetEnvironment
     }
 
     @Deprecated(
@@ -343,7 +339,7 @@ public object WalletPay {
     @JvmStatic
     public fun addOnEvokeResultListener(listener: OnEvokeResultListener) {
         if (isNonNull(listener)) {
-            AuthResultTracker.forceAdd(listener)
+            AuthResultTracker.addListener(listener)
         }
     }
     @JvmStatic
