@@ -126,7 +126,7 @@ internal class BizDispatcher private constructor() : Observer {
             bindCardPhone = "",
             productInfo = result.onlinePayOrder.remark,
             appPayOrderInfo = result.appPayOrder.remark,
-            bindCardCvv = false,
+            isCreditCard = false,
             allowCredit = false,
             bindCardStatus = BindCardStatus.UNKNOWN)
         val userInfo = UserInfo(

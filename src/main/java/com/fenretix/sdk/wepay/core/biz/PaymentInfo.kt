@@ -22,7 +22,7 @@ data class PaymentInfo(
     val bindCardPhone: String,
     val productInfo: String,
     val appPayOrderInfo: String,
-    val bindCardCvv: Boolean,
+    val isCreditCard: Boolean,
     val allowCredit: Boolean,
     val bindCardStatus: BindCardStatus,
 ) : Parcelable {

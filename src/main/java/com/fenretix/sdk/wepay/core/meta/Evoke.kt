@@ -36,7 +36,7 @@ data class Evoke(
                 bindCardPhone = String.empty(),
                 productInfo = String.empty(),
                 appPayOrderInfo = String.empty(),
-                bindCardCvv = false,
+                isCreditCard = false,
                 allowCredit = false,
                 bindCardStatus = BindCardStatus.UNKNOWN
             )

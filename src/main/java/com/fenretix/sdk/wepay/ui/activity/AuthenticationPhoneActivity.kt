@@ -100,7 +100,7 @@ class AuthenticationPhoneActivity : SupportBarUI() {
             it.setOnClickListener(PrepareBindCardClickListener(it, 600, this))
             if (bindCardMode) it.performClick() else it.isEnabled = true
         }
-        if (biz.evoke.plusBean.paymentInfo.bindCardCvv) {
+        if (biz.evoke.plusBean.paymentInfo.isCreditCard) {
             showCreditUI()
         }
 
@@ -356,7 +356,7 @@ class AuthenticationPhoneActivity : SupportBarUI() {
     }
 
     fun checkSubmitEnabled() {
-        val periodOfValidity = biz.evoke.plusBean.paymentInfo.bindCardCvv
+        val periodOfValidity = biz.evoke.plusBean.paymentInfo.isCreditCard
         // Credit cards also need the validity period and security code. Other cards need only the
         // SMS code.
         setSubmitEnable(autoFetchSmsCode && !smsCode.isBlank() && (!periodOfValidity || (periodOfValidity &&

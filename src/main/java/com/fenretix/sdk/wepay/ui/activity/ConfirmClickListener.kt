@@ -36,7 +36,7 @@ class ConfirmClickListener(
                     var securityCode = ""
                     // Only a credit card in BIND_BANK_CARD mode must give an expiry date and
                     // security code. Otherwise all three values are passed on as empty strings.
-                    if (activity.biz.evoke.plusBean.paymentInfo.bindCardCvv && activity.biz.evoke.checkPwdType == CheckPasswordType.BIND_BANK_CARD) {
+                    if (activity.biz.evoke.plusBean.paymentInfo.isCreditCard && activity.biz.evoke.checkPwdType == CheckPasswordType.BIND_BANK_CARD) {
                         if (TextUtils.isEmpty(activity.validityPeriod)) {
                             activity.showToast("请输入有效期")
                             // These early returns happen inside try, so finally still releases the

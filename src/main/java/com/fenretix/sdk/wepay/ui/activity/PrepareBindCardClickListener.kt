@@ -96,7 +96,7 @@ class PrepareBindCardClickListener(
                                                 paymentInfo = activity.biz.evoke.plusBean.paymentInfo.copy(
                                                     bindCardId = it.bindCardId,
                                                     kaptchaId = it.kaptchaId,
-                                                    bindCardCvv = it.cardType == CardType.CREDIT_CARD
+                                                    isCreditCard = it.cardType == CardType.CREDIT_CARD
                                                 )
                                             )
                                         )
