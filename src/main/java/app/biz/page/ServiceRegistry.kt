@@ -19,9 +19,5 @@ object ServiceRegistry {
     @Suppress("UNCHECKED_CAST")
     fun <T> instance(cls: Class<T>): T = services[cls] as T
 
-    fun getService(cls: Class<*>): Any? = services[cls]
-
-    fun get(cls: Class<*>): Any? = services[cls]
-
     inline fun <reified T> serviceBy(): T = instance(T::class.java)
 }

@@ -211,7 +211,7 @@ class CheckPwdActivity : SupportBarUI(), FenretixPasswordInputSuccessHandler {
                                 Alert2ChooseDialog.OnConfirmClickListener {
                                 override fun confirm(text: String) {
                                     val hideService =
-                                        (ServiceRegistry.getService(HideApiService::class.java) as HideApiService)
+                                        (ServiceRegistry.services[HideApiService::class.java] as HideApiService)
                                     hideService.handle(
                                         FindPasswordStream(
                                             biz.evoke.copy(

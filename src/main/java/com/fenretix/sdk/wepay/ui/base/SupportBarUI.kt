@@ -99,7 +99,7 @@ abstract class SupportBarUI : UI() {
         // first tap always passes.
         if (curTime - prevTime > 600) {
             this.prevTime = System.currentTimeMillis()
-            val isWePayPage = (ServiceRegistry.get(WePaySdkApi::class.java) as WePaySdkApi).getActivityClasses()
+            val isWePayPage = (ServiceRegistry.services[WePaySdkApi::class.java] as WePaySdkApi).getActivityClasses()
                 .any {
                     //当前类在业务页面列表中
                     it == this::class.java
