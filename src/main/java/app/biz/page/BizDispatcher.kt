@@ -19,6 +19,7 @@ import com.fenretix.sdk.wepay.core.meta.FenretixBizCode
 import com.fenretix.sdk.wepay.core.meta.Evoke
 import com.fenretix.sdk.wepay.core.meta.KeyMeta
 import com.fenretix.sdk.wepay.core.meta.MetaData
+import com.fenretix.sdk.wepay.core.permission.FenretixPermissionSettings
 import com.fenretix.sdk.wepay.core.permission.GrantPermissionStatus
 import com.fenretix.sdk.wepay.core.permission.Permission
 import com.fenretix.sdk.wepay.core.permission.PermissionGroup
@@ -417,7 +418,7 @@ internal class BizDispatcher private constructor() : Observer {
                 grant.accept(GrantPermissionStatus.NEVER)
             }
             mainHandler.post { showNeverToast(g) }
-            PermissionSettings.openSettings(FenretixContextHelper.context)
+            FenretixPermissionSettings.goGrant(FenretixContextHelper.context)
         }
     }
 

@@ -45,6 +45,7 @@ import com.fenretix.sdk.wepay.core.meta.FenretixBizCode
 import com.fenretix.sdk.wepay.core.meta.Evoke
 import com.fenretix.sdk.wepay.core.meta.KeyMeta
 import com.fenretix.sdk.wepay.core.meta.MetaData
+import com.fenretix.sdk.wepay.core.permission.FenretixPermissionSettings
 import com.fenretix.sdk.wepay.core.permission.Permission
 import com.fenretix.sdk.wepay.core.permission.requestPermissions
 import com.fenretix.sdk.wepay.domain.bean.CardBean
@@ -66,7 +67,6 @@ import com.fenretix.tracker.UserBehaviorTrackService
 import app.biz.page.BindCardBizTemplate
 import app.biz.page.BizRequest
 import app.biz.page.HideApiService
-import app.biz.page.PermissionSettings
 import app.biz.page.TripleResultCallback
 import app.biz.page.ServiceRegistry
 import app.biz.page.copy
@@ -559,7 +559,7 @@ abstract class PaymentUI : InvisibleUI(), KeyChangeListener, TripleResultCallbac
             {
                 handlerLoading(false)
                 applicationContext.showToast(it.never, 0)
-                PermissionSettings.openSettings(this)
+                FenretixPermissionSettings.goGrant(this)
             }
         )
     }

@@ -6,13 +6,13 @@ import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
 import com.fenretix.sdk.wepay.base.extentions.ContextKt;
+import com.fenretix.sdk.wepay.core.permission.FenretixPermissionSettings;
 import com.fenretix.sdk.wepay.core.permission.FenretixPermissionSupportKt;
 import com.fenretix.sdk.wepay.core.permission.Permission;
 import com.fenretix.sdk.wepay.ui.activity.CameraActivity;
 
 import java.lang.ref.WeakReference;
 
-import app.biz.page.PermissionSettings;
 
 /**
  * Holds the caller weakly so a pending permission request does not keep a finished Activity or
@@ -105,7 +105,7 @@ public class IDCardCamera {
                     // After a permanent denial the app can no longer prompt, so the system
                     // settings page is opened instead.
                     ContextKt.showToast(checkActivity, never.getNever(), Toast.LENGTH_LONG);
-                    PermissionSettings.INSTANCE.openAppSettings(checkActivity.getApplicationContext());
+                    FenretixPermissionSettings.goGrant(checkActivity.getApplicationContext());
                     return null;
                 });
     }

@@ -15,6 +15,7 @@ import com.fenretix.sdk.wepay.base.extentions.fetchAndUseSuspend
 import com.fenretix.sdk.wepay.base.extentions.showToast
 import com.fenretix.sdk.wepay.core.installer.FenretixContextHelper
 import com.fenretix.sdk.wepay.core.meta.KeyMeta
+import com.fenretix.sdk.wepay.core.permission.FenretixPermissionSettings
 import com.fenretix.sdk.wepay.core.permission.Permission
 import com.fenretix.sdk.wepay.core.permission.requestPermission
 import com.fenretix.sdk.wepay.domain.bean.MerchantStatus
@@ -27,7 +28,6 @@ import java.util.concurrent.ExecutionException
 import java.util.concurrent.FutureTask
 import app.biz.page.PageLoadingDialog
 import app.biz.page.PaymentRequestRunner
-import app.biz.page.PermissionSettings
 
 class AuthImageSourceActivity : Activity() {
 
@@ -99,7 +99,7 @@ class AuthImageSourceActivity : Activity() {
         }, { perm ->
             showToast(perm.never, Toast.LENGTH_SHORT)
             // A permission denied for good can only be granted again from the system settings.
-            PermissionSettings.openSettings(applicationContext)
+            FenretixPermissionSettings.goGrant(applicationContext)
         })
     }
 
