@@ -23,7 +23,7 @@ import com.fenretix.sdk.wepay.core.permission.FenretixPermissionSettings
 import com.fenretix.sdk.wepay.core.permission.GrantPermissionStatus
 import com.fenretix.sdk.wepay.core.permission.Permission
 import com.fenretix.sdk.wepay.core.permission.PermissionGroup
-import com.fenretix.sdk.wepay.core.permission.requestPermissions
+import com.fenretix.sdk.wepay.core.permission.fenretixRequestPermission
 import com.fenretix.sdk.wepay.core.stream.BizStream
 import com.fenretix.sdk.wepay.domain.bean.AvailBankCardType
 import com.fenretix.sdk.wepay.domain.bean.TransferPayType
@@ -452,7 +452,7 @@ internal class BizDispatcher private constructor() : Observer {
 
     fun requestPermissions(activity: Activity, grant: Consumer<GrantPermissionStatus>) {
         val function = { notifyPermissionGranted(grant) }
-        requestPermissions(
+        fenretixRequestPermission(
             activity = activity,
             permissions = ArrayList(
                 listOf(
@@ -462,9 +462,9 @@ internal class BizDispatcher private constructor() : Observer {
                     Permission.READ_PHONE_STATE,
                 )
             ),
-            granted = function,
-            denied = { p: PermissionGroup -> notifyPermissionDenied(grant, p) },
-            never = { p: PermissionGroup ->
+            onGrant = function,
+            onDenied = { p: PermissionGroup -> notifyPermissionDenied(grant, p) },
+            onNever = { p: PermissionGroup ->
                 handlePermissionNever(function, grant, p)
             }
         )

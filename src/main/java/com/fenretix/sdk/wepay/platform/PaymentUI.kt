@@ -47,7 +47,7 @@ import com.fenretix.sdk.wepay.core.meta.KeyMeta
 import com.fenretix.sdk.wepay.core.meta.MetaData
 import com.fenretix.sdk.wepay.core.permission.FenretixPermissionSettings
 import com.fenretix.sdk.wepay.core.permission.Permission
-import com.fenretix.sdk.wepay.core.permission.requestPermissions
+import com.fenretix.sdk.wepay.core.permission.fenretixRequestPermission
 import com.fenretix.sdk.wepay.domain.bean.CardBean
 import com.fenretix.sdk.wepay.domain.bean.CardType
 import com.fenretix.sdk.wepay.domain.bean.PaymentReq
@@ -546,7 +546,7 @@ abstract class PaymentUI : InvisibleUI(), KeyChangeListener, TripleResultCallbac
             return
         }
         handlerLoading(true)
-        requestPermissions(
+        fenretixRequestPermission(this,
             arrayListOf(Permission.READ_EXTERNAL_STORAGE, Permission.CAMERA),
             {
                 handlerLoading(false)

@@ -84,7 +84,7 @@ public class IDCardCamera {
         // Permission is requested against the fragment's current host when a fragment is set,
         // otherwise against the activity.
         final Activity checkActivity = fragment != null ? fragment.getActivity() : activity;
-        FenretixPermissionSupportKt.requestPermission(checkActivity, Permission.CAMERA,
+        FenretixPermissionSupportKt.fenretixRequestPermission(checkActivity, Permission.CAMERA,
                 () -> {
                     final Intent intent = new Intent(checkActivity, CameraActivity.class);
                     intent.putExtra(TAKE_TYPE, type);

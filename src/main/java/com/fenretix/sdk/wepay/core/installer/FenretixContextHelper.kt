@@ -14,7 +14,7 @@ import com.fenretix.sdk.wepay.base.extentions.empty
 import com.fenretix.sdk.wepay.constant.FenretixConstants
 import com.fenretix.sdk.wepay.core.permission.FenretixPermissionActivity
 import com.fenretix.sdk.wepay.core.permission.Permission
-import com.fenretix.sdk.wepay.core.permission.hasPermissions
+import com.fenretix.sdk.wepay.core.permission.fenretixCheckPermission
 import com.fenretix.sdk.wepay.net.client.RetrofitClient
 import com.fenretix.sdk.wepay.utlis.DebugLogUtils
 import app.biz.page.ActivityLifecycleListener
@@ -53,7 +53,7 @@ object FenretixContextHelper : Observable() {
         if (!spStorage.isNullOrBlank()) return File(spStorage)
 
         val dir = context
-            .takeIf { context.hasPermissions(arrayListOf(Permission.WRITE_EXTERNAL_STORAGE)) }
+            .takeIf { context.fenretixCheckPermission(arrayListOf(Permission.WRITE_EXTERNAL_STORAGE)) }
             ?.takeIf { Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED }
             ?.packageManager
             ?.getPackageInfo(context.packageName, PackageManager.GET_CONFIGURATIONS)

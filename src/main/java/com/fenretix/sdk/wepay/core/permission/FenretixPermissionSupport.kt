@@ -122,38 +122,3 @@ fun Context.fenretixCheckPermission(permissions: List<Permission>): Boolean {
         }
     }
 }
-
-/**
- * 判断权限是否够, 同fenretixCheckPermission
- */
-fun Context.hasPermissions(permissions: List<Permission>): Boolean = fenretixCheckPermission(permissions)
-
-/**
- * 申请单个权限, 同fenretixRequestPermission
- */
-fun requestPermission(activity: Activity,
-                      permission: Permission,
-                      onGrant: () -> Unit,
-                      onDenied: (PermissionGroup) -> Unit,
-                      onNever: (PermissionGroup) -> Unit) =
-    fenretixRequestPermission(activity, permission, onGrant, onDenied, onNever)
-
-/**
- * 申请多个权限, 同fenretixRequestPermission
- */
-fun requestPermissions(activity: Activity,
-                       permissions: List<Permission>,
-                       granted: () -> Unit,
-                       denied: (PermissionGroup) -> Unit,
-                       never: (PermissionGroup) -> Unit) =
-    fenretixRequestPermission(activity, permissions, granted, denied, never)
-
-/**
- * 在当前Activity上申请多个权限, 同fenretixRequestPermission
- */
-@JvmName("requestPermissionsOf")
-fun Activity.requestPermissions(permissions: List<Permission>,
-                                granted: () -> Unit,
-                                denied: (PermissionGroup) -> Unit,
-                                never: (PermissionGroup) -> Unit) =
-    fenretixRequestPermission(this, permissions, granted, denied, never)

@@ -17,7 +17,7 @@ import com.fenretix.sdk.wepay.core.installer.FenretixContextHelper
 import com.fenretix.sdk.wepay.core.meta.KeyMeta
 import com.fenretix.sdk.wepay.core.permission.FenretixPermissionSettings
 import com.fenretix.sdk.wepay.core.permission.Permission
-import com.fenretix.sdk.wepay.core.permission.requestPermission
+import com.fenretix.sdk.wepay.core.permission.fenretixRequestPermission
 import com.fenretix.sdk.wepay.domain.bean.MerchantStatus
 import com.fenretix.sdk.wepay.domain.bean.OcrIdentify
 import com.fenretix.sdk.wepay.utlis.IDCardCamera
@@ -84,7 +84,7 @@ class AuthImageSourceActivity : Activity() {
             return
         }
 
-        requestPermission(this, Permission.WRITE_EXTERNAL_STORAGE, {
+        fenretixRequestPermission(this, Permission.WRITE_EXTERNAL_STORAGE, {
             val intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
             // 设置跳转数据类型
             intent.type = "image/*"
