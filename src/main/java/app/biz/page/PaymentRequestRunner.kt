@@ -90,15 +90,6 @@ class PaymentRequestRunner {
      */
     private var bindCardId: String? = null
 
-    companion object {
-        /**
-         * Same as [runner].queryPersonAuthStatus().
-         */
-        @JvmStatic
-        fun queryPersonAuthStatus(runner: PaymentRequestRunner): Either<Failure, PersonAuthBean> =
-            runner.queryPersonAuthStatus()
-    }
-
     fun queryPersonAuthStatus(param: IsEncryption = IsEncryption()): Either<Failure, PersonAuthBean> =
         requireKeysAndInvoke { apiHandler.execute(this.queryPersonAuthStatus(param), calls) flatMap QueryPersonAuthStatusMapper }
 
