@@ -67,12 +67,12 @@ public object WalletPay {
             "期望唤起业务"
         )
         // 参数校验
-        if (isNull(source)) {
+        if (source.isNull) {
             PLogUtil.e("业务终止：钱包初始化失败,检查你设置的参数是否正确")
             return
         } else if (merchantId.isBlank()) {
             PLogUtil.e("业务终止：钱包初始化失败,商户编号不能为空")
-            if (isNonNull(listener)) {
+            if (listener.isNonNull) {
                 // On the main thread the failure is reported at once instead of through the
                 // handler.
                 if (Looper.getMainLooper() == Looper.myLooper()) {
@@ -88,7 +88,7 @@ public object WalletPay {
             return
         } else if (walletId.isBlank()) {
             PLogUtil.e("业务终止：钱包初始化失败,钱包id不能为空")
-            if (isNonNull(listener)) {
+            if (listener.isNonNull) {
                 if (Looper.getMainLooper() == Looper.myLooper()) {
                     AuthResultTracker.reportTo(listener, source, Status.FAIL, "钱包初始化失败,钱包id不能为空")
                 } else {
@@ -100,7 +100,7 @@ public object WalletPay {
             return
         } else if (token.isBlank() && source != AuthType.MANUAL_CHECK_CER && source != AuthType.AUTH_PERSON) {
             PLogUtil.e("业务终止：钱包初始化失败,token不能为空")
-            if (isNonNull(listener)) {
+            if (listener.isNonNull) {
                 if (Looper.getMainLooper() == Looper.myLooper()) {
                     AuthResultTracker.reportTo(listener, source, Status.FAIL, "钱包初始化失败,token不能为空")
                 } else {
@@ -117,7 +117,7 @@ public object WalletPay {
         }
         // The listener is registered before authentication starts, so it is already in place when
         // a result is reported.
-        if (isNonNull(listener)) AuthResultTracker.addListener(listener!!)
+        if (listener.isNonNull) AuthResultTracker.addListener(listener!!)
         serviceBy<WePaySdkApi>().startAuthentication(merchantId, walletId, token, source, requestId)
     }
 
@@ -168,7 +168,7 @@ public object WalletPay {
     fun removeOnEvokeResultListener(
         listener: OnEvokeResultListener
     ) {
-        if (isNonNull(listener)) {
+        if (listener.isNonNull) {
             // The write lock keeps this removal from overlapping other users of the same lock on
             // the listener list.
             AuthResultTracker.lock.write {
@@ -338,7 +338,7 @@ public object WalletPay {
 
     @JvmStatic
     public fun addOnEvokeResultListener(listener: OnEvokeResultListener) {
-        if (isNonNull(listener)) {
+        if (listener.isNonNull) {
             AuthResultTracker.addListener(listener)
         }
     }

@@ -425,7 +425,7 @@ abstract class PaymentUI : InvisibleUI(), KeyChangeListener, TripleResultCallbac
             currentCardBean = firstCardBean
         }
 
-        if (currentCardBean.isNonNull()) {
+        if (currentCardBean.isNonNull) {
             paymentMethodJumpType = PaymentMethodJumpType.PAYMENT
             currentCardBean!!
             // CardType ordinal 2 is the balance entry
@@ -614,7 +614,7 @@ abstract class PaymentUI : InvisibleUI(), KeyChangeListener, TripleResultCallbac
     ) {
         // A new keyboard animation is dropped while one runs, so a hide asked for during a show is
         // lost.
-        if (keyboardAnim.isNonNull() && keyboardAnim?.isRunning == true) {
+        if (keyboardAnim.isNonNull && keyboardAnim?.isRunning == true) {
             return
         }
         keyboardAnim = newTranslationYAnim(findViewById<KeyboardView>(R.id.keyboardView), values, end = {
@@ -652,7 +652,7 @@ abstract class PaymentUI : InvisibleUI(), KeyChangeListener, TripleResultCallbac
     ) {
         // A request made while the alert is moving is ignored, and its start and end callbacks
         // never run.
-        if (paymentAlertTopInOutAnim.isNonNull() && paymentAlertTopInOutAnim?.isRunning == true) {
+        if (paymentAlertTopInOutAnim.isNonNull && paymentAlertTopInOutAnim?.isRunning == true) {
             return
         }
         val set = AnimatorSet()
@@ -715,7 +715,7 @@ abstract class PaymentUI : InvisibleUI(), KeyChangeListener, TripleResultCallbac
         start: () -> Unit = {},
         end: () -> Unit = {}
     ) {
-        if (paymentCardListAnim.isNonNull() && paymentCardListAnim?.isRunning == true) {
+        if (paymentCardListAnim.isNonNull && paymentCardListAnim?.isRunning == true) {
             return
         }
         // Set before the animation starts; onBackPressed reads it to decide whether to close the
@@ -806,7 +806,7 @@ abstract class PaymentUI : InvisibleUI(), KeyChangeListener, TripleResultCallbac
     }
 
     private fun initPaymentAlertAnim() {
-        if (initPaymentAlertAnim.isNonNull()) {
+        if (initPaymentAlertAnim.isNonNull) {
             return
         }
         // Posted because measuredHeight is zero before layout; until then paymentAlertTranslationY

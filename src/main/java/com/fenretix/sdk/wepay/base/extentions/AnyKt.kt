@@ -79,15 +79,6 @@ val Any?.isNull: Boolean
 val Any?.isNonNull: Boolean
     get() = !isNull
 
-@JvmName("isNonNullCall")
-fun Any?.isNonNull(): Boolean = isNonNull
-
-@JvmName("isNullOf")
-fun isNull(any: Any?): Boolean = any.isNull
-
-@JvmName("isNonNullOf")
-fun isNonNull(any: Any?): Boolean = any.isNonNull
-
 /**
  * 同步Lock
  */

@@ -50,7 +50,7 @@ object MetaData {
             val cachedInfo = cachedCardList
             // A hit returns with no loading dialog and no request, and ignores the balance
             // argument. The cards keep the balance of the call that filled the cache.
-            if (cachedInfo != null && cachedInfo.first == key && cachedInfo.second.isNonNull()) {
+            if (cachedInfo != null && cachedInfo.first == key && cachedInfo.second.isNonNull) {
                 return Either.Right(cachedInfo.second)
             }
         }

@@ -72,7 +72,7 @@ object RetrofitClient : Observer {
                 // The custom socket factory and hostname verifier apply only for QA and PRO, and
                 // only when a context exists. Otherwise the OkHttp defaults stay.
                 if (FenretixConstants.sEnvironment == Environment.QA || FenretixConstants.sEnvironment == Environment.PRO)
-                    if (WbxSslContextProvider.sslContext().isNonNull()) {
+                    if (WbxSslContextProvider.sslContext().isNonNull) {
                         val context = WbxSslContextProvider.sslContext()!!
                         sslSocketFactory(context.socketFactory, WbxSslContextProvider.trustManager)
                         hostnameVerifier(WbxHostnameVerifier)
