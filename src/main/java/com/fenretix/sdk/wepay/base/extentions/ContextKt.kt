@@ -18,9 +18,6 @@ val Context.networkInfo: NetworkInfo?
         return conn.activeNetworkInfo
     }
 
-/** dp换算成px */
-fun Context.dp2px(dp: Float): Float = ContextX.dp2px(this, dp)
-
 /**
  * A process-wide toast for non-Activity contexts, reused while its text stays the same.
  */

@@ -33,7 +33,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 
-import com.fenretix.sdk.wepay.base.extentions.dp2px
+import com.fenretix.sdk.wepay.base.extentions.ContextX
 import com.fenretix.sdk.wepay.base.extentions.empty
 import com.fenretix.sdk.wepay.base.extentions.fetchAndUseSuspend
 import com.fenretix.sdk.wepay.core.permission.FenretixPermissionSettings
@@ -642,7 +642,7 @@ class ServicesWebActivity : SupportBarUI() {
 
     private fun setCompatStatusBarHeight() {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
-            var height = dp2px(26F).toInt()
+            var height = ContextX.dp2px(this, 26F).toInt()
             val resources = applicationContext.resources
             val resourceId =
                 resources.getIdentifier("status_bar_height", "dimen", "android")
