@@ -29,7 +29,7 @@ class RequestEncryptInterceptor : BaseWbxInterceptor() {
         val builder = chain.request().newBuilder().apply {
             addHeader("merchantId", KeyMeta.merchantId)
             addHeader("walletId", KeyMeta.walletId)
-            addHeader("deviceNo", KeyMeta.deviceNo)
+            addHeader("deviceNo", KeyMeta.getAndroidId())
             addHeader("requestId", KeyMeta.requestId)
             addHeader("Accept-Language", "zh_CN")
             // The body must be a JSON object. An empty or non-object body makes asJsonObject throw
@@ -44,7 +44,7 @@ class RequestEncryptInterceptor : BaseWbxInterceptor() {
                 // These overwrite any caller fields of the same name. They are added before
                 // buildSignContent reads the object, so they are part of the signed content.
                 requestParams.addProperty("walletId", KeyMeta.walletId)
-                requestParams.addProperty("deviceNo", KeyMeta.deviceNo)
+                requestParams.addProperty("deviceNo", KeyMeta.getAndroidId())
                 requestParams.addProperty("merchantId", KeyMeta.merchantId)
                 requestParams.addProperty("version", KeyMeta.version)
                 requestParams.addProperty("isRoot", KeyMeta.rootFlag)

@@ -357,6 +357,6 @@ public object WalletPay {
     }
 
     @JvmStatic
-    fun getDeviceNumber(): String = KeyMeta.deviceNo
+    fun getDeviceNumber(): String = KeyMeta.getAndroidId()
 
 }

@@ -33,11 +33,6 @@ internal object KeyMeta : Key() {
     val instance: KeyMeta = this
 
     /**
-     * 设备号: the device's ANDROID_ID.
-     */
-    val deviceNo: String get() = getAndroidId()
-
-    /**
      * The current wallet's certificate is installed when its key file exists and its private key
      * has been read.
      */
