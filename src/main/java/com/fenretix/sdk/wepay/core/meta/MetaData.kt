@@ -228,11 +228,6 @@ object MetaData {
         }
     }
 
-    /**
-     * A token is available while no stream stored for it is alive.
-     */
-    fun isTokenAvailable(token: String): Boolean = isStreamRemoved(token)
-
     fun recordToken(token: String, code: Int) {
         val writeLock = getStreamLock().writeLock()
         writeLock.lock()
