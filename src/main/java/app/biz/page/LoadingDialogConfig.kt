@@ -47,8 +47,6 @@ interface LoadingDialogConfig {
 
         val toolBarStyle: ToolBarBackColorStyle get() = toolBarBackColorStyle
 
-        fun createDialog(context: Context): AlertDialog = createLoadingDialog(context)
-
         @set:JvmName("applyLoadingClass")
         var loadingClass: Class<out AlertDialog> by Delegates.vetoable(LoadingDialog::class.java) { _, old, new ->
             old != new

@@ -61,7 +61,7 @@ object PageLoadingDialog : ActivityLifecycleListener {
                 }
             if (!loadingDialog.isNonNull) {
                 if (loadingDialog.isNull) {
-                    loadingDialog = LoadingDialogConfig.DEFAULT.createDialog(activity)
+                    loadingDialog = LoadingDialogConfig.DEFAULT.createLoadingDialog(activity)
                     activity.window?.decorView?.setTag(loadingDialogTagId, loadingDialog)
                 }
             }
