@@ -26,11 +26,9 @@ interface LoadingDialogConfig {
 
     /**
      * The configuration itself: the registry hands this object out as the LoadingDialogConfig
-     * service, and DEFAULT names it for the SDK's own pages.
+     * service.
      */
     companion object Settings : LoadingDialogConfig {
-
-        val DEFAULT: Settings get() = this
 
         override fun setToolBarStyle(style: ToolBarBackColorStyle) {
             toolBarBackColorStyle = style

@@ -61,7 +61,7 @@ object PageLoadingDialog : ActivityLifecycleListener {
                 }
             if (!loadingDialog.isNonNull) {
                 if (loadingDialog.isNull) {
-                    loadingDialog = LoadingDialogConfig.DEFAULT.createLoadingDialog(activity)
+                    loadingDialog = LoadingDialogConfig.createLoadingDialog(activity)
                     activity.window?.decorView?.setTag(loadingDialogTagId, loadingDialog)
                 }
             }
