@@ -43,8 +43,6 @@ interface LoadingDialogConfig {
             widgetDecorations.forEach { this.widgetDecorations[it.cate] = it }
         }
 
-        val toolBarStyle: ToolBarBackColorStyle get() = toolBarBackColorStyle
-
         @set:JvmName("applyLoadingClass")
         var loadingClass: Class<out AlertDialog> by Delegates.vetoable(LoadingDialog::class.java) { _, old, new ->
             old != new
