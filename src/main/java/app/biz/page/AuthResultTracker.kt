@@ -14,9 +14,6 @@ import java.util.concurrent.locks.ReentrantReadWriteLock
  */
 object AuthResultTracker {
 
-    @JvmStatic
-    val instance: AuthResultTracker get() = this
-
     val lock = ReentrantReadWriteLock()
 
     val onEvokeResultListenerList: MutableList<OnEvokeResultListener?> = mutableListOf()

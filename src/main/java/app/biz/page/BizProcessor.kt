@@ -44,7 +44,7 @@ class BizProcessor : Processor {
         return { status, cause ->
             UserBehaviorTrackService.point(chain.code.name, title, MapX.toMap("status:%s".format(status)), null, MapX.toMap("cause:%s".format(cause)))
             val authType = source.toAuthType()
-            val tracker = AuthResultTracker.instance
+            val tracker = AuthResultTracker
             tracker.report(authType, status, cause)
             0
         }
@@ -331,7 +331,7 @@ class BizProcessor : Processor {
                 // Success is always reported as Status.SUCCESS, whatever f.status holds.
                 val status = if (HandlerType.SUCCESSFUL == type) Status.SUCCESS else f.status
                 if (authType != null) {
-                    AuthResultTracker.instance.report(authType, status, f.cause)
+                    AuthResultTracker.report(authType, status, f.cause)
                 } else {
                     DebugLogUtils.w("source=$source, status=$status, cause=${f.cause}")
                 }
