@@ -25,8 +25,6 @@ import kotlinx.coroutines.launch
 
 object MetaData {
 
-    val instance: MetaData get() = this
-
     /**
      * Keyed by the mode as passed, so ordinals that share one request mode are still cached apart.
      */

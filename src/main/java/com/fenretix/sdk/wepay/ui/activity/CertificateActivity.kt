@@ -140,7 +140,7 @@ class CertificateActivity : SupportBarUI() {
                     // The new evoke takes kaptchaId from the response and keeps its other fields.
                     // Name, mobile and ID card come from the response, while the phone number is
                     // kept from the previous userInfo.
-                    MetaData.instance.dispatchToStream(
+                    MetaData.dispatchToStream(
                         streamId, biz, biz.evoke!!
                             .copy(
                                 kaptchaId = result.kaptchaId,

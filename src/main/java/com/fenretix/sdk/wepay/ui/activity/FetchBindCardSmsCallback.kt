@@ -25,7 +25,7 @@ class FetchBindCardSmsCallback(
         }, {
             // Only kaptchaId changes; copy keeps every other paymentInfo field.
             val bean = activity.biz.evoke.plusBean.paymentInfo.copy(kaptchaId = it.kaptchaId)
-            MetaData.instance.dispatchToStream(
+            MetaData.dispatchToStream(
                 activity.streamId,
                 activity.biz,
                 activity.biz.evoke.copy(

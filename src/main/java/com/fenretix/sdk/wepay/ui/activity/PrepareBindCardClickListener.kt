@@ -88,7 +88,7 @@ class PrepareBindCardClickListener(
                                     // Keeps the returned bindCardId and kaptchaId in paymentInfo, and
                                     // whether the card is a credit card. The copies leave every other
                                     // field unchanged.
-                                    MetaData.instance.dispatchToStream(
+                                    MetaData.dispatchToStream(
                                         activity.streamId,
                                         activity.biz,
                                         activity.biz.evoke.copy(

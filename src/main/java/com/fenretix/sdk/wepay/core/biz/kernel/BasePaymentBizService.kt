@@ -30,7 +30,7 @@ open class BasePaymentBizService : BaseBizService(), StatusFailureCallback {
         if (top is PaymentUI) {
             PageLoadingDialog.postDismissLoading(helper.previousActivity)
         }
-        val meta = MetaData.instance
+        val meta = MetaData
         val evoke = biz.evoke
 
         // Runs the block directly on the main thread, otherwise posts it to the handler
