@@ -49,7 +49,7 @@ class ResponseDecryptInterceptor : BaseWbxInterceptor() {
                     "pathSegments" to pathSegments))
             return response
         }
-        val internalRemoteParam = KeyMeta.instance
+        val internalRemoteParam = KeyMeta
         val publicKey = decodePublicKey(internalRemoteParam.merchantId)
         if(publicKey.isNotBlank()) {
             if (internalRemoteParam.privateKey.isNotBlank() && merchantId == internalRemoteParam.merchantId && walletId == internalRemoteParam.walletId) {

@@ -130,9 +130,9 @@ public object WalletPay {
         // With no walletId, this checks for any wallet file rather than the file of a specific
         // wallet.
         return if (walletId == null)
-            KeyMeta.instance.hasWalletFile()
+            KeyMeta.hasWalletFile()
         else
-            KeyMeta.instance.getKeyFile(walletId).exists()
+            KeyMeta.getKeyFile(walletId).exists()
     }
 
     /**

@@ -16,8 +16,8 @@ import kotlin.jvm.JvmStatic
 
 @Parcelize
 data class Evoke(
-    val merchantId: String = KeyMeta.instance.merchantId,
-    val walletId: String = KeyMeta.instance.walletId,
+    val merchantId: String = KeyMeta.merchantId,
+    val walletId: String = KeyMeta.walletId,
     val token: String,
     val requestId: String,
     val payMode: PayAuthType = PayAuthType.UNKNOWN,

@@ -29,9 +29,6 @@ internal object KeyMeta : Key() {
 
     fun hasWalletFile(): Boolean = getKeyFile(walletId).exists()
 
-    @JvmField
-    val instance: KeyMeta = this
-
     /**
      * The current wallet's certificate is installed when its key file exists and its private key
      * has been read.

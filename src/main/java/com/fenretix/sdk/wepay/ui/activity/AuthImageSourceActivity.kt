@@ -153,7 +153,7 @@ class AuthImageSourceActivity : Activity() {
                         runOnUiThread { showToast("系统未成功识别该${typeDescription}的照片，请重新拍摄") }
                         return@post
                     }
-                    val ocrIdentify = OcrIdentify(data, KeyMeta.instance.generateRequestId(), "jpg", picture)
+                    val ocrIdentify = OcrIdentify(data, KeyMeta.generateRequestId(), "jpg", picture)
                     // The loading dialog and the result belong to the main thread.
                     runOnUiThread { ocrIdCard(ocrIdentify) }
                 }

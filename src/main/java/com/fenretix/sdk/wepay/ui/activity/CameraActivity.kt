@@ -108,7 +108,7 @@ class CameraActivity : Activity(), SurfaceHolder.Callback {
         PageLoadingDialog.showLoading(this)
         UserBehaviorTrackService.point("准备发起上传银行卡或身份证请求")
         fetchAndUseSuspend({
-            repository.ocrIdentify(OcrIdentify(base64, KeyMeta.instance.generateRequestId(), "jpg", type))
+            repository.ocrIdentify(OcrIdentify(base64, KeyMeta.generateRequestId(), "jpg", type))
         }, {
             PageLoadingDialog.postDismissLoading(this@CameraActivity)
             fold({ failure ->

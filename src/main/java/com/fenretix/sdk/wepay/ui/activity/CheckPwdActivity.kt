@@ -254,7 +254,7 @@ class CheckPwdActivity : SupportBarUI(), FenretixPasswordInputSuccessHandler {
         // The wallet id is given to the input view right after inflation, before fetchData wires
         // its handler.
         findViewById<FenretixPasswordInputView>(R.id.webox_checkPwd_pwd_input).setWalletId(
-            KeyMeta.instance.walletId)
+            KeyMeta.walletId)
     }
 
     companion object {

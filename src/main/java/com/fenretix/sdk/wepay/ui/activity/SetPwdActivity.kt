@@ -50,7 +50,7 @@ class SetPwdActivity : SupportBarUI(), FenretixPasswordInputSuccessHandler {
     override fun setContentView() {
         window.setSecureFlag(UI.SecureType.ADD)
         setContentView(R.layout.wbx_sdk_activity_set_pwd)
-        passwordInput.setWalletId(KeyMeta.instance.walletId)
+        passwordInput.setWalletId(KeyMeta.walletId)
     }
 
     override fun initActionBar() {

@@ -108,7 +108,7 @@ class UploadIdCardActivity : SupportBarUI() {
         fetchAndUseSuspend({
             wePayAPI.idCardPicSubmit(
                 IdCardPicSubmit(
-                    requestId = KeyMeta.instance.generateRequestId(),
+                    requestId = KeyMeta.generateRequestId(),
                     address = front.address,
                     backBase64 = ImageUtil.imageToBase64(ImageUtil.compressImage(backPath)),
                     backBase64Suffix = "jpg",

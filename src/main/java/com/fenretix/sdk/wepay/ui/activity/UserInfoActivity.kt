@@ -35,7 +35,7 @@ class UserInfoActivity : SupportBarUI() {
     override fun fetchData() {
         showLoadingDialog()
         UserBehaviorTrackService.point(biz.code.name, "准备发起查询用户信息请求")
-        fetchAndUseSuspend({ wePayAPI.realNameInfo(UserInfoRequest(KeyMeta.instance.generateRequestId())) }) { result ->
+        fetchAndUseSuspend({ wePayAPI.realNameInfo(UserInfoRequest(KeyMeta.generateRequestId())) }) { result ->
             hideLoadingDialog()
             result.fold({
                 UserBehaviorTrackService.point(biz.code.name, "查询用户信息请求失败", null, null, mutableMapOf("cause" to it.cause))

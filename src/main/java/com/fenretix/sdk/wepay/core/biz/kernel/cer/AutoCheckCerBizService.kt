@@ -26,7 +26,7 @@ class AutoCheckCerBizService : BaseBizService() {
         super.bindBiz(streamId, biz)
 
         // A private key is already present, so no certificate is downloaded
-        if (KeyMeta.instance.privateKey.isNotBlank()) {
+        if (KeyMeta.privateKey.isNotBlank()) {
             UserBehaviorTrackService.point(
                 bizCode.name,
                 "无法自动下载证书",
@@ -69,7 +69,7 @@ class AutoCheckCerBizService : BaseBizService() {
                     // The save is wrapped in a FutureTask so that it runs on the IO thread while
                     // its result is read on the work thread.
                     val savePrivateKeyTask = FutureTask(Callable {
-                        return@Callable KeyMeta.instance.savePrivateKey(bean.pfx)
+                        return@Callable KeyMeta.savePrivateKey(bean.pfx)
                     })
 
                     FenretixContextHelper.instance.ioHandler.post(savePrivateKeyTask)
