@@ -102,6 +102,6 @@ object PageLoadingDialog : ActivityLifecycleListener {
      * some member here has been used.
      */
     init {
-        FenretixContextHelper.instance.addListener(this)
+        FenretixContextHelper.addListener(this)
     }
 }

@@ -115,9 +115,6 @@ object FenretixContextHelper : Observable() {
     internal val listeners: MutableList<ActivityLifecycleListener> = Collections.synchronizedList(mutableListOf())
     internal val lock: ReentrantReadWriteLock get() = contextReadWriteLock
 
-    @JvmStatic
-    val instance: FenretixContextHelper get() = this
-
     /**
      * 保存宿主的 Application
      */

@@ -78,11 +78,11 @@ object MetaData {
                 }
                 cachedCardList = null
                 mainScope.launch {
-                    val top = FenretixContextHelper.instance.topActivity
+                    val top = FenretixContextHelper.topActivity
                     if (null != top && !top.isDestroyed) {
                         val alertDialog = Alert2ChooseDialog()
                         alertDialog.showMessage(
-                            FenretixContextHelper.instance.topActivity,
+                            FenretixContextHelper.topActivity,
                             "未知异常", "", "确定"
                         )
                     }
@@ -114,11 +114,11 @@ object MetaData {
                 cachedCardList = null
                 // A blank cause falls back to the generic message.
                 val cause = managedInfo.cause.takeIf { it.isNotBlank() } ?: "未知异常"
-                val top = FenretixContextHelper.instance.topActivity
+                val top = FenretixContextHelper.topActivity
                 if (null != top && !top.isDestroyed) {
                     val alertDialog = Alert2ChooseDialog()
                     alertDialog.showMessage(
-                        FenretixContextHelper.instance.topActivity,
+                        FenretixContextHelper.topActivity,
                         cause, "", "确定"
                     )
                 }

@@ -131,7 +131,7 @@ class AuthImageSourceActivity : Activity() {
                     val compressedFilePath = ImageUtil.compressImage(filePath)
                     return@FutureTask ImageUtil.imageToBase64(compressedFilePath)
                 }
-                val contextHelper = FenretixContextHelper.instance
+                val contextHelper = FenretixContextHelper
                 contextHelper.ioHandler.post(futureTask)
                 contextHelper.workHandler.post {
                     val picture = when (getRequestCode()) {

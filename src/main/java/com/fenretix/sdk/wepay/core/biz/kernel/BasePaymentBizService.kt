@@ -23,7 +23,7 @@ open class BasePaymentBizService : BaseBizService(), StatusFailureCallback {
     var resultListener: (Status, String) -> Int = { _, _ -> 0 }
     override fun bindBiz(streamId: Int, biz: BizRequest) {
         super.bindBiz(streamId, biz)
-        val helper = FenretixContextHelper.instance
+        val helper = FenretixContextHelper
         val top = helper.topActivity
         // The loading dialog goes on the previous activity, and only when a payment page is on
         // top.
@@ -136,7 +136,7 @@ open class BasePaymentBizService : BaseBizService(), StatusFailureCallback {
         }
         // Results reach resultListener later on the work handler thread, not on the calling
         // thread.
-        FenretixContextHelper.instance.workHandler.post(PaymentResultRunnable(this, status, cause))
+        FenretixContextHelper.workHandler.post(PaymentResultRunnable(this, status, cause))
     }
 
     override fun onActivityStarted(activity: Activity) {
@@ -162,7 +162,7 @@ open class BasePaymentBizService : BaseBizService(), StatusFailureCallback {
     }
 
     override fun onStatus(status: Status, cause: String) {
-        FenretixContextHelper.instance.workHandler.post(PaymentResultRunnable(this, status, cause))
+        FenretixContextHelper.workHandler.post(PaymentResultRunnable(this, status, cause))
     }
 
     class PaymentResultRunnable(

@@ -58,7 +58,7 @@ class AutoCheckCerBizService : BaseBizService() {
                 )
                 // The failure callback is posted to the work thread, the same thread the save
                 // result is reported on.
-                FenretixContextHelper.instance.workHandler.post {
+                FenretixContextHelper.workHandler.post {
                     handlerCallback(
                         HandlerType.FAILURE,
                         BizFailure.BackPrevBizFailure(BizFailure.CerAutoInstallFailure())
@@ -72,8 +72,8 @@ class AutoCheckCerBizService : BaseBizService() {
                         return@Callable KeyMeta.savePrivateKey(bean.pfx)
                     })
 
-                    FenretixContextHelper.instance.ioHandler.post(savePrivateKeyTask)
-                    FenretixContextHelper.instance.workHandler.post {
+                    FenretixContextHelper.ioHandler.post(savePrivateKeyTask)
+                    FenretixContextHelper.workHandler.post {
                         // get() blocks the work thread until the IO thread has finished saving, so
                         // the result is read only after the save completes.
                         savePrivateKeyTask.get().either({
