@@ -27,7 +27,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock
 import kotlin.concurrent.write
 
 object FenretixContextHelper : Observable() {
-    private val contextReadWriteLock: ReentrantReadWriteLock by lazy {
+    internal val contextReadWriteLock: ReentrantReadWriteLock by lazy {
         ReentrantReadWriteLock(true)
     }
 
@@ -113,7 +113,6 @@ object FenretixContextHelper : Observable() {
     var apiService: WePayGatewayService? = null
     internal val activityStack: Stack<Activity> = Stack()
     internal val listeners: MutableList<ActivityLifecycleListener> = Collections.synchronizedList(mutableListOf())
-    internal val lock: ReentrantReadWriteLock get() = contextReadWriteLock
 
     /**
      * 保存宿主的 Application

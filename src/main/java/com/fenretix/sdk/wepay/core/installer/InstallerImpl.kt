@@ -68,7 +68,7 @@ class InstallerImpl : BaseInstaller() {
             // also skipped here.
             if (!FenretixContextHelper.permissionActivities.any { it == activity.javaClass }) {
                 DebugLogUtils.i("onActivityDestroyed -> $activity")
-                FenretixContextHelper.lock.write {
+                FenretixContextHelper.contextReadWriteLock.write {
                     // Listeners are notified from a copy, and before cleanup, so they still see
                     // the stack containing the destroyed activity.
                     FenretixContextHelper.listeners.toTypedArray().forEach { func ->
@@ -95,7 +95,7 @@ class InstallerImpl : BaseInstaller() {
         override fun onActivityResumed(activity: Activity) {
             if (!FenretixContextHelper.permissionActivities.any { it == activity.javaClass }) {
                 DebugLogUtils.i("onActivityResumed -> $activity")
-                FenretixContextHelper.lock.write {
+                FenretixContextHelper.contextReadWriteLock.write {
                     // The activity is pushed on every resume, so one instance can appear several
                     // times. Destroy cleanup removes every destroyed entry of its class.
                     FenretixContextHelper.activityStack.push(activity)
