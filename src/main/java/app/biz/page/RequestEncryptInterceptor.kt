@@ -63,7 +63,7 @@ class RequestEncryptInterceptor : BaseWbxInterceptor() {
                 var sha256Result = SHA256Utils.getSHA256StrJava(signContent)
 
                 // With isEncryption, the hash is replaced by a signature made with the private
-                // key. If no key is held, fetchPrivateKey is tried, and a Left leaves the result
+                // key. If no key is held, getPrivateKey is tried, and a Left leaves the result
                 // blank.
                 if (isEncryption) {
                     if (KeyMeta.privateKey.isNotBlank()) {
@@ -72,7 +72,7 @@ class RequestEncryptInterceptor : BaseWbxInterceptor() {
                                 KeyMeta.privateKey
                         )
                     } else {
-                        KeyMeta.fetchPrivateKey(KeyMeta.walletId) { result ->
+                        KeyMeta.getPrivateKey(KeyMeta.walletId).let { result ->
                             result.either({
                                 sha256Result = ""
                             }, {

@@ -201,10 +201,6 @@ internal object KeyMeta : Key() {
 
     }
 
-    fun fetchPrivateKey(walletId: String, result: (Either<Failure, String>) -> Unit) {
-        result(getPrivateKey(walletId))
-    }
-
     fun fetchPrivateKey(result: (Boolean, Any?) -> Unit) {
         fetchPrivateKey().either({ result(false, it) }, { result(true, null) })
     }
