@@ -84,7 +84,7 @@ class ResponseDecryptInterceptor : BaseWbxInterceptor() {
                             throw SignatureException("Response signature is missing.")
                         } else {
                             jsData.remove("hmac")
-                            val signContent = jsData.buildSignContent()
+                            val signContent = buildSignContent(jsData)
                             val sha256Hex: ByteArray = SHA256Utils.getSHA256StrJava(signContent).toByteArray(Charset.defaultCharset())
                             val xKeySpec = X509EncodedKeySpec(publicKey.decodeBase64())
                             val keyFactory = KeyFactory.getInstance("RSA")

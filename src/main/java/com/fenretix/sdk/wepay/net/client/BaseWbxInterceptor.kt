@@ -80,9 +80,6 @@ abstract class BaseWbxInterceptor : Interceptor {
                 }
     }
 
-    @JvmName("buildSignContentOf")
-    fun JsonObject.buildSignContent(): String = BaseWbxInterceptor.buildSignContent(this)
-
     /**
      * SHA256withRSA signature of [data] with the Base64 PKCS#8 [privateKey], Base64 encoded without
      * line breaks. Any failure gives a blank string.
