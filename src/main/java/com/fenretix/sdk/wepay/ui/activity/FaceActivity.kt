@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Parcelable
 import android.widget.TextView
-import app.biz.page.FailureCallback
 import app.biz.page.ResultImageHolder
 import com.fenretix.sdk.wepay.R
 import com.fenretix.sdk.wepay.base.exception.BizFailure
@@ -23,14 +22,6 @@ import com.fenretix.tracker.UserBehaviorTrackService
 class FaceActivity : SupportBarUI() {
 
     private var livenessStarted = false
-
-    /**
-     * The business's result listener, as the liveness services name it.
-     */
-    var onHandleBizResultListener: FailureCallback?
-        get() = handleBizResultListener
-        @JvmName("assignOnHandleBizResultListener")
-        set(value) = setOnHandleBizResultListener(value)
 
     override val enableBizProtection: Boolean
         get() = true
