@@ -19,10 +19,11 @@ import com.fenretix.sdk.wepay.core.meta.FenretixBizCode
 import com.fenretix.sdk.wepay.core.meta.Evoke
 import com.fenretix.sdk.wepay.core.meta.KeyMeta
 import com.fenretix.sdk.wepay.core.meta.MetaData
+import com.fenretix.sdk.wepay.core.permission.FenretixPermissionSettings
 import com.fenretix.sdk.wepay.core.permission.GrantPermissionStatus
 import com.fenretix.sdk.wepay.core.permission.Permission
 import com.fenretix.sdk.wepay.core.permission.PermissionGroup
-import com.fenretix.sdk.wepay.core.permission.requestPermissions
+import com.fenretix.sdk.wepay.core.permission.fenretixRequestPermission
 import com.fenretix.sdk.wepay.core.stream.BizStream
 import com.fenretix.sdk.wepay.domain.bean.AvailBankCardType
 import com.fenretix.sdk.wepay.domain.bean.TransferPayType
@@ -156,7 +157,7 @@ internal class BizDispatcher private constructor() : Observer {
 
         // An unused token is recorded against this stream's hash. A used token is accepted only
         // when noneTokenBiz is set.
-        if (MetaData.isTokenAvailable(evoke.token)) {
+        if (MetaData.isStreamRemoved(evoke.token)) {
             // Token Keep Temp Record
             MetaData.recordToken(evoke.token, source.hashCode())
         } else {
@@ -417,7 +418,7 @@ internal class BizDispatcher private constructor() : Observer {
                 grant.accept(GrantPermissionStatus.NEVER)
             }
             mainHandler.post { showNeverToast(g) }
-            PermissionSettings.openSettings(FenretixContextHelper.context)
+            FenretixPermissionSettings.goGrant(FenretixContextHelper.context)
         }
     }
 
@@ -451,7 +452,7 @@ internal class BizDispatcher private constructor() : Observer {
 
     fun requestPermissions(activity: Activity, grant: Consumer<GrantPermissionStatus>) {
         val function = { notifyPermissionGranted(grant) }
-        requestPermissions(
+        fenretixRequestPermission(
             activity = activity,
             permissions = ArrayList(
                 listOf(
@@ -461,9 +462,9 @@ internal class BizDispatcher private constructor() : Observer {
                     Permission.READ_PHONE_STATE,
                 )
             ),
-            granted = function,
-            denied = { p: PermissionGroup -> notifyPermissionDenied(grant, p) },
-            never = { p: PermissionGroup ->
+            onGrant = function,
+            onDenied = { p: PermissionGroup -> notifyPermissionDenied(grant, p) },
+            onNever = { p: PermissionGroup ->
                 handlePermissionNever(function, grant, p)
             }
         )

@@ -26,11 +26,9 @@ interface LoadingDialogConfig {
 
     /**
      * The configuration itself: the registry hands this object out as the LoadingDialogConfig
-     * service, and DEFAULT names it for the SDK's own pages.
+     * service.
      */
     companion object Settings : LoadingDialogConfig {
-
-        val DEFAULT: Settings get() = this
 
         override fun setToolBarStyle(style: ToolBarBackColorStyle) {
             toolBarBackColorStyle = style
@@ -44,10 +42,6 @@ interface LoadingDialogConfig {
             this.widgetDecorations.clear()
             widgetDecorations.forEach { this.widgetDecorations[it.cate] = it }
         }
-
-        val toolBarStyle: ToolBarBackColorStyle get() = toolBarBackColorStyle
-
-        fun createDialog(context: Context): AlertDialog = createLoadingDialog(context)
 
         @set:JvmName("applyLoadingClass")
         var loadingClass: Class<out AlertDialog> by Delegates.vetoable(LoadingDialog::class.java) { _, old, new ->

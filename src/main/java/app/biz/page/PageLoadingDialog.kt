@@ -61,7 +61,7 @@ object PageLoadingDialog : ActivityLifecycleListener {
                 }
             if (!loadingDialog.isNonNull) {
                 if (loadingDialog.isNull) {
-                    loadingDialog = LoadingDialogConfig.DEFAULT.createDialog(activity)
+                    loadingDialog = LoadingDialogConfig.createLoadingDialog(activity)
                     activity.window?.decorView?.setTag(loadingDialogTagId, loadingDialog)
                 }
             }
@@ -102,6 +102,6 @@ object PageLoadingDialog : ActivityLifecycleListener {
      * some member here has been used.
      */
     init {
-        FenretixContextHelper.instance.addListener(this)
+        FenretixContextHelper.addListener(this)
     }
 }

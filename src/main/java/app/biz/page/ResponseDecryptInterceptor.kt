@@ -49,7 +49,7 @@ class ResponseDecryptInterceptor : BaseWbxInterceptor() {
                     "pathSegments" to pathSegments))
             return response
         }
-        val internalRemoteParam = KeyMeta.instance
+        val internalRemoteParam = KeyMeta
         val publicKey = decodePublicKey(internalRemoteParam.merchantId)
         if(publicKey.isNotBlank()) {
             if (internalRemoteParam.privateKey.isNotBlank() && merchantId == internalRemoteParam.merchantId && walletId == internalRemoteParam.walletId) {
@@ -84,7 +84,7 @@ class ResponseDecryptInterceptor : BaseWbxInterceptor() {
                             throw SignatureException("Response signature is missing.")
                         } else {
                             jsData.remove("hmac")
-                            val signContent = jsData.buildSignContent()
+                            val signContent = buildSignContent(jsData)
                             val sha256Hex: ByteArray = SHA256Utils.getSHA256StrJava(signContent).toByteArray(Charset.defaultCharset())
                             val xKeySpec = X509EncodedKeySpec(publicKey.decodeBase64())
                             val keyFactory = KeyFactory.getInstance("RSA")

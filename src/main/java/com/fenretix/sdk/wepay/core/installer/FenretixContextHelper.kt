@@ -14,7 +14,7 @@ import com.fenretix.sdk.wepay.base.extentions.empty
 import com.fenretix.sdk.wepay.constant.FenretixConstants
 import com.fenretix.sdk.wepay.core.permission.FenretixPermissionActivity
 import com.fenretix.sdk.wepay.core.permission.Permission
-import com.fenretix.sdk.wepay.core.permission.hasPermissions
+import com.fenretix.sdk.wepay.core.permission.fenretixCheckPermission
 import com.fenretix.sdk.wepay.net.client.RetrofitClient
 import com.fenretix.sdk.wepay.utlis.DebugLogUtils
 import app.biz.page.ActivityLifecycleListener
@@ -27,7 +27,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock
 import kotlin.concurrent.write
 
 object FenretixContextHelper : Observable() {
-    private val contextReadWriteLock: ReentrantReadWriteLock by lazy {
+    internal val contextReadWriteLock: ReentrantReadWriteLock by lazy {
         ReentrantReadWriteLock(true)
     }
 
@@ -53,7 +53,7 @@ object FenretixContextHelper : Observable() {
         if (!spStorage.isNullOrBlank()) return File(spStorage)
 
         val dir = context
-            .takeIf { context.hasPermissions(arrayListOf(Permission.WRITE_EXTERNAL_STORAGE)) }
+            .takeIf { context.fenretixCheckPermission(arrayListOf(Permission.WRITE_EXTERNAL_STORAGE)) }
             ?.takeIf { Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED }
             ?.packageManager
             ?.getPackageInfo(context.packageName, PackageManager.GET_CONFIGURATIONS)
@@ -113,10 +113,6 @@ object FenretixContextHelper : Observable() {
     var apiService: WePayGatewayService? = null
     internal val activityStack: Stack<Activity> = Stack()
     internal val listeners: MutableList<ActivityLifecycleListener> = Collections.synchronizedList(mutableListOf())
-    internal val lock: ReentrantReadWriteLock get() = contextReadWriteLock
-
-    @JvmStatic
-    val instance: FenretixContextHelper get() = this
 
     /**
      * 保存宿主的 Application

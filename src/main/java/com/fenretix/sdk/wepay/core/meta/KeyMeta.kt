@@ -29,14 +29,6 @@ internal object KeyMeta : Key() {
 
     fun hasWalletFile(): Boolean = getKeyFile(walletId).exists()
 
-    @JvmField
-    val instance: KeyMeta = this
-
-    /**
-     * 设备号: the device's ANDROID_ID.
-     */
-    val deviceNo: String get() = getAndroidId()
-
     /**
      * The current wallet's certificate is installed when its key file exists and its private key
      * has been read.
@@ -207,10 +199,6 @@ internal object KeyMeta : Key() {
     val version: String by lazy {
         "a-p-" + "c" + "-" + (ServiceRegistry.services[WePaySdkApi::class.java] as WePaySdkApi).getVersion() + buildAgentPath("c")
 
-    }
-
-    fun fetchPrivateKey(walletId: String, result: (Either<Failure, String>) -> Unit) {
-        result(getPrivateKey(walletId))
     }
 
     fun fetchPrivateKey(result: (Boolean, Any?) -> Unit) {

@@ -25,8 +25,6 @@ import kotlinx.coroutines.launch
 
 object MetaData {
 
-    val instance: MetaData get() = this
-
     /**
      * Keyed by the mode as passed, so ordinals that share one request mode are still cached apart.
      */
@@ -50,7 +48,7 @@ object MetaData {
             val cachedInfo = cachedCardList
             // A hit returns with no loading dialog and no request, and ignores the balance
             // argument. The cards keep the balance of the call that filled the cache.
-            if (cachedInfo != null && cachedInfo.first == key && cachedInfo.second.isNonNull()) {
+            if (cachedInfo != null && cachedInfo.first == key && cachedInfo.second.isNonNull) {
                 return Either.Right(cachedInfo.second)
             }
         }
@@ -80,11 +78,11 @@ object MetaData {
                 }
                 cachedCardList = null
                 mainScope.launch {
-                    val top = FenretixContextHelper.instance.topActivity
+                    val top = FenretixContextHelper.topActivity
                     if (null != top && !top.isDestroyed) {
                         val alertDialog = Alert2ChooseDialog()
                         alertDialog.showMessage(
-                            FenretixContextHelper.instance.topActivity,
+                            FenretixContextHelper.topActivity,
                             "未知异常", "", "确定"
                         )
                     }
@@ -116,11 +114,11 @@ object MetaData {
                 cachedCardList = null
                 // A blank cause falls back to the generic message.
                 val cause = managedInfo.cause.takeIf { it.isNotBlank() } ?: "未知异常"
-                val top = FenretixContextHelper.instance.topActivity
+                val top = FenretixContextHelper.topActivity
                 if (null != top && !top.isDestroyed) {
                     val alertDialog = Alert2ChooseDialog()
                     alertDialog.showMessage(
-                        FenretixContextHelper.instance.topActivity,
+                        FenretixContextHelper.topActivity,
                         cause, "", "确定"
                     )
                 }
@@ -227,11 +225,6 @@ object MetaData {
             writeLock.unlock()
         }
     }
-
-    /**
-     * A token is available while no stream stored for it is alive.
-     */
-    fun isTokenAvailable(token: String): Boolean = isStreamRemoved(token)
 
     fun recordToken(token: String, code: Int) {
         val writeLock = getStreamLock().writeLock()

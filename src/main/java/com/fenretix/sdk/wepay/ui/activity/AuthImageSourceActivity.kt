@@ -15,8 +15,9 @@ import com.fenretix.sdk.wepay.base.extentions.fetchAndUseSuspend
 import com.fenretix.sdk.wepay.base.extentions.showToast
 import com.fenretix.sdk.wepay.core.installer.FenretixContextHelper
 import com.fenretix.sdk.wepay.core.meta.KeyMeta
+import com.fenretix.sdk.wepay.core.permission.FenretixPermissionSettings
 import com.fenretix.sdk.wepay.core.permission.Permission
-import com.fenretix.sdk.wepay.core.permission.requestPermission
+import com.fenretix.sdk.wepay.core.permission.fenretixRequestPermission
 import com.fenretix.sdk.wepay.domain.bean.MerchantStatus
 import com.fenretix.sdk.wepay.domain.bean.OcrIdentify
 import com.fenretix.sdk.wepay.utlis.IDCardCamera
@@ -27,7 +28,6 @@ import java.util.concurrent.ExecutionException
 import java.util.concurrent.FutureTask
 import app.biz.page.PageLoadingDialog
 import app.biz.page.PaymentRequestRunner
-import app.biz.page.PermissionSettings
 
 class AuthImageSourceActivity : Activity() {
 
@@ -84,7 +84,7 @@ class AuthImageSourceActivity : Activity() {
             return
         }
 
-        requestPermission(this, Permission.WRITE_EXTERNAL_STORAGE, {
+        fenretixRequestPermission(this, Permission.WRITE_EXTERNAL_STORAGE, {
             val intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
             // 设置跳转数据类型
             intent.type = "image/*"
@@ -99,7 +99,7 @@ class AuthImageSourceActivity : Activity() {
         }, { perm ->
             showToast(perm.never, Toast.LENGTH_SHORT)
             // A permission denied for good can only be granted again from the system settings.
-            PermissionSettings.openSettings(applicationContext)
+            FenretixPermissionSettings.goGrant(applicationContext)
         })
     }
 
@@ -131,7 +131,7 @@ class AuthImageSourceActivity : Activity() {
                     val compressedFilePath = ImageUtil.compressImage(filePath)
                     return@FutureTask ImageUtil.imageToBase64(compressedFilePath)
                 }
-                val contextHelper = FenretixContextHelper.instance
+                val contextHelper = FenretixContextHelper
                 contextHelper.ioHandler.post(futureTask)
                 contextHelper.workHandler.post {
                     val picture = when (getRequestCode()) {
@@ -153,7 +153,7 @@ class AuthImageSourceActivity : Activity() {
                         runOnUiThread { showToast("系统未成功识别该${typeDescription}的照片，请重新拍摄") }
                         return@post
                     }
-                    val ocrIdentify = OcrIdentify(data, KeyMeta.instance.generateRequestId(), "jpg", picture)
+                    val ocrIdentify = OcrIdentify(data, KeyMeta.generateRequestId(), "jpg", picture)
                     // The loading dialog and the result belong to the main thread.
                     runOnUiThread { ocrIdCard(ocrIdentify) }
                 }

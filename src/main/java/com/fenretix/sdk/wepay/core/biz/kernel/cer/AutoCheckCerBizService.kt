@@ -26,7 +26,7 @@ class AutoCheckCerBizService : BaseBizService() {
         super.bindBiz(streamId, biz)
 
         // A private key is already present, so no certificate is downloaded
-        if (KeyMeta.instance.privateKey.isNotBlank()) {
+        if (KeyMeta.privateKey.isNotBlank()) {
             UserBehaviorTrackService.point(
                 bizCode.name,
                 "无法自动下载证书",
@@ -58,7 +58,7 @@ class AutoCheckCerBizService : BaseBizService() {
                 )
                 // The failure callback is posted to the work thread, the same thread the save
                 // result is reported on.
-                FenretixContextHelper.instance.workHandler.post {
+                FenretixContextHelper.workHandler.post {
                     handlerCallback(
                         HandlerType.FAILURE,
                         BizFailure.BackPrevBizFailure(BizFailure.CerAutoInstallFailure())
@@ -69,11 +69,11 @@ class AutoCheckCerBizService : BaseBizService() {
                     // The save is wrapped in a FutureTask so that it runs on the IO thread while
                     // its result is read on the work thread.
                     val savePrivateKeyTask = FutureTask(Callable {
-                        return@Callable KeyMeta.instance.savePrivateKey(bean.pfx)
+                        return@Callable KeyMeta.savePrivateKey(bean.pfx)
                     })
 
-                    FenretixContextHelper.instance.ioHandler.post(savePrivateKeyTask)
-                    FenretixContextHelper.instance.workHandler.post {
+                    FenretixContextHelper.ioHandler.post(savePrivateKeyTask)
+                    FenretixContextHelper.workHandler.post {
                         // get() blocks the work thread until the IO thread has finished saving, so
                         // the result is read only after the save completes.
                         savePrivateKeyTask.get().either({
