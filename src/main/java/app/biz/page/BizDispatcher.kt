@@ -157,7 +157,7 @@ internal class BizDispatcher private constructor() : Observer {
 
         // An unused token is recorded against this stream's hash. A used token is accepted only
         // when noneTokenBiz is set.
-        if (MetaData.isStreamRemoved(evoke.token)) {
+        if (MetaData.isTokenAvailable(evoke.token)) {
             // Token Keep Temp Record
             MetaData.recordToken(evoke.token, source.hashCode())
         } else {

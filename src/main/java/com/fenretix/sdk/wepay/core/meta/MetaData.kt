@@ -181,7 +181,7 @@ object MetaData {
         }
     }
 
-    fun isStreamRemoved(token: String): Boolean {
+    fun isTokenAvailable(token: String): Boolean {
         val readLock = getStreamLock().readLock()
         readLock.lock()
         try {
